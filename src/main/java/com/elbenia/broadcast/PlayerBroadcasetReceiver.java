@@ -1,0 +1,106 @@
+package com.elbenia.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+/**
+ * Base receiver that turns player action broadcasts into hook calls. The hooks do nothing by
+ * default, so subclasses override only the ones they need.
+ */
+public class PlayerBroadcasetReceiver extends BroadcastReceiver {
+    private Context mContext;
+
+    /**
+     * 注册广播
+     */
+    public void register(Context context) {
+        // The context is kept for unregister, which must come after register on the same instance.
+        mContext = context;
+        // 注册广播接收器
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.elbenia.yun.on.prepared");
+        intentFilter.addAction("com.elbenia.yun.on.start");
+        intentFilter.addAction("com.elbenia.yun.on.bufferingupdate");
+        intentFilter.addAction("com.elbenia.yun.on.seekcomplete");
+        intentFilter.addAction("com.elbenia.yun.on.completion");
+        intentFilter.addAction("com.elbenia.yun.on.error");
+        intentFilter.addAction("com.elbenia.yun.on.pause");
+        intentFilter.addAction("com.elbenia.yun.on.stop");
+        intentFilter.addAction("com.elbenia.yun.on.restart");
+        intentFilter.addAction("com.elbenia.yun.on.interval");
+        // Maximum priority puts this receiver first for ordered broadcasts.
+        intentFilter.setPriority(Integer.MAX_VALUE);
+        mContext.registerReceiver(this, intentFilter);
+    }
+
+    public void unregister() {
+        mContext.unregisterReceiver(this);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Each action maps to exactly one hook, and unmatched actions are dropped. A new action
+        // needs both a filter entry and a branch here.
+        if (intent.getAction().equals("com.elbenia.yun.on.completion")) {
+            onPlayComplete();
+        } else if (intent.getAction().equals("com.elbenia.yun.on.prepared")) {
+            onPlayPrepared();
+        } else if (intent.getAction().equals("com.elbenia.yun.on.start")) {
+            onPlayStart();
+        } else if (intent.getAction().equals("com.elbenia.yun.on.error")) {
+            onPlayError();
+        } else if (intent.getAction().equals("com.elbenia.yun.on.pause")) {
+            onPlayPause();
+        } else if (intent.getAction().equals("com.elbenia.yun.on.stop")) {
+            onPlayStop();
+        } else if (intent.getAction().equals("com.elbenia.yun.on.restart")) {
+            onPlayRestart();
+        } else if (intent.getAction().equals("com.elbenia.yun.on.bufferingupdate")) {
+            onPlayBufferingUpdate();
+        } else if (intent.getAction().equals("com.elbenia.yun.on.interval")) {
+            onPlayInterval();
+        }
+    }
+
+    /**
+     * The hooks take no arguments, so intent extras never reach subclasses.
+     */
+    public void onPlayComplete() {
+
+    }
+
+    public void onPlayPrepared() {
+
+    }
+
+    public void onPlayStart() {
+
+    }
+
+    public void onPlayError() {
+
+    }
+
+    public void onPlayPause() {
+
+    }
+
+    public void onPlayStop() {
+
+    }
+
+    public void onPlayRestart() {
+
+    }
+
+    public void onPlayBufferingUpdate() {
+
+    }
+
+    public void onPlayInterval() {
+
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.elbenia.fragment;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+/**
+ * Both hooks are empty: no view is built and no data is loaded.
+ */
+public class SingerFragment extends BaseFragment {
+
+    @Override
+    public View initView(LayoutInflater inflater) {
+        return null;
+    }
+
+    @Override
+    public void initData() {
+
+    }
+}

@@ -1,0 +1,58 @@
+package com.elbenia.frament;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.elbenia.R;
+import com.elbenia.view.MyProgressBar2;
+
+public class DownloadFragment$$ViewBinder<T extends DownloadFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.title, "field 'mTitleTextView'");
+    target.mTitleTextView = finder.castView(view, R.id.title, "field 'mTitleTextView'");
+    view = finder.findRequiredView(source, R.id.loading, "field 'mLoading'");
+    target.mLoading = finder.castView(view, R.id.loading, "field 'mLoading'");
+    view = finder.findRequiredView(source, R.id.line_load_data, "field 'mLineLoadData'");
+    target.mLineLoadData = finder.castView(view, R.id.line_load_data, "field 'mLineLoadData'");
+    view = finder.findRequiredView(source, R.id.fresh, "field 'mFresh'");
+    target.mFresh = finder.castView(view, R.id.fresh, "field 'mFresh'");
+    view = finder.findRequiredView(source, R.id.load_status, "field 'myProgressBar2'");
+    target.myProgressBar2 = finder.castView(view, R.id.load_status, "field 'myProgressBar2'");
+    view = finder.findRequiredView(source, R.id.heart, "method 'heart'");
+    // DebouncingOnClickListener drops repeat clicks that arrive in quick succession, so rapid taps
+    // call the handler once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.heart();
+      }
+    });
+    view = finder.findRequiredView(source, R.id.back, "method 'back'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.back();
+      }
+    });
+    view = finder.findRequiredView(source, R.id.random, "method 'random'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.random();
+      }
+    });
+  }
+
+  /**
+   * Only the fields are cleared. The click listeners stay attached to their views.
+   */
+  @Override public void unbind(T target) {
+    target.mTitleTextView = null;
+    target.mLoading = null;
+    target.mLineLoadData = null;
+    target.mFresh = null;
+    target.myProgressBar2 = null;
+  }
+}
