@@ -17,7 +17,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.elbenia.R;
-import com.elbenia.activity.AboutActivity;
+import com.elbenia.ui.activity.AboutElbeniaMusicActivity;
 import com.elbenia.service.ElbeniaService;
 import com.elbenia.utils.PreferencesUtils;
 import com.elbenia.utils.Utils;
@@ -187,7 +187,7 @@ public class FourthFragment extends BaseFragment {
 	}
 	@OnClick(R.id.linear_about)
 	public void linear_about(View v){
-		Intent intent = new Intent(mActivity,AboutActivity.class);
+		Intent intent = new Intent(mActivity,AboutElbeniaMusicActivity.class);
 		startActivity(intent);
 	}
 	

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.elbenia.R;
 
@@ -45,6 +46,14 @@ public class Loading extends Dialog {
         WindowManager.LayoutParams lp = w.getAttributes();
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
+    }
+
+
+    /**
+     * Sets the text shown beside the progress bar.
+     */
+    public void showTitle(String title) {
+        ((TextView) mView.findViewById(R.id.title)).setText(title);
     }
 
 

@@ -1,0 +1,77 @@
+package com.elbenia.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.elbenia.R;
+import com.elbenia.adapter.SecondPagerAdapter;
+import com.elbenia.frament.BackHandledFragment;
+import com.elbenia.frament.BackHandledInterface;
+import com.elbenia.frament.BaseFragment;
+import com.elbenia.frament.FirstFragment;
+import com.elbenia.frament.FourthFragment;
+import com.elbenia.frament.SecondFragment;
+import com.elbenia.frament.ThirdFragment;
+import com.elbenia.view.pagerindicator.TabPageIndicator;
+
+/**
+ * Host of version M: its four tabs (FirstFragment to FourthFragment), and main_frame above them
+ * where the tabs open their screens. Started by an Intent.
+ */
+public class MyMainActivity extends FragmentActivity implements BackHandledInterface {
+
+    private BackHandledFragment mBackHandledFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_main);
+        SecondPagerAdapter adapter = new SecondPagerAdapter(getSupportFragmentManager()) {
+            private int mPosition;
+            private Object mPage;
+
+            // The tabs load when they become visible and then use their activity and views, so
+            // the shown page is told only once the pages are attached.
+            @Override
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                mPosition = position;
+                mPage = object;
+            }
+
+            @Override
+            public void finishUpdate(ViewGroup container) {
+                super.finishUpdate(container);
+                if (mPage != null) {
+                    super.setPrimaryItem(container, mPosition, mPage);
+                }
+            }
+        };
+        addTab(adapter, new FirstFragment(), R.string.m_tab_first);
+        addTab(adapter, new SecondFragment(), R.string.m_tab_second);
+        addTab(adapter, new ThirdFragment(), R.string.m_tab_third);
+        addTab(adapter, new FourthFragment(), R.string.m_tab_fourth);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.main_pager);
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setAdapter(adapter);
+        ((TabPageIndicator) findViewById(R.id.main_indicator)).setViewPager(viewPager);
+    }
+
+    private void addTab(SecondPagerAdapter adapter, BaseFragment tab, int title) {
+        tab.setTitle(getString(title));
+        adapter.addFrament(tab);
+    }
+
+    @Override
+    public void setSelectedFragment(BackHandledFragment selectedFragment) {
+        mBackHandledFragment = selectedFragment;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mBackHandledFragment == null || !mBackHandledFragment.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+}
