@@ -23,11 +23,13 @@ final class MusicApi {
     /** The version the update check announces; null announces the catalogue's own (the app's). */
     static volatile String latestVersion;
 
-    private final Map<String, Object> app;
-    private final Map<String, Map<String, Object>> songs, singers, albums, charts, stations, songLists, users;
-    private final List<Map<String, Object>> singerCategories, fmCategories, hotSearch;
+    final Map<String, Object> app;
+    final Map<String, Map<String, Object>> songs, singers, albums, charts, stations, songLists, users;
+    final List<Map<String, Object>> singerCategories, fmCategories, songListCategories, hotSearch;
+    final List<Object> chartGroups;
     final List<String> feedback = new ArrayList<String>();
-    private int nextId = 9001;
+    private final YmApi versionsYm = new YmApi(this);
+    int nextId = 9001;
 
     MusicApi(String catalogue) {
         Map<String, Object> data = map(Json.parse(catalogue));
@@ -41,15 +43,21 @@ final class MusicApi {
         users = index(data.get("users"), "rid");
         singerCategories = maps(data.get("singerCategories"));
         fmCategories = maps(data.get("fmCategories"));
+        songListCategories = maps(data.get("songListCategories"));
+        chartGroups = list(data.get("chartGroups"));
         hotSearch = maps(data.get("hotSearch"));
     }
 
-    /** The JSON reply for a path (lower case) and its parameters (keys in lower case), or null if none. */
-    synchronized String handle(String path, Map<String, String> p) {
+    /** The JSON reply for a host and path (lower case) and the parameters (keys in lower case), or null if none. */
+    synchronized String handle(String host, String path, Map<String, String> p) {
         if (path.endsWith("/bangclass/bangclass_android.js")) {
             return Json.write(chartIndex());
         }
-        return path.endsWith(".ashx") ? Json.write(action(get(p, "action").toLowerCase(Locale.ROOT), p)) : null;
+        if (path.endsWith(".ashx")) {
+            return Json.write(action(get(p, "action").toLowerCase(Locale.ROOT), p));
+        }
+        Object reply = versionsYm.reply(host, path, p);
+        return reply == null ? null : Json.write(reply);
     }
 
     private Object action(String action, Map<String, String> p) {
@@ -325,7 +333,7 @@ final class MusicApi {
         return obj("status", 200, "data", page(rows, p, "pageindex", "pagesize", 100));
     }
 
-    private List<Map<String, Object>> songsOfAlbum(String albumId) {
+    List<Map<String, Object>> songsOfAlbum(String albumId) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> s : songs.values()) {
             if (str(s, "album").equals(albumId)) {
@@ -427,11 +435,8 @@ final class MusicApi {
             user = openid.equals(u.get("openid")) ? u : user;
         }
         if (user == null) {
-            List<Object> lists = new ArrayList<Object>();
-            lists.add(obj("id", String.valueOf(nextId++), "title", "默认歌单", "songs", new ArrayList<Object>()));
-            user = obj("rid", String.valueOf(nextId++), "name", "qq_" + openid, "password", "", "openid", openid,
-                    "favoriteSingers", new ArrayList<Object>(), "lists", lists);
-            users.put(str(user, "rid"), user);
+            user = newUser("qq_" + openid, "", "");
+            user.put("openid", openid);
         }
         user.put("petname", get(p, "name"));
         user.put("pic", get(p, "pic"));
@@ -439,7 +444,17 @@ final class MusicApi {
         return obj("status", 200, "result", "1", "rid", user.get("rid"));
     }
 
-    private static String picture(Map<String, Object> user) {
+    /** A new account, with its default song list. */
+    Map<String, Object> newUser(String name, String mobile, String password) {
+        List<Object> lists = new ArrayList<Object>();
+        lists.add(obj("id", String.valueOf(nextId++), "title", "默认歌单", "songs", new ArrayList<Object>()));
+        Map<String, Object> user = obj("rid", String.valueOf(nextId++), "name", name, "mobile", mobile, "password", password,
+                "petname", name, "favoriteSingers", new ArrayList<Object>(), "lists", lists);
+        users.put(str(user, "rid"), user);
+        return user;
+    }
+
+    static String picture(Map<String, Object> user) {
         String pic = str(user, "pic");
         return pic.isEmpty() ? IMAGE_HOST + "user/" + user.get("rid") + ".jpg" : pic;
     }
@@ -456,7 +471,7 @@ final class MusicApi {
     }
 
     /** The user's list gdid; "0" is the default list, the first one. */
-    private static Map<String, Object> userList(Map<String, Object> user, String gdid) {
+    static Map<String, Object> userList(Map<String, Object> user, String gdid) {
         if (user != null) {
             List<Object> lists = list(user.get("lists"));
             for (Object l : lists) {
@@ -469,7 +484,7 @@ final class MusicApi {
     }
 
     /** Adds a list: "1" made, "2" the name is taken, "0" no such user or no name. */
-    private String newList(Map<String, Object> user, String title, List<Object> songIds) {
+    String newList(Map<String, Object> user, String title, List<Object> songIds) {
         if (user == null || title.isEmpty()) {
             return "0";
         }
@@ -580,7 +595,7 @@ final class MusicApi {
                     v = "0";
                     break;
                 case "tlrcword":
-                    v = "[ti:" + s.get("name") + "]\n[ar:" + singer.get("name") + "]\n" + s.get("lyrics");
+                    v = lrc(s);
                     break;
                 case "zjpic": case "zhuanjipic":
                     v = album.get("image");
@@ -596,7 +611,17 @@ final class MusicApi {
         return r;
     }
 
-    private List<Object> rows(List<Map<String, Object>> list, String spec) {
+    /** A song's lyrics in LRC, after a title and an artist line. */
+    String lrc(Map<String, Object> s) {
+        return "[ti:" + s.get("name") + "]\n[ar:" + singers.get(s.get("singer")).get("name") + "]\n" + s.get("lyrics");
+    }
+
+    /** The code last sent by SMS (versions Y and M) to a number, or null. */
+    synchronized String smsCode(String mobile) {
+        return versionsYm.smsCode(mobile);
+    }
+
+    List<Object> rows(List<Map<String, Object>> list, String spec) {
         List<Object> rows = new ArrayList<Object>();
         for (Map<String, Object> s : list == null ? Collections.<Map<String, Object>>emptyList() : list) {
             rows.add(song(s, rows.size() + 1, spec));
@@ -605,7 +630,7 @@ final class MusicApi {
     }
 
     /** The songs (by id) of a chart, a station or a song list. */
-    private List<Map<String, Object>> songsOf(Map<String, Object> source) {
+    List<Map<String, Object>> songsOf(Map<String, Object> source) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (Object id : list(source.get("songs"))) {
             if (songs.containsKey(id)) {
@@ -616,19 +641,19 @@ final class MusicApi {
     }
 
     /** Page number index (from 1) of size entries, both read from the parameters. */
-    private static List<Object> page(List<Object> all, Map<String, String> p, String index, String size, int defaultSize) {
+    static List<Object> page(List<Object> all, Map<String, String> p, String index, String size, int defaultSize) {
         int n = Math.max(1, number(p.get(index), 1)), count = Math.max(0, number(p.get(size), defaultSize));
         int from = (int) Math.min(all.size(), (n - 1L) * count), to = (int) Math.min(all.size(), (long) from + count);
         return new ArrayList<Object>(all.subList(from, to));
     }
 
-    private static final Comparator<Map<String, Object>> BY_HITS = new Comparator<Map<String, Object>>() {
+    static final Comparator<Map<String, Object>> BY_HITS = new Comparator<Map<String, Object>>() {
         public int compare(Map<String, Object> a, Map<String, Object> b) {
             return Long.compare(number(str(b, "hits"), 0), number(str(a, "hits"), 0));
         }
     };
 
-    private final Comparator<Map<String, Object>> BY_DATE = new Comparator<Map<String, Object>>() {
+    final Comparator<Map<String, Object>> BY_DATE = new Comparator<Map<String, Object>>() {
         public int compare(Map<String, Object> a, Map<String, Object> b) {
             return date(b).compareTo(date(a));
         }
@@ -638,14 +663,14 @@ final class MusicApi {
         }
     };
 
-    private static List<Map<String, Object>> sorted(Collection<Map<String, Object>> all, Comparator<Map<String, Object>> order) {
+    static List<Map<String, Object>> sorted(Collection<Map<String, Object>> all, Comparator<Map<String, Object>> order) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>(all);
         Collections.sort(list, order);
         return list;
     }
 
     /** Whether the name of any of these holds the key (already in lower case). */
-    private static boolean has(String key, Map<?, ?>... entries) {
+    static boolean has(String key, Map<?, ?>... entries) {
         for (Map<?, ?> e : entries) {
             if (e != null && String.valueOf(e.get("name")).toLowerCase(Locale.ROOT).contains(key)) {
                 return true;
@@ -654,7 +679,7 @@ final class MusicApi {
         return false;
     }
 
-    private static int count(Collection<Map<String, Object>> all, String key, String value) {
+    static int count(Collection<Map<String, Object>> all, String key, String value) {
         int n = 0;
         for (Map<String, Object> e : all) {
             n += str(e, key).equals(value) ? 1 : 0;
@@ -679,16 +704,16 @@ final class MusicApi {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) {
+    static Map<String, Object> map(Object o) {
         return (Map<String, Object>) o;
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Object> list(Object o) {
+    static List<Object> list(Object o) {
         return (List<Object>) o;
     }
 
-    private static List<Map<String, Object>> maps(Object o) {
+    static List<Map<String, Object>> maps(Object o) {
         List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
         for (Object e : list(o)) {
             l.add(map(e));
@@ -704,17 +729,17 @@ final class MusicApi {
         return m;
     }
 
-    private static String str(Map<String, Object> m, String key) {
+    static String str(Map<String, Object> m, String key) {
         Object v = m == null ? null : m.get(key);
         return v == null ? "" : String.valueOf(v);
     }
 
-    private static String get(Map<String, String> p, String key) {
+    static String get(Map<String, String> p, String key) {
         String v = p.get(key);
         return v == null ? "" : v;
     }
 
-    private static int number(String s, int otherwise) {
+    static int number(String s, int otherwise) {
         try {
             return Integer.parseInt(s.trim());
         } catch (RuntimeException e) {

@@ -149,6 +149,11 @@ public class MusicApiServer {
         }
     }
 
+    /** The code last "sent by SMS" (versions Y and M sign-in and registration) to a phone number, or null. */
+    public String smsCode(String mobile) {
+        return api.smsCode(mobile);
+    }
+
     public static void main(String[] args) throws Exception {
         MusicApiServer server = new MusicApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("Music API stand-in: HTTP proxy on localhost:" + server.port()
@@ -251,7 +256,7 @@ public class MusicApiServer {
             body = png;
         } else {
             MusicApi current = api;
-            String json = current.handle(path, params(query + "&" + form));
+            String json = current.handle(host, path, params(query + "&" + form));
             body = json == null ? null : json.getBytes(UTF8);
         }
         String status = body == null ? "404 Not Found" : "200 OK";
