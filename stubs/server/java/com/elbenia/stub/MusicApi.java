@@ -517,7 +517,7 @@ final class MusicApi {
     }
 
     /** Adds or removes the songs sids (comma-separated ids) in a user's list. */
-    private String changeSongs(Map<String, Object> user, String gdid, String sids, boolean add) {
+    String changeSongs(Map<String, Object> user, String gdid, String sids, boolean add) {
         Map<String, Object> l = userList(user, gdid);
         if (l == null) {
             return "0";

@@ -468,7 +468,7 @@ final class YmApi {
                 Map<String, Object> song = api.songs.get(parent);
                 return song == null ? mError("没有歌词") : m(api.lrc(song));
             case "gedanmusiclist":
-                Map<String, Object> mine = MusicApi.userList(user, parent);
+                Map<String, Object> mine = MusicApi.userList(user, parent) != null ? MusicApi.userList(user, parent) : songList(parent);
                 return mine == null ? mError("没有这个歌单") : m(page(mSongs(api.songsOf(mine), "music_name"), p, "page", "size", 100));
             case "gedanlist":
                 if (user == null) {
@@ -476,11 +476,29 @@ final class YmApi {
                 }
                 List<Object> rows = new ArrayList<Object>();
                 for (Object o : list(user.get("lists"))) {
-                    Map<String, Object> l = map(o);
-                    rows.add(obj("id", l.get("id"), "title", l.get("title"), "pic", IMAGE_HOST + "gedan/" + l.get("id") + ".jpg",
-                            "count", String.valueOf(list(l.get("songs")).size())));
+                    rows.add(mBill(map(o)));
                 }
                 return m(page(rows, p, "page", "size", 100));
+            case "gedancollect":
+                if (user == null) {
+                    return mError("请先登录");
+                }
+                List<Object> collected = new ArrayList<Object>();
+                for (Object collect : state(user, "collects")) {
+                    String[] kindAndId = String.valueOf(collect).split(":");
+                    if (kindAndId[0].equals("2") && songList(kindAndId[1]) != null) {
+                        collected.add(mBill(songList(kindAndId[1])));
+                    }
+                }
+                return m(page(collected, p, "page", "size", 100));
+            case "gedanaddmusic":
+                if (user == null) {
+                    return mError("请先登录");
+                }
+                if (!api.songs.containsKey(get(p, "id"))) {
+                    return mError("没有这首歌");
+                }
+                return api.changeSongs(user, parent, get(p, "id"), true).equals("1") ? m("已添加到歌单") : mError("没有这个歌单");
             case "suggest":
                 api.feedback.add(get(p, "content") + " | " + get(p, "contact"));
                 return m("您的反馈已经收到");
@@ -535,6 +553,12 @@ final class YmApi {
         return obj("id", l.get("id"), "tname", l.get("title"), "pic", IMAGE_HOST + "gedan/" + l.get("id") + ".jpg", "note", l.get("note"),
                 "fenlei", categoryTitle(l), "click_num", l.get("pv"),
                 "addtime", String.valueOf(LocalDate.parse(str(l, "time")).atStartOfDay(ZoneOffset.UTC).toEpochSecond()));
+    }
+
+    /** A song list as M's song-list rows have it: {id, title, pic, count}. */
+    private static Map<String, Object> mBill(Map<String, Object> l) {
+        return obj("id", l.get("id"), "title", l.get("title"), "pic", IMAGE_HOST + "gedan/" + l.get("id") + ".jpg",
+                "count", String.valueOf(list(l.get("songs")).size()));
     }
 
     private List<Object> mStations(String category) {
