@@ -14,7 +14,6 @@ import com.elbenia.RemoteImage;
 import com.elbenia.YunApplication;
 import com.elbenia.entry.Search;
 import com.elbenia.view.MyProgressBar2;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,7 @@ import java.util.List;
  * Swipe-menu RecyclerView adapter for collected Search items. setList keeps the caller's list
  * reference.
  */
-public class CollectAdapter extends SwipeMenuAdapter<CollectAdapter.DefaultViewHolder> {
+public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.DefaultViewHolder> {
 
 	private List<Search> Searchs = new ArrayList<Search>();
 	private Context mContext;
@@ -53,14 +52,13 @@ public class CollectAdapter extends SwipeMenuAdapter<CollectAdapter.DefaultViewH
 		return Searchs == null ? 0 : Searchs.size();
 	}
 
-	@Override
 	public View onCreateContentView(ViewGroup parent, int viewType) {
 		return LayoutInflater.from(mContext).inflate(R.layout.item_list_collect, parent, false);
 	}
 
 	@Override
-	public DefaultViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
-		return new DefaultViewHolder(realContentView);
+	public DefaultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return new DefaultViewHolder(onCreateContentView(parent, viewType));
 	}
 
 	@Override

@@ -15,7 +15,6 @@ import com.elbenia.YunApplication;
 import com.elbenia.db.song.SongDao;
 import com.elbenia.entry.Song;
 import com.elbenia.view.MyProgressBar2;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
@@ -27,7 +26,7 @@ import java.util.List;
  * Swipe-menu adapter over songs. Each bind also looks up the song's download state in the local
  * database and routes the more button to OnMoreMenu.
  */
-public class HartAdapter extends SwipeMenuAdapter<HartAdapter.DefaultViewHolder> {
+public class HartAdapter extends RecyclerView.Adapter<HartAdapter.DefaultViewHolder> {
 
 	private List<Song> songs = new ArrayList<Song>();
 	private Context mContext;
@@ -57,14 +56,13 @@ public class HartAdapter extends SwipeMenuAdapter<HartAdapter.DefaultViewHolder>
 		return songs == null ? 0 : songs.size();
 	}
 
-	@Override
 	public View onCreateContentView(ViewGroup parent, int viewType) {
 		return LayoutInflater.from(mContext).inflate(R.layout.item_list_song, parent, false);
 	}
 
 	@Override
-	public DefaultViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
-		return new DefaultViewHolder(realContentView);
+	public DefaultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return new DefaultViewHolder(onCreateContentView(parent, viewType));
 	}
 
 	@Override

@@ -30,11 +30,11 @@ import com.elbenia.utils.RemoteSong;
 import com.elbenia.view.MenuPopWindow;
 import com.elbenia.view.MyProgressBar2;
 import com.elbenia.view.SharePopWindow;
-import com.yanzhenjie.recyclerview.swipe.Closeable;
-import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class CollectFragment extends Fragment {
             int width = PreferencesUtils.dip2px(mActivity, 70);
             // 右侧添加一个菜单。
             SwipeMenuItem deleteItem = new SwipeMenuItem(mActivity)
-                    .setBackgroundDrawable(R.drawable.delete_bg)
+                    .setBackground(R.drawable.delete_bg)
                     .setText("取消").setTextColor(Color.WHITE).setTextSize(14)
                     .setWidth(width).setHeight(width);
             swipeRightMenu.addMenuItem(deleteItem);// 添加菜单到右侧。
@@ -143,17 +143,15 @@ public class CollectFragment extends Fragment {
     /**
      * 菜单点击监听。
      */
-    private OnSwipeMenuItemClickListener menuItemClickListener = new OnSwipeMenuItemClickListener() {
+    private SwipeMenuItemClickListener menuItemClickListener = new SwipeMenuItemClickListener() {
         /**
          * Item的菜单被点击的时候调用。
-         * @param closeable       closeable. 用来关闭菜单。
-         * @param adapterPosition adapterPosition. 这个菜单所在的item在Adapter中position。
-         * @param menuPosition    menuPosition. 这个菜单的position。比如你为某个Item创建了2个MenuItem,那么这个position可能是是 0、1，
-         * @param direction       如果是左侧菜单，值是：SwipeMenuRecyclerView#LEFT_DIRECTION，如果是右侧菜单，值是：SwipeMenuRecyclerView#RIGHT_DIRECTION.
+         * @param closeable       closeable. 用来关闭菜单，并给出菜单所在的item在Adapter中position和这个菜单的position。
          */
         @Override
-        public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
-            closeable.smoothCloseMenu();// 关闭被点击的菜单。
+        public void onItemClick(SwipeMenuBridge closeable) {
+            int adapterPosition = closeable.getAdapterPosition(), menuPosition = closeable.getPosition();
+            closeable.closeMenu();// 关闭被点击的菜单。
             // The right menu holds only one item, so 0 is the only position that can arrive.
             if (menuPosition == 0) {// 删除按钮被点击。
                 curSel = adapterPosition;

@@ -38,11 +38,11 @@ import com.elbenia.utils.Utils;
 import com.elbenia.view.MenuPopWindow;
 import com.elbenia.view.MyProgressBar2;
 import com.elbenia.view.SharePopWindow;
-import com.yanzhenjie.recyclerview.swipe.Closeable;
-import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import de.greenrobot.dao.query.Query;
@@ -83,7 +83,7 @@ public class DownloadFragment extends Fragment {
 
             // 删除菜单：背景、文字、颜色、宽高。
             SwipeMenuItem deleteItem = new SwipeMenuItem(mActivity)
-                    .setBackgroundDrawable(R.drawable.delete_bg)
+                    .setBackground(R.drawable.delete_bg)
                     .setText("删除")
                     .setTextColor(Color.WHITE)
                     .setTextSize(14)
@@ -159,12 +159,13 @@ public class DownloadFragment extends Fragment {
         }
     };
 
-    private OnSwipeMenuItemClickListener menuItemClickListener = new OnSwipeMenuItemClickListener() {
+    private SwipeMenuItemClickListener menuItemClickListener = new SwipeMenuItemClickListener() {
         // Item的菜单被点击的时候调用。
         @Override
-        public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
+        public void onItemClick(SwipeMenuBridge closeable) {
+            int adapterPosition = closeable.getAdapterPosition(), menuPosition = closeable.getPosition();
             // 任何操作必须先关闭菜单，否则可能出现Item菜单打开状态错乱。
-            closeable.smoothCloseMenu();
+            closeable.closeMenu();
 
             // Position 0 is the only item swipeMenuCreator adds to the right menu, the delete
             // item.

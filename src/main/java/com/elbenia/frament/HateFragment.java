@@ -40,11 +40,11 @@ import com.elbenia.utils.RemoteSong;
 import com.elbenia.view.MenuPopWindow;
 import com.elbenia.view.MyProgressBar2;
 import com.elbenia.view.SharePopWindow;
-import com.yanzhenjie.recyclerview.swipe.Closeable;
-import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class HateFragment extends Fragment {
             int width = PreferencesUtils.dip2px(mActivity, 70);
 
             SwipeMenuItem cancel = new SwipeMenuItem(mActivity)
-                    .setBackgroundDrawable(R.drawable.delete_bg)
+                    .setBackground(R.drawable.delete_bg)
                     .setText("取消")
                     .setTextColor(Color.WHITE)
                     .setTextSize(14)
@@ -190,10 +190,11 @@ public class HateFragment extends Fragment {
             }
         }
     };
-    private OnSwipeMenuItemClickListener menuItemClickListener = new OnSwipeMenuItemClickListener() {
+    private SwipeMenuItemClickListener menuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
-            closeable.smoothCloseMenu();// 关闭被点击的菜单。
+        public void onItemClick(SwipeMenuBridge closeable) {
+            int adapterPosition = closeable.getAdapterPosition(), menuPosition = closeable.getPosition();
+            closeable.closeMenu();// 关闭被点击的菜单。
             // Position 0 is the cancel item added in swipeMenuCreator.
             if (menuPosition == 0) {
                 curSel = adapterPosition;

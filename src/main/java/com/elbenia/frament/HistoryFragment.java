@@ -38,11 +38,11 @@ import com.elbenia.utils.RemoteSong;
 import com.elbenia.view.MenuPopWindow;
 import com.elbenia.view.MyProgressBar2;
 import com.elbenia.view.SharePopWindow;
-import com.yanzhenjie.recyclerview.swipe.Closeable;
-import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import de.greenrobot.dao.query.Query;
@@ -120,7 +120,7 @@ public class HistoryFragment extends Fragment {
 			// square.
 			int width =PreferencesUtils.dip2px(mActivity, 70);
 			SwipeMenuItem deleteItem = new SwipeMenuItem(mActivity)
-					.setBackgroundDrawable(R.drawable.delete_bg)
+					.setBackground(R.drawable.delete_bg)
 					.setText("删除")
 					.setTextColor(Color.WHITE)
 					.setTextSize(14)
@@ -207,12 +207,13 @@ public class HistoryFragment extends Fragment {
 			startPlay(position, true);
 		}
 	};
-	private OnSwipeMenuItemClickListener menuItemClickListener = new OnSwipeMenuItemClickListener() {
+	private SwipeMenuItemClickListener menuItemClickListener = new SwipeMenuItemClickListener() {
 		@Override
-		public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
+		public void onItemClick(SwipeMenuBridge closeable) {
+			int adapterPosition = closeable.getAdapterPosition(), menuPosition = closeable.getPosition();
 			// Position 0 is the only item, the delete item built in swipeMenuCreator. Any
 			// exception, such as a stale adapter position, is swallowed.
-			closeable.smoothCloseMenu();
+			closeable.closeMenu();
 			if (menuPosition == 0) {
 				try {
 					curSel = adapterPosition;
