@@ -140,7 +140,7 @@ public class MainActivity extends TabActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_main_yun);
         // Binding must come before addChildTab and setImgBk, which write to the bound tab views.
         ButterKnife.bind(this);
         tabHost = getTabHost();

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -318,7 +319,7 @@ public class PlayActivity extends FragmentActivity {
         if (sharePopWindow == null) {
             sharePopWindow = new SharePopWindow(this, onTypeSel);
         }
-        sharePopWindow.showAtLocation(findViewById(R.id.player_root), Gravity.BOTTOM, 0, 0);
+        sharePopWindow.showAtLocation((View) findViewById(R.id.player_root), Gravity.BOTTOM, 0, 0);
     }
 
 

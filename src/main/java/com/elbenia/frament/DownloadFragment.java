@@ -259,7 +259,7 @@ public class DownloadFragment extends Fragment {
         if (sharePopWindow == null) {
             sharePopWindow = new SharePopWindow(mActivity,onTypeSel);
         }
-        sharePopWindow.showAtLocation(mView.findViewById(R.id.heart),
+        sharePopWindow.showAtLocation((View) mView.findViewById(R.id.heart),
                 Gravity.BOTTOM, 0, 0);
     }
 

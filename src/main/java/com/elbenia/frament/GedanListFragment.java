@@ -366,7 +366,7 @@ public class GedanListFragment extends Fragment {
         if (null == sharePopWindow) {
             sharePopWindow = new SharePopWindow(mActivity, onTypeSel);
         }
-        sharePopWindow.showAtLocation(mView.findViewById(R.id.gedan), Gravity.BOTTOM, 0, 0);
+        sharePopWindow.showAtLocation((View) mView.findViewById(R.id.gedan), Gravity.BOTTOM, 0, 0);
     }
 
     private SharePopWindow.OnTypeSel onTypeSel = new SharePopWindow.OnTypeSel() {

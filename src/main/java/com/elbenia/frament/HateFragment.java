@@ -262,7 +262,7 @@ public class HateFragment extends Fragment {
         if(sharePopWindow == null){
             sharePopWindow = new SharePopWindow(mActivity,onTypeSel);
         }
-        sharePopWindow.showAtLocation(mView.findViewById(R.id.heart), Gravity.BOTTOM, 0,0);
+        sharePopWindow.showAtLocation((View) mView.findViewById(R.id.heart), Gravity.BOTTOM, 0,0);
     }
 
     /**

@@ -213,7 +213,7 @@ public class HeartFragment extends Fragment{
         if(sharePopWindow == null){
             sharePopWindow = new SharePopWindow(mActivity,onTypeSel);
         }
-        sharePopWindow.showAtLocation(mView.findViewById(R.id.heart), Gravity.BOTTOM,0, 0);
+        sharePopWindow.showAtLocation((View) mView.findViewById(R.id.heart), Gravity.BOTTOM,0, 0);
     }
 
 

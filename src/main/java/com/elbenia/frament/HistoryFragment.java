@@ -179,7 +179,7 @@ public class HistoryFragment extends Fragment {
 		if (null == sharePopWindow) {
 			sharePopWindow = new SharePopWindow(mActivity, onTypeSel);
 		}
-		sharePopWindow.showAtLocation(mView.findViewById(R.id.heart), Gravity.BOTTOM, 0,0);
+		sharePopWindow.showAtLocation((View) mView.findViewById(R.id.heart), Gravity.BOTTOM, 0,0);
 	}
 
 	private SharePopWindow.OnTypeSel onTypeSel = new SharePopWindow.OnTypeSel() {
