@@ -30,7 +30,7 @@ public class GedanAdapter extends FjcAdapter<Gedan> {
             holder = (Holder) convertView.getTag();
         } else {
             holder = new Holder();
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_danqu, null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_collect, null);
             holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.content = (TextView) convertView.findViewById(R.id.content);
             holder.imageView = (ImageView) convertView.findViewById(R.id.image);

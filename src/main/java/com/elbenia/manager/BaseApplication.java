@@ -3,7 +3,7 @@ package com.elbenia.manager;
 import android.app.Activity;
 import android.view.View;
 
-import com.elbenia.MyApplication;
+import com.elbenia.YunApplication;
 import com.elbenia.bean.MusicInfo;
 import com.elbenia.bean.MusicMenuSongInfo;
 import com.elbenia.bean.SingerListInfo;
@@ -16,11 +16,11 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * The main version's Application (the manifest names it). It extends the other version's
- * MyApplication, so MyApplication.instance() answers too, and it holds the state that the pagers,
- * the player and the local-music screens hand to each other.
+ * The main version's Application (the manifest names it). It extends the other versions'
+ * YunApplication, which extends MyApplication, so their instance() accessors answer too, and it
+ * holds the state that the pagers, the player and the local-music screens hand to each other.
  */
-public class BaseApplication extends MyApplication {
+public class BaseApplication extends YunApplication {
 
     private static BaseApplication application;
     private static int mainThreadId;

@@ -255,7 +255,7 @@ final class YmApi {
                 }
             }
             String catid = stations ? str(c, "id") : String.valueOf(100 + number(str(c, "id"), 0));
-            all.add(obj("catid", catid, "style", Json.write(children), "catpic", IMAGE_HOST + "category/" + catid + ".jpg"));
+            all.add(obj("catid", catid, "catname", c.get("title"), "style", Json.write(children), "catpic", IMAGE_HOST + "category/" + catid + ".jpg"));
         }
         return all;
     }
