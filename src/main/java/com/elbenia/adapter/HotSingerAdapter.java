@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elbenia.R;
 import com.elbenia.ViewHolder;
 import com.elbenia.bean.SingerPageInfo;
-import com.elbenia.ui.view.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;

@@ -42,7 +42,7 @@ import com.elbenia.manager.DownloadManager;
 import com.elbenia.ui.activity.AddFavoritesMusicActivity;
 import com.elbenia.ui.activity.PlayerImageDetailsActivity;
 import com.elbenia.ui.view.BlurImageViewUtils;
-import com.elbenia.ui.view.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.elbenia.ui.view.DialogButton;
 import com.elbenia.utils.GsonUtils;
 import com.elbenia.utils.ImageUtil;

@@ -64,7 +64,7 @@ import com.elbenia.manager.BaseApplication;
 import com.elbenia.manager.DownloadManager;
 import com.elbenia.ui.activity.ManagerMusicMenuSongsActivity;
 import com.elbenia.ui.activity.UserLoginRegisterActivity;
-import com.elbenia.ui.view.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.elbenia.ui.view.DialogButton;
 import com.elbenia.ui.view.DialogEditText;
 import com.elbenia.ui.view.MyListView;

@@ -31,7 +31,7 @@ import com.elbenia.ViewHolder;
 import com.elbenia.bean.SearchResultInfo;
 import com.elbenia.bean.SingerDetailsPageInfo;
 import com.elbenia.manager.BaseApplication;
-import com.elbenia.ui.view.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.elbenia.utils.FastBlur;
 import com.elbenia.utils.GsonUtils;
 import com.elbenia.utils.LogUtils;

@@ -39,7 +39,7 @@ import com.elbenia.bean.SingerListInfo;
 import com.elbenia.bean.SingerPageInfo;
 import com.elbenia.manager.BaseApplication;
 import com.elbenia.ui.activity.UserLoginRegisterActivity;
-import com.elbenia.ui.view.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.elbenia.ui.view.MyGridView;
 import com.elbenia.ui.view.MyListView;
 import com.elbenia.utils.GsonUtils;

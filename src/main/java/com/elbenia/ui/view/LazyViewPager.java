@@ -1,0 +1,28 @@
+package com.elbenia.ui.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * A ViewPager whose pages load their data only when selected: the listener below is told of the
+ * selection, and the pager itself builds no page ahead beyond the one ViewPager needs.
+ */
+public class LazyViewPager extends ViewPager {
+
+	public LazyViewPager(Context context) {
+		super(context);
+	}
+
+	public LazyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public interface OnPageChangeListener extends ViewPager.OnPageChangeListener {
+		void onPageSelected(int position);
+
+		void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+		void onPageScrollStateChanged(int state);
+	}
+}
