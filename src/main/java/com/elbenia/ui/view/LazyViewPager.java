@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * A ViewPager whose pages load their data only when selected: the listener below is told of the
- * selection, and the pager itself builds no page ahead beyond the one ViewPager needs.
+ * A ViewPager whose pages load their data lazily: its listener is told which page is selected, and
+ * the page loads then.
  */
 public class LazyViewPager extends ViewPager {
 
