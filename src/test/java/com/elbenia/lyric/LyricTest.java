@@ -2,20 +2,17 @@ package com.elbenia.lyric;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LyricTest {
 	private static final String LRC = "[ti:Song]\r\n[ar:Singer]\r\n[00:00.00]Song - Singer\r\n"
 			+ "[00:01.5]Words: someone\r\n[00:12.34][01:02.00]Chorus\r\n[00:30.345]Verse\r\n";
