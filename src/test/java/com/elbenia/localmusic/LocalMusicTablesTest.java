@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.provider.MediaStore;
@@ -16,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 /** The MediaStore scan into the song, artist, album and folder tables, and the local menus. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LocalMusicTablesTest {
     private Context context;
 

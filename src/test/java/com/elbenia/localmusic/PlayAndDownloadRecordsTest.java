@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.elbenia.bean.DownloadInfo;
@@ -16,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 /** Recently played songs, the download queue and finished downloads, and the switch rows. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PlayAndDownloadRecordsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
