@@ -1,19 +1,16 @@
 package com.elbenia.utils;
 
 import com.elbenia.entry.Lyric;
+import com.elbenia.lyric.Lyrc;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
- * Reads the LRC lyrics of one song: each "[mm:ss.xx]text" tag gives a line, in time order.
+ * Version Y's lyric lines of one song, read from its LRC text by lyric.LyrcUtil.
  */
 public class LyrcUtil {
-    private static final Pattern TAG = Pattern.compile("\\[(\\d+):(\\d+)(?:\\.(\\d+))?\\]");
+
     /**
      * The lyrics come as text, so the song id is not needed to read them.
      */
@@ -22,32 +19,12 @@ public class LyrcUtil {
 
     public List<Lyric> readLRC(String lrc) {
         List<Lyric> list = new ArrayList<Lyric>();
-        if (lrc == null) {
-            return list;
+        for (Lyrc lyrc : com.elbenia.lyric.LyrcUtil.readLRC(lrc)) {
+            Lyric lyric = new Lyric();
+            lyric.setStartTime(lyrc.timePoint);
+            lyric.setContent(lyrc.lrcString);
+            list.add(lyric);
         }
-        for (String line : lrc.split("\r?\n")) {
-            Matcher matcher = TAG.matcher(line);
-            int end = 0;
-            List<Integer> times = new ArrayList<Integer>();
-            while (matcher.find() && matcher.start() == end) {
-                String fraction = matcher.group(3) == null ? "0" : (matcher.group(3) + "00").substring(0, 3);
-                times.add((Integer.parseInt(matcher.group(1)) * 60 + Integer.parseInt(matcher.group(2))) * 1000
-                        + Integer.parseInt(fraction));
-                end = matcher.end();
-            }
-            for (int time : times) {
-                Lyric lyric = new Lyric();
-                lyric.setStartTime(time);
-                lyric.setContent(line.substring(end));
-                list.add(lyric);
-            }
-        }
-        Collections.sort(list, new Comparator<Lyric>() {
-            @Override
-            public int compare(Lyric a, Lyric b) {
-                return a.getStartTime() - b.getStartTime();
-            }
-        });
         return list;
     }
 }
