@@ -584,7 +584,7 @@ public class PlayActivity extends FragmentActivity {
                 List<Comment> list = JSON.parseArray(b.getData(), Comment.class);
                 if (list != null && list.size() != 0) {
                     Intent it = new Intent(PlayActivity.this, CommentActivity.class);
-                    it.putExtra("song", PlayerList.instance().getCurrentSong());
+                    it.putExtra("song", (Serializable) PlayerList.instance().getCurrentSong());
                     it.putExtra("list", (Serializable) list);
                     startActivity(it);
                 }

@@ -25,7 +25,7 @@ import com.elbenia.service.PlayerList;
 import com.elbenia.utils.PreferencesUtils;
 import com.elbenia.view.CarouselPictrueView;
 import com.elbenia.view.CategoryGridView;
-import com.elbenia.view.MenuPopwindow;
+import com.elbenia.view.MenuPopWindow;
 import com.elbenia.view.SongListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -53,7 +53,7 @@ public class ChildAFrament extends BaseFragment{
 	
 	private View rootView;
 	private FragmentActivity mActivity;
-	private MenuPopwindow menuPopwindow;
+	private MenuPopWindow menuPopwindow;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -334,7 +334,7 @@ public class ChildAFrament extends BaseFragment{
 			View parentView =  mActivity.findViewById(R.id.main_root);
 			// The popup is created once and reused. initOne refreshes its contents for each song.
 			if (menuPopwindow==null) {
-				menuPopwindow = new MenuPopwindow(mActivity, parentView);
+				menuPopwindow = new MenuPopWindow(mActivity, parentView);
 			}
 			menuPopwindow.initOne(entry.getName(), entry);
 			menuPopwindow.showAtLocation(parentView,

@@ -33,7 +33,7 @@ import com.elbenia.entry.SongEntry;
 import com.elbenia.service.ElbeniaService;
 import com.elbenia.service.PlayerList;
 import com.elbenia.utils.PreferencesUtils;
-import com.elbenia.view.MyGridView;
+import com.elbenia.ui.view.MyGridView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;

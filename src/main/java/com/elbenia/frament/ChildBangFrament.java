@@ -28,7 +28,7 @@ import com.elbenia.entry.SongEntry;
 import com.elbenia.service.ElbeniaService;
 import com.elbenia.service.PlayerList;
 import com.elbenia.utils.PreferencesUtils;
-import com.elbenia.view.MenuPopwindow;
+import com.elbenia.view.MenuPopWindow;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -72,7 +72,7 @@ public class ChildBangFrament extends BackHandledFragment {
     private MyAdapter mAdapter;
     private CategoryEntry mCategoryEntry;
     private String mType;
-    private MenuPopwindow menuPopwindow;
+    private MenuPopWindow menuPopwindow;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -140,7 +140,7 @@ public class ChildBangFrament extends BackHandledFragment {
         // main_root.
         View parent = mActivity.findViewById(R.id.main_root);
         if (menuPopwindow == null) {
-            menuPopwindow = new MenuPopwindow(mActivity, parent);
+            menuPopwindow = new MenuPopWindow(mActivity, parent);
         }
         menuPopwindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }

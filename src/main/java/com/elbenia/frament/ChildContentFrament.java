@@ -25,7 +25,7 @@ import com.elbenia.entry.SongEntry;
 import com.elbenia.service.ElbeniaService;
 import com.elbenia.service.PlayerList;
 import com.elbenia.utils.PreferencesUtils;
-import com.elbenia.view.MenuPopwindow;
+import com.elbenia.view.MenuPopWindow;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -46,7 +46,7 @@ public class ChildContentFrament extends BackHandledFragment {
     private static final int MODEL_ONE = 0;
     private View rootView;
     private FragmentActivity mActivity;
-    private MenuPopwindow menuPopwindow;
+    private MenuPopWindow menuPopwindow;
     private PlayerListener playerListener = new PlayerListener();
     private MyAdapter mAdapter;
     private CategoryEntry mCategoryEntry;
@@ -210,7 +210,7 @@ public class ChildContentFrament extends BackHandledFragment {
         View view = mActivity.findViewById(R.id.main_root);
         // One popup is created lazily and shared by the header menu and the row menus.
         if (menuPopwindow == null) {
-            menuPopwindow = new MenuPopwindow(mActivity, view);
+            menuPopwindow = new MenuPopWindow(mActivity, view);
         }
         menuPopwindow.initList(mCategoryEntry.getTitle(), mAdapter.getList());
         menuPopwindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
@@ -304,7 +304,7 @@ public class ChildContentFrament extends BackHandledFragment {
         public void onClick(View mView) {
             View view = mActivity.findViewById(R.id.main_root);
             if (menuPopwindow == null) {
-                menuPopwindow = new MenuPopwindow(mActivity, view);
+                menuPopwindow = new MenuPopWindow(mActivity, view);
             }
             menuPopwindow.initOne(songEntry.getName(), songEntry);
             menuPopwindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);

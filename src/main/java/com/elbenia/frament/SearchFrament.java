@@ -35,7 +35,7 @@ import com.elbenia.entry.SongEntry;
 import com.elbenia.service.ElbeniaService;
 import com.elbenia.service.PlayerList;
 import com.elbenia.utils.PreferencesUtils;
-import com.elbenia.view.MenuPopwindow;
+import com.elbenia.view.MenuPopWindow;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -69,7 +69,7 @@ public class SearchFrament extends BackHandledFragment implements TextView.OnEdi
     private RemoteImage mRemoteImage;
 
     private PlayerListener playerListener = new PlayerListener();
-    private MenuPopwindow menuPopwindow;
+    private MenuPopWindow menuPopwindow;
 
     @ViewInject(R.id.search_result)
     TextView mSearchTextView;
@@ -405,7 +405,7 @@ public class SearchFrament extends BackHandledFragment implements TextView.OnEdi
             // One popup is created on first use and reused. Before each show it is filled with the
             // tapped song and anchored at the bottom of the activity's main_root.
             if (menuPopwindow == null) {
-                menuPopwindow = new MenuPopwindow(mActivity, view);
+                menuPopwindow = new MenuPopWindow(mActivity, view);
             }
             menuPopwindow.initOne(songEntry.getName(), songEntry);
 

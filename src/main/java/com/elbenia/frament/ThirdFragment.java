@@ -28,7 +28,7 @@ import com.elbenia.entry.SongEntry;
 import com.elbenia.service.ElbeniaService;
 import com.elbenia.service.PlayerList;
 import com.elbenia.utils.PreferencesUtils;
-import com.elbenia.view.MyListView;
+import com.elbenia.ui.view.MyListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;

@@ -6,18 +6,24 @@ import android.os.IBinder;
 
 import com.elbenia.broadcast.PhoneChageBroadcastAdapter;
 import com.elbenia.broadcast.PlayerBroadcasetReceiver;
+import com.elbenia.db.CacheDb;
 import com.elbenia.entry.Song;
+import com.elbenia.entry.SongEntry;
 import com.elbenia.utils.PreferencesUtils;
 import com.elbenia.utils.Utils;
+import com.lidroid.xutils.exception.DbException;
 
 /**
  * The player service. Version Y drives it through PlayControl with the actions
  * "com.elbenia.yun.excue.*": it plays PlayerList's queue through NinePlayer, whose PlayerHandler
  * broadcasts tell the screens, and ElbeNiaNotification follows them. A finished song is followed
- * by the next one.
+ * by the next one. Version M drives it with the same commands as "com.elbenia.excue.*" and a
+ * SongEntry, which is a Song; its songs are kept as recently played in CacheDb.
  */
 public class ElbeniaService extends Service {
     private static final String YUN_EXCUE = "com.elbenia.yun.excue.";
+    /** Version M's actions (Constant.PLAY_EXCUE_*), the same commands under another prefix. */
+    private static final String EXCUE = "com.elbenia.excue.";
     private NinePlayer mNinePlayer;
     private NineAudioManager mNineAudioManager;
     private PhoneChageBroadcastAdapter mPhoneChageBroadcastAdapter;
@@ -50,6 +56,8 @@ public class ElbeniaService extends Service {
         String action = intent == null ? null : intent.getAction();
         if (action != null && action.startsWith(YUN_EXCUE)) {
             onYunAction(action.substring(YUN_EXCUE.length()), intent);
+        } else if (action != null && action.startsWith(EXCUE)) {
+            onYunAction(action.substring(EXCUE.length()), intent);
         }
         return START_NOT_STICKY;
     }
@@ -92,6 +100,13 @@ public class ElbeniaService extends Service {
             return;
         }
         PlayerList.instance().setCurrentSong(song);
+        if (song instanceof SongEntry) {
+            try {
+                CacheDb.instance(this).getDb().saveOrUpdate(song);
+            } catch (DbException e) {
+                e.printStackTrace();
+            }
+        }
         mNineAudioManager.requestAudioFocus();
         startForeground(1, mNotification.getNotification());
         mNinePlayer.play(Utils.fileIsExists(song.getLocal()) ? song.getLocal() : song.getMp3());

@@ -32,8 +32,12 @@ public class PlayerList {
 		mSongEntry=entry;
 	}
 	
-	public Song getCurrentSong(){
-		return mSongEntry ;
+	/**
+	 * Typed as the caller's kind of song: version M queues SongEntry, a Song of its own.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T extends Song> T getCurrentSong(){
+		return (T) mSongEntry ;
 	}
 	public synchronized Song random(){
 		Song entry = null;
@@ -91,7 +95,7 @@ public class PlayerList {
 	 * Skips songs whose id is already queued. The passed list is saved as JSON under
 	 * last_sheet_tag, not the merged queue, and save errors are ignored.
 	 */
-	public synchronized void addAll(List<Song> list){ 
+	public synchronized void addAll(List<? extends Song> list){ 
 		for(int i=0;i<list.size();i++){
 			Song entry=list.get(i);
 			boolean bFind=findIsExist(entry);

@@ -1,13 +1,14 @@
 package com.elbenia.utils;
 
 import com.elbenia.entry.Lyric;
+import com.elbenia.entry.LyrcEntry;
 import com.elbenia.lyric.Lyrc;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Version Y's lyric lines of one song, read from its LRC text by lyric.LyrcUtil.
+ * The lyric lines of one song (versions Y and M), read from its LRC text by lyric.LyrcUtil.
  */
 public class LyrcUtil {
 
@@ -17,13 +18,17 @@ public class LyrcUtil {
     public LyrcUtil(String sonid) {
     }
 
-    public List<Lyric> readLRC(String lrc) {
-        List<Lyric> list = new ArrayList<Lyric>();
+    /**
+     * Each line is a LyrcEntry, so version M reads the lines as LyrcEntry and version Y as Lyric.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Lyric> List<T> readLRC(String lrc) {
+        List<T> list = new ArrayList<T>();
         for (Lyrc lyrc : com.elbenia.lyric.LyrcUtil.readLRC(lrc)) {
-            Lyric lyric = new Lyric();
+            Lyric lyric = new LyrcEntry();
             lyric.setStartTime(lyrc.timePoint);
             lyric.setContent(lyrc.lrcString);
-            list.add(lyric);
+            list.add((T) lyric);
         }
         return list;
     }

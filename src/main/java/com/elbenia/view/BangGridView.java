@@ -15,6 +15,7 @@ import com.elbenia.R;
 import com.elbenia.RemoteImage;
 import com.elbenia.adapter.FjcAdpter;
 import com.elbenia.entry.CategoryEntry;
+import com.elbenia.ui.view.MyGridView;
 import com.elbenia.utils.PreferencesUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;

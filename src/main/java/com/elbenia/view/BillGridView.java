@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.elbenia.R;
 import com.elbenia.adapter.FjcAdpter;
 import com.elbenia.entry.BillEntry;
+import com.elbenia.ui.view.MyGridView;
 import com.elbenia.utils.PreferencesUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;

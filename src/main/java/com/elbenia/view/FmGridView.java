@@ -21,6 +21,7 @@ import com.elbenia.entry.CategoryEntry;
 import com.elbenia.entry.SongEntry;
 import com.elbenia.service.ElbeniaService;
 import com.elbenia.service.PlayerList;
+import com.elbenia.ui.view.MyGridView;
 import com.elbenia.utils.PreferencesUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;

@@ -18,6 +18,7 @@ import com.elbenia.entry.CategoryEntry;
 import com.elbenia.entry.SongEntry;
 import com.elbenia.service.ElbeniaService;
 import com.elbenia.service.PlayerList;
+import com.elbenia.ui.view.MyListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

@@ -20,7 +20,7 @@ public class Loading extends Dialog {
 
     private static Context mContext;
 
-    private MyProgressBar pb = null;
+    private MyProgressBar2 pb = null;
 
     private LayoutInflater mInflater;
 
@@ -33,7 +33,7 @@ public class Loading extends Dialog {
 
         mView = mInflater.inflate(R.layout.loading, null);
 
-        pb = (MyProgressBar) mView.findViewById(R.id.progressBar1);
+        pb = (MyProgressBar2) mView.findViewById(R.id.progressBar1);
 
         setContentView(mView);
 

@@ -2,22 +2,33 @@ package com.elbenia.view;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.elbenia.MyDownLoad;
 import com.elbenia.R;
 import com.elbenia.YunApplication;
 import com.elbenia.db.song.SongDao;
+import com.elbenia.entry.BillEntry;
 import com.elbenia.entry.Song;
+import com.elbenia.entry.SongEntry;
+import com.elbenia.frament.GedanCollectHandler;
+import com.elbenia.utils.RemoteSong;
 
 import de.greenrobot.dao.query.Query;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A popup menu. Each item reports a fixed index to OnMenuSel and then dismisses.
@@ -31,6 +42,8 @@ public class MenuPopWindow extends PopupWindow {
     private View mView;
 
     private OnMenuSel onMenuSel;
+
+    private List<SongEntry> mSongs;
 
     @Bind(R.id.hate)
     ImageView mHateImage;
@@ -52,6 +65,59 @@ public class MenuPopWindow extends PopupWindow {
         this.onMenuSel = onMenuSel;
 
         initPopUpWindow();
+    }
+
+
+    /**
+     * Version M's form: the menu acts itself on the songs that initOne or initList set. Like adds
+     * them to the user's default song list, collect to a song list the user picks.
+     */
+    public MenuPopWindow(final FragmentActivity activity, final View parent) {
+        this(activity, (OnMenuSel) null);
+        onMenuSel = new OnMenuSel() {
+            @Override
+            public void onSel(int which) {
+                if (which == 0) {
+                    addTo("0");
+                } else if (which == 1) {
+                    new SharePopWindow(activity, new SharePopWindow.OnTypeSel() {
+                        @Override
+                        public void onSel(int type) {
+                            if (type == 0 || type == 1) {
+                                new RemoteSong(activity).wxFriendSendMsg(type, mSongs.get(0));
+                            }
+                        }
+                    }).showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+                } else if (which == 2) {
+                    MyDownLoad.instance(activity).addAll(mSongs);
+                    MyDownLoad.instance(activity).startAll();
+                } else if (which == 3) {
+                    new GedanPopwindow(activity, new GedanPopwindow.OnGedanSel() {
+                        @Override
+                        public void onSel(BillEntry bill) {
+                            addTo(bill.getId());
+                        }
+                    }).showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+                }
+            }
+        };
+    }
+
+    public void initOne(String title, SongEntry song) {
+        initList(title, Collections.singletonList(song));
+    }
+
+    public void initList(String title, List<SongEntry> songs) {
+        mSongs = songs;
+        TextView titleView = (TextView) mView.findViewById(R.id.title);
+        titleView.setText(title);
+        titleView.setVisibility(View.VISIBLE);
+    }
+
+    private void addTo(String listId) {
+        for (SongEntry song : mSongs) {
+            new GedanCollectHandler(mContext).addOne(listId, song);
+        }
     }
 
 

@@ -17,6 +17,7 @@ import com.elbenia.adapter.FjcAdpter;
 import com.elbenia.entry.SongEntry;
 import com.elbenia.frament.GedanCollectHandler;
 import com.elbenia.service.PlayerList;
+import com.elbenia.ui.view.MyListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
