@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,7 +112,7 @@ public class LocalMusicAdpter extends BaseAdapter implements LocalMusicConstants
 				Intent intent=new Intent();
             	intent.setAction("com.elbenia.service.ACTION_NEXT_ONE");
             	// The song is converted to MusicInfo for the play service's next-one broadcast.
-            	intent.putExtra("nextPlayOne", LocalMusicInfo.ToMusicinfo(info.get(position)));
+            	intent.putExtra("nextPlayOne", (Parcelable) LocalMusicInfo.ToMusicinfo(info.get(position)));
             	context.sendBroadcast(intent);
             	Toast.makeText(context.getApplicationContext(), "成功添加到下一曲播放！", Toast.LENGTH_SHORT).show();
             	dialog.dismiss();
