@@ -40,7 +40,7 @@ public class ElbeNiaNotification {
 		mNotification.flags = Notification.FLAG_NO_CLEAR; // 不可被清除
 		mNotification.when = System.currentTimeMillis(); 
 		
-		mRemoteViews = new RemoteViews(mService.getPackageName(), R.layout.notification);
+		mRemoteViews = new RemoteViews(mService.getPackageName(), R.layout.notification_yun);
 		mRemoteViews.setImageViewResource(R.id.image, R.mipmap.recommend);
 		mNotification.contentView = mRemoteViews;
 		
