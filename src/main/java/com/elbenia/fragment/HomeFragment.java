@@ -87,7 +87,7 @@ public class HomeFragment extends BaseFragment {
 
 
     /**
-     * Static and append-only here. The radio handlers and onPageSelected read indices 0 to 3, so
+     * Static; initData refills it. The radio handlers and onPageSelected read indices 0 to 3, so
      * those must stay my music, lib, search and settings, in the order initData adds them.
      */
     public static List<BasePager> mDatas = new ArrayList<BasePager>();
@@ -648,11 +648,11 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Adds the four pages to the static list. Each call appends four more rather than replacing
-     * them.
+     * Puts this fragment's four pages in the static list, in place of an earlier fragment's.
      */
     @Override
     public void initData() {
+        mDatas.clear();
         //将 本年音乐fragment;添加进来;
         myMusicPager = new MyMusicPager(context);
 
