@@ -1,5 +1,7 @@
 package com.elbenia;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,10 +15,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.elbenia.stub.MusicApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -36,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The start command's run (README, Start; not a test): the manifest's launcher activity under
@@ -161,6 +172,103 @@ public class StartRun {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Lets the main looper and real time run, its clock keeping pace, until done holds (at most 10 s). */
+    public static boolean waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Waits until a shown TextView under root holds text; returns that view, or null. */
+    public static TextView waitFor(final View root, final String text) throws InterruptedException {
+        waitUntil(() -> find(root, text) != null);
+        return find(root, text);
+    }
+
+    /** The first shown TextView under view that holds text, on screen or scrolled off, or null. */
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the text, then taps its row in a list or grid, or else its nearest clickable view. */
+    public static void tap(View root, String text) throws InterruptedException {
+        View view = waitFor(root, text);
+        while (!(view.getParent() instanceof AdapterView) && !view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** The next activity the app started, created and shown; it must be of the type. */
+    public static <T extends Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the next service start the app asks for; returns its Intent, or null. */
+    public static Intent startedService() throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> next[0] != null
+                || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        return next[0];
+    }
+
+    /** Waits until a toast showed the text, then forgets the toasts shown. */
+    public static void assertToast(final String text) throws InterruptedException {
+        assertTrue(ShadowToast.getTextOfLatestToast(), waitUntil(() -> ShadowToast.showedToast(text)));
+        ShadowToast.reset();
+    }
+
+    /** Waits until the stand-in server received a request holding each of the parts. */
+    public static void assertSent(final MusicApiServer server, final String... parts) throws InterruptedException {
+        assertTrue(server.requests().toString(), waitUntil(() -> {
+            for (String request : server.requests()) {
+                boolean all = true;
+                for (String part : parts) {
+                    all &= request.contains(part);
+                }
+                if (all) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    /** The root view of the window shown last over the activity: a popup or dialog. */
+    public static View lastWindow(Activity activity) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    /** The view of the activity's fragment of the type, or null. */
+    public static View fragmentView(FragmentActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        return null;
     }
 
     private static void save(View view, File png) throws Exception {

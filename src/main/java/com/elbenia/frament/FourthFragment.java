@@ -69,6 +69,7 @@ public class FourthFragment extends BaseFragment {
 			// Choosing a duration resets the elapsed count to zero. The running timer re-reads
 			// "timer_long" on every tick.
 			runTimer = 0;
+			mTimerTextView.setText(PreferencesUtils.formatLongTime(left * 1000 * 60));
 		}
 	};
 
@@ -132,13 +133,14 @@ public class FourthFragment extends BaseFragment {
 	@OnClick(R.id.linear_wifi)
 	public void switch_wifi(View v){
 		// When the setting is on, the checkbox stays checked until the dialog decides. When it is
-		// off, it is turned on with no dialog, and the checkbox is not updated here.
+		// off, it is turned on with no dialog.
 		boolean isWifi = sp.getBoolean("wifi_switch", true);
 		if(isWifi){
 			mWifiCheckBox.setChecked(true);
 			showWifiDialog();
 		}else{
 			PreferencesUtils.putSharePre(mActivity, "wifi_switch", true);
+			mWifiCheckBox.setChecked(true);
 		}
 	}
 	
@@ -151,6 +153,7 @@ public class FourthFragment extends BaseFragment {
 			timerSwitch = true;
 			startTimer();
 		}
+		mTimerCheckBox.setChecked(timerSwitch);
 	}
 	
 	@OnClick(R.id.linear_cache)

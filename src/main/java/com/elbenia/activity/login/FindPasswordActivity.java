@@ -147,6 +147,7 @@ public class FindPasswordActivity extends Activity {
 									startTimer();
 
 								} else {
+									IsValidate = false;
 									PreferencesUtils.showMsg(FindPasswordActivity.this,
 											PreferencesUtils.isNull(dataJsonObject,
 													"data"));
@@ -161,6 +162,7 @@ public class FindPasswordActivity extends Activity {
 					public void onErrorResponse(VolleyError volleyError) {
 						Log.i(TAG, volleyError.getMessage(), volleyError);
 						mLoading.dismiss();
+						IsValidate = false;
 					}
 				}) {
 			protected Map<String, String> getParams() {
@@ -190,6 +192,7 @@ public class FindPasswordActivity extends Activity {
 				runTimer--;
 				if (runTimer <= 0) {
 					closeTimer();
+					IsValidate = false;
 					mTimerTextView.setText("获取验证码");
 					mTimerTextView.setTextColor(getResources().getColor(
 							R.color.color_bg_normal));

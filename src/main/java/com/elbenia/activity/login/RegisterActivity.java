@@ -1,6 +1,7 @@
 package com.elbenia.activity.login;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -143,6 +144,7 @@ public class RegisterActivity extends Activity {
 												"account_username", PreferencesUtils.isNull(
 														jsonObject, "username"));
 
+										sendBroadcast(new Intent("com.elbenia.login.successful"));
 										RegisterActivity.this.setResult(101);
 										finish();
 									}
