@@ -86,14 +86,19 @@ public class StartRun {
 
     /** Starts the manifest's launcher activity; songs "play" for a minute under ShadowMediaPlayer. */
     public Activity launch() throws Exception {
+        letSongsPlay();
+        Context app = RuntimeEnvironment.getApplication();
+        return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Songs "play" for a minute under ShadowMediaPlayer. */
+    public static void letSongsPlay() {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
                 return new ShadowMediaPlayer.MediaInfo(60000, 100);
             }
         });
-        Context app = RuntimeEnvironment.getApplication();
-        return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     /** Swipes the guide page by page to its last one. */

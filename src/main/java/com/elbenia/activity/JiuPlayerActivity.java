@@ -348,7 +348,7 @@ public class JiuPlayerActivity extends Activity {
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getStart() >= songEntry.getCurrent()) return i - 1;
 		}
-		return 0;
+		return list.size() - 1;
 	}
 
 	private class MyAdapter extends FjcAdpter<LyrcEntry> {

@@ -150,7 +150,7 @@ public class SuggestActivity extends Activity {
 			PreferencesUtils.showMsg(SuggestActivity.this,"请您填写您的联系方式");
 		}else {
 			String typedSuggest=mCheckStrings[mCheck]+":"+suggestString;
-			submit("", suggestString, contactString);
+			submit("", typedSuggest, contactString);
 		}
 	}
 	

@@ -62,7 +62,7 @@ public class Utils {
     }
 
     public static boolean deleteFile(String path) {
-        return new File(path).delete();
+        return path != null && new File(path).delete();
     }
 
     /** Deletes the folder with everything in it. */
