@@ -23,7 +23,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.elbenia.db.DownloadDb;
+import com.elbenia.entry.SongEntry;
 import com.elbenia.stub.MusicApiServer;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -274,6 +278,16 @@ public class StartRun {
             }
         }
         return null;
+    }
+
+    /** How many of version M's downloads are done: rows of its "download" database with isDownload 1. */
+    public static int downloadsDone() {
+        try {
+            return DownloadDb.instance(RuntimeEnvironment.getApplication()).getDb()
+                    .findAll(Selector.from(SongEntry.class).where("isDownload", "=", 1)).size();
+        } catch (DbException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void save(View view, File png) throws Exception {

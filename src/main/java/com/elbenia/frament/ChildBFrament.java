@@ -128,6 +128,13 @@ public class ChildBFrament extends BaseFragment {
     }
     
     
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterBroadcast();
+    }
+    
+    
     /**
      * RemoteListener reloads the grid when a "bill_sel_broadcast" arrives carrying a "bill" extra.
      * It is registered on mContext, so unregistering must use that same context.

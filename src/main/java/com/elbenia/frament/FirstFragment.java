@@ -199,6 +199,12 @@ public class FirstFragment extends BaseFragment {
 		tx.commit();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterBroadcast();
+	}
+
 	public void registerBroadcast() {
 		mRemoteListener = new RemoteListener();
 		IntentFilter intentFilter = new IntentFilter();

@@ -203,9 +203,9 @@ public class GedanlistFrament extends BackHandledFragment {
 				holder.textView3 = (TextView) convertView.findViewById(R.id.num);
 				convertView.findViewById(R.id.linear_gedan).setVisibility(
 						View.GONE);
-				mRemoteImage.displayImage(data.getSmallImage(), holder.imageView1);
 				convertView.setTag(holder);
 			}
+			mRemoteImage.displayImage(data.getSmallImage(), holder.imageView1);
 			holder.textView1.setText(data.getName());
 			holder.textView2.setText(data.getSingerName());
 			// Row numbers are 1-based: position 0 shows "1".

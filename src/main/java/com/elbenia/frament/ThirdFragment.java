@@ -198,6 +198,12 @@ public class ThirdFragment extends BaseFragment {
         mLinearLayout.setVisibility(View.GONE);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mContext.unregisterReceiver(playerListener);
+    }
+
     public void registerBroadcast() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.elbenia.on.prepared");

@@ -2,6 +2,7 @@ package com.elbenia.activity;
 
 import static com.elbenia.StartRun.assertSent;
 import static com.elbenia.StartRun.assertToast;
+import static com.elbenia.StartRun.downloadsDone;
 import static com.elbenia.StartRun.find;
 import static com.elbenia.StartRun.fragmentView;
 import static com.elbenia.StartRun.startedService;
@@ -31,7 +32,6 @@ import com.elbenia.service.ElbeniaService;
 import com.elbenia.service.PlayerList;
 import com.elbenia.stub.MusicApiServer;
 import com.elbenia.utils.PreferencesUtils;
-import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,7 +130,7 @@ public class FeedbackDownloadsAndPlayersTest {
 
         tap(screen, "下载");
         assertToast("添加成功");
-        assertNotNull(DownloadDb.instance(player).getDb().findFirst(Selector.from(SongEntry.class).where("Id", "=", "1001")));
+        assertTrue(waitUntil(() -> downloadsDone() == 1));
         tap(screen, "下载");
         assertToast("您已经下载过了");
 

@@ -1,6 +1,7 @@
 package com.elbenia.frament;
 
 import static com.elbenia.StartRun.assertToast;
+import static com.elbenia.StartRun.downloadsDone;
 import static com.elbenia.StartRun.find;
 import static com.elbenia.StartRun.fragmentView;
 import static com.elbenia.StartRun.lastWindow;
@@ -23,7 +24,6 @@ import com.elbenia.R;
 import com.elbenia.StartRun;
 import com.elbenia.activity.BillAcitivity;
 import com.elbenia.activity.MyMainActivity;
-import com.elbenia.db.DownloadDb;
 import com.elbenia.entry.SongEntry;
 import com.elbenia.service.PlayerList;
 import com.elbenia.stub.MusicApiServer;
@@ -105,7 +105,7 @@ public class LibraryTabsTest {
         assertEquals(4, PlayerList.instance().getPlayList().size());
 
         tap(screen, "全部下载");
-        assertEquals(4, DownloadDb.instance(host).getDb().count(SongEntry.class));
+        assertTrue(waitUntil(() -> downloadsDone() == 4));
 
         ((View) find(screen, "初雪").getParent().getParent()).findViewById(R.id.local).performClick();
         assertToast("已添加到歌单");
@@ -114,8 +114,10 @@ public class LibraryTabsTest {
         ((View) find(screen, "初雪").getParent().getParent()).findViewById(R.id.menu).performClick();
         View menu = lastWindow(host);
         assertNotNull(find(menu, "初雪"));
-        tap(menu, "喜欢");
+        tap(menu, "收藏");
+        tap(lastWindow(host), "开车听");
         assertToast("已添加到歌单");
+        assertSent("type=gedanaddmusic", "parentId=7002", "id=1007");
     }
 
     @Test
