@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elbenia.utils.SharedPreferencesUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,6 +85,12 @@ public class StartRun {
         });
         Context app = RuntimeEnvironment.getApplication();
         return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the program with the guide already seen; returns the main screen. */
+    public Activity launchMain() throws Exception {
+        SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_first", true);
+        return run(launch(), 2500);
     }
 
     /** Swipes the guide page by page to its last one. */

@@ -23,7 +23,6 @@ import com.elbenia.bean.HomePageInfo;
 import com.elbenia.bean.MusicInfo;
 import com.elbenia.fragment.HomeFragment;
 import com.elbenia.localmusic.LoveDao;
-import com.elbenia.manager.BaseApplication;
 import com.elbenia.manager.DownloadManager;
 import com.elbenia.ui.activity.AddFavoritesMusicActivity;
 import com.elbenia.ui.activity.UserLoginRegisterActivity;
@@ -156,8 +155,7 @@ public class NewSongAdapter extends MyBaseAdapter<HomePageInfo.Data, ListView> {
 	}
 
 	public void showAlertDialog(final int position) {
-		DialogButton.Builder builder = new DialogButton.Builder(
-				BaseApplication.getApplication());
+		DialogButton.Builder builder = new DialogButton.Builder(context);
 		builder.setTitle(lists.get(2).content.get(position).musicname);// 设置歌曲标题
 		
 		//下一首播放

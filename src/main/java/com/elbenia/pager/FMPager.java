@@ -63,19 +63,15 @@ public class FMPager extends BasePager {
 	
 	private FMDetailsInfo fmDetailsInfo;
 
-	/**
-	 * These adapters are static, so they outlive this instance and are shared by every FMPager in
-	 * the process.
-	 */
-	private static CategoryFmAdapter languageFmAdapter;
+	private CategoryFmAdapter languageFmAdapter;
 
-	private static CategoryFmAdapter styleFmAdapter;
+	private CategoryFmAdapter styleFmAdapter;
 
-	private static CategoryFmAdapter yearsFmAdapter;
+	private CategoryFmAdapter yearsFmAdapter;
 
-	private static CategoryFmAdapter feelingsFmAdapter;
+	private CategoryFmAdapter feelingsFmAdapter;
 	
-	private static HotFmAdapter hotFmAdapter;
+	private HotFmAdapter hotFmAdapter;
 	
 	/**
 	 * Never assigned in this class, so it stays -1. Passing it to an adapter clears that adapter's
@@ -164,7 +160,7 @@ public class FMPager extends BasePager {
 				if (fmPageInfo.data != null) {// 判断数据集合是否为空
 
 					
-				// Only the first call in the process builds the adapters and attaches them and
+				// Only the first call on this pager builds the adapters and attaches them and
 				// their click listeners. Later calls only refresh the hot grid's highlighted
 				// position.
 				if (hotFmAdapter == null) {

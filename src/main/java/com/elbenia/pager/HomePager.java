@@ -477,7 +477,11 @@ public class HomePager extends BasePager {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 
 						LogUtils.e(responseInfo.result);
+						boolean waiting = musicList == null;
 						processDataDetails(responseInfo.result);
+						if (waiting) {
+							playFmStation();
+						}
 						
 						SharedPreferencesUtils.saveString(context, urlString,responseInfo.result);
 						LogUtils.d(responseInfo.result);
@@ -650,6 +654,7 @@ public class HomePager extends BasePager {
 
 	private void setGv_fm_pager(final int position) {
 		isLoaded = false;
+		musicList = null;
 		String url = musicList_s.get(3).content.get(position).url;
 		String urlString = "http://api.musiclib.example/" + url;
 		LogUtils.w(urlString);
@@ -657,7 +662,13 @@ public class HomePager extends BasePager {
 		fmAdapter.setPlayPosition(position);
 		fmAdapter.notifyDataSetChanged();
 		BaseApplication.getApplication().setInt(position);
+		if (musicList != null) {
+			playFmStation();
+		}
+	}
 
+	/** Plays the station's tracks, once they are at hand, from the first. */
+	private void playFmStation() {
 		final SwitchDao mSwitchDao = new SwitchDao(context);
 		final String stateWifi = mSwitchDao.getSwitchStateByname("wifi");
 		final boolean wifiOpen = NetWorkHelper.isWifiEnabled(context);

@@ -29,8 +29,8 @@ public class NavigatePager extends BasePager {
     private List<String> mDatas = new ArrayList<String>();
     private List<MusicLibInfo.Data> data;
     /**
-     * This list is static and shared by every NavigatePager. Each initData call appends four
-     * pagers, and the switch always reads indices 0 to 3.
+     * This list is static and shared by every NavigatePager. Each initData call puts its four
+     * pagers in it, in place of an earlier NavigatePager's, so indices 0 to 3 are the ones shown.
      */
     public static List<BasePager> mLists = new ArrayList<BasePager>();
     @Override
@@ -59,6 +59,7 @@ public class NavigatePager extends BasePager {
     public void initData() {
         // data must hold at least four entries, or get(i) throws. Titles and pagers are added in
         // the same order, so tab i shows mLists entry i.
+        mLists.clear();
         for (int i = 0; i < 4; i++) {
             MusicLibInfo.Data dataInstide = data.get(i);
 
