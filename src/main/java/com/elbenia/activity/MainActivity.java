@@ -282,14 +282,14 @@ public class MainActivity extends TabActivity {
     @OnClick(R.id.player_like)
     void player_like() {
         // Does nothing without a current song. Sends "0" (unlike) when the heart is selected and
-        // "1" otherwise, and flips the cover image's selected state to match.
+        // "1" otherwise, and flips the heart to match until the reply sets it.
         Song song = PlayerList.instance().getCurrentSong();
         if (song != null) {
             if (mSongLikeImage.isSelected()) {
-                mSongImage.setSelected(false);
+                mSongLikeImage.setSelected(false);
                 new RemoteSong(this).likeOrHateSong("0", mSongLikeImage, true);
             } else {
-                mSongImage.setSelected(true);
+                mSongLikeImage.setSelected(true);
                 new RemoteSong(this).likeOrHateSong("1", mSongLikeImage, true);
             }
         }

@@ -414,8 +414,7 @@ public class PlayActivity extends FragmentActivity {
         } else {
             mLikeImage.setSelected(true);
         }
-        // "1" is sent for like and "0" for hate. The server answers with enjoy_status, where hate
-        // is -1.
+        // "1" is sent for like and "-1" for hate, the values of enjoy_status in the reply.
         likeOrHateSong("1");
     }
 
@@ -426,7 +425,7 @@ public class PlayActivity extends FragmentActivity {
         } else {
             mHateImage.setSelected(true);
         }
-        likeOrHateSong("0");
+        likeOrHateSong("-1");
     }
 
     @Override

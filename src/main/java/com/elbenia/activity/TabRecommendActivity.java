@@ -94,6 +94,7 @@ public class TabRecommendActivity extends FragmentActivity {
 
         ButterKnife.bind(this);
 
+        registerReceiver();
         loadData();
     }
 

@@ -368,13 +368,13 @@ public class HeartFragment extends Fragment{
 
 
     /**
-     * Sends enjoy=1 for the song's sonid to drop it from the liked list.
+     * Sends enjoy=0 for the song's sonid to drop it from the liked list.
      */
     private void deletLike(Song song){
         String Url = "https://api.music.example/song/enjoy";
         Map<String, String> map = new HashMap<String, String>();
         map.put("sonid", song.getSonid());
-        map.put("enjoy", "1");
+        map.put("enjoy", "0");
         PostRequest request = new PostRequest(TAG, mActivity, true);
         request.go(likeListener, Url, map);
     }

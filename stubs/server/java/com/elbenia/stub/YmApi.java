@@ -376,13 +376,14 @@ final class YmApi {
         return smsCodes.get(mobile);
     }
 
+    /** Y's song rows hold every field of its Song: the place played and the local flags start at 0 and false. */
     private List<Object> ySongs(List<Map<String, Object>> songs) {
         List<Object> rows = new ArrayList<Object>();
         for (Map<String, Object> s : songs) {
             Map<String, Object> album = api.albums.get(s.get("album"));
             rows.add(obj("sonid", s.get("id"), "title", s.get("name"), "artname", api.singers.get(s.get("singer")).get("name"),
                     "mp3", FILE_HOST + s.get("audio"), "albid", album.get("id"), "albpic", IMAGE_HOST + album.get("image"),
-                    "duration", millis(s)));
+                    "duration", millis(s), "current", 0, "percent", 0, "history", false, "like", false, "download", false));
         }
         return rows;
     }

@@ -137,6 +137,11 @@ public class CodeActivity extends Activity {
         @Override
         public void onSuccessful(BeanServerReturn beanPostReturn) {
             Log.i(TAG, beanPostReturn.getData());
+            // A refused login (status other than 1) only shows its message.
+            if (beanPostReturn.getStatus() != 1) {
+                PreferencesUtils.showMsg(CodeActivity.this, beanPostReturn.getMsg());
+                return;
+            }
             // The response data is saved under "account_username" for later screens to read.
             PreferencesUtils.putSharePre(CodeActivity.this, "account_username", beanPostReturn.getData());
             PreferencesUtils.showMsg(CodeActivity.this, beanPostReturn.getMsg());
