@@ -1,11 +1,16 @@
 package com.elbenia.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -77,6 +82,24 @@ final class Yun {
         PlayerList.instance().clear();
     }
 
+    /** The view of the fragment a page stacked last. */
+    static View top(Activity page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> fragments = ((FragmentActivity) page).getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1).getView();
+    }
+
+    /** No network: Y's pages then read what they cached. */
+    static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+    }
+
+    /** The id of the song playing, or null. */
+    static String playing() {
+        return PlayerList.instance().getCurrentSong() == null ? null : PlayerList.instance().getCurrentSong().getSonid();
+    }
+
     /** Lets the looper, the player service and the stand-in run until the condition holds (10 s at most). */
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
@@ -101,7 +124,13 @@ final class Yun {
     }
 
     static void awaitText(Object where, String text) throws Exception {
-        await(text + " shown", () -> view(where, text) != null);
+        if (!waitFor(() -> view(where, text) != null)) {
+            List<String> texts = new ArrayList<String>();
+            for (TextView view : shown(root(where))) {
+                texts.add(view.getText().toString());
+            }
+            fail(text + " not among " + texts);
+        }
     }
 
     static void awaitToast(String text) throws Exception {
@@ -134,12 +163,16 @@ final class Yun {
 
     /** The shown TextView with that text in an activity or a view, or null. */
     static TextView view(Object where, String text) {
-        for (TextView view : shown(where instanceof Activity ? ((Activity) where).getWindow().getDecorView() : (View) where)) {
+        for (TextView view : shown(root(where))) {
             if (view.getText().toString().equals(text)) {
                 return view;
             }
         }
         return null;
+    }
+
+    private static View root(Object where) {
+        return where instanceof Activity ? ((Activity) where).getWindow().getDecorView() : (View) where;
     }
 
     private static List<TextView> shown(View view) {
