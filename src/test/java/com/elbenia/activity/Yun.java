@@ -22,6 +22,7 @@ import com.elbenia.activity.user.CodeActivity;
 import com.elbenia.service.ElbeniaService;
 import com.elbenia.service.PlayerList;
 import com.elbenia.stub.MusicApiServer;
+import com.yanzhenjie.recyclerview.swipe.SwipeSwitch;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -208,14 +209,24 @@ final class Yun {
         }
     }
 
-    /** Clicks the view of that id in the row (or other group) that shows the text. */
-    static void clickIn(Object where, String text, int id) throws Exception {
+    /** Clicks, in the row (or other group) that shows the text, the view of that id or that label (a swipe menu opens first). */
+    static void clickIn(Object where, String text, Object idOrLabel) throws Exception {
         awaitText(where, text);
-        View view = view(where, text);
-        while (view.findViewById(id) == null) {
+        View view = view(where, text), target = null;
+        while (target == null) {
             view = (View) view.getParent();
+            target = idOrLabel instanceof Integer ? view.findViewById((Integer) idOrLabel) : view(view, (String) idOrLabel);
         }
-        tap(view.findViewById(id));
+        while (!target.hasOnClickListeners()) {
+            target = (View) target.getParent();
+        }
+        if (view instanceof SwipeSwitch) {
+            SwipeSwitch row = (SwipeSwitch) view;
+            row.smoothOpenRightMenu(0);
+            view.computeScroll();
+            await("menu swiped open", row::isMenuOpen);
+        }
+        tap(target);
     }
 
     static String text(Activity page, int id) {
@@ -228,7 +239,10 @@ final class Yun {
 
     /** Signs in through Y's SMS-code screen, as a person would. */
     static void signIn(String mobile) throws Exception {
-        CodeActivity code = Robolectric.buildActivity(CodeActivity.class).setup().get();
+        signIn(Robolectric.buildActivity(CodeActivity.class).setup().get(), mobile);
+    }
+
+    static void signIn(Activity code, String mobile) throws Exception {
         type(code, R.id.accout, mobile);
         code.findViewById(R.id.getCode).performClick();
         await("code sent", () -> server.smsCode(mobile) != null);
