@@ -1,33 +1,21 @@
 package com.elbenia.update;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
+
+import com.elbenia.R;
+import com.elbenia.ui.activity.UpdateUpDialog;
 
 /**
- * Offers the new version: its notes, and a button that opens the package's address, whose
- * download the system then handles.
+ * Version Y's name for the main version's update offer (UpdateUpDialog): the new version's notes,
+ * and a button that downloads its package and opens it to install.
  */
-public class UpdateManager {
-    private Context mContext;
-    private String mUrl;
-    private String mInfo;
+public class UpdateManager extends UpdateUpDialog {
 
     public UpdateManager(Context context, String url, String info) {
-        mContext = context;
-        mUrl = url;
-        mInfo = info;
+        super(context, R.style.mystyle, info, url);
     }
 
     public void showNoticeDialog() {
-        new AlertDialog.Builder(mContext).setTitle("发现新版本").setMessage(mInfo)
-                .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl)));
-                    }
-                }).setNegativeButton("以后再说", null).show();
+        show();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -229,8 +230,9 @@ final class Yun {
         tap(target);
     }
 
-    static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
+    static String text(Object where, int id) {
+        View root = where instanceof Dialog ? ((Dialog) where).getWindow().getDecorView() : root(where);
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void type(Activity page, int id, String text) {

@@ -86,6 +86,7 @@ public class YunMineTest {
         clickIn(top(mine), "晴天日记", R.id.more);
         tap(popup().findViewById(R.id.collect));
         awaitRequest("/player/collect", "class=2&", "tid=1005&", "box=1&");
+        awaitToast("收藏成功");
         clickIn(top(mine), "晴天日记", R.id.more);
         tap(popup().findViewById(R.id.download));
         await("downloaded", () -> songs.load("1005").getDownload());

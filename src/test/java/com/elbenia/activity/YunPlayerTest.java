@@ -8,15 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.SeekBar;
 
 import com.elbenia.R;
 import com.elbenia.YunApplication;
 import com.elbenia.stub.MusicApiServer;
+import com.elbenia.update.UpdateManager;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -25,7 +24,7 @@ import com.elbenia.utils.PreferencesUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -73,19 +72,17 @@ public class YunPlayerTest {
         shell();
         awaitRequest("/other/latest_version");
         waitFor(() -> false);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowDialog.getLatestDialog());
 
         MusicApiServer.setLatestVersion("1.0.1");
         MainActivity main = shell();
-        await("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
-        assertTrue(shadowOf(dialog).getMessage().toString().contains("歌词同步更准确"));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertTrue(open.getDataString().endsWith("elbenia-1.0.1.apk"));
+        await("update offered", () -> ShadowDialog.getLatestDialog() instanceof UpdateManager);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(text(dialog, R.id.version_content).contains("歌词同步更准确"));
+        tap(dialog.findViewById(R.id.positiveButton));
+        awaitRequest("elbenia-1.0.1.apk");
+        await("package opened", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
     }
 
     @Test

@@ -260,11 +260,12 @@ final class YmApi {
         return all;
     }
 
+    /** Collects (or drops) an item; class 2 also takes a song, as Y's song menus send it, though the box lists song lists only. */
     private Object collect(Map<String, Object> user, String kind, String id, boolean add) {
         if (user == null) {
             return yError("请先登录");
         }
-        if (item(kind, id) == null) {
+        if (item(kind, id) == null && !(kind.equals("2") && api.songs.containsKey(id))) {
             return yError("没有找到要收藏的内容");
         }
         List<Object> collects = state(user, "collects");
