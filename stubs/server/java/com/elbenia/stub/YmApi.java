@@ -260,11 +260,12 @@ final class YmApi {
         return all;
     }
 
+    /** Collects (or drops) an item; class 2 also takes a song, as Y's song menus send it, though the box lists song lists only. */
     private Object collect(Map<String, Object> user, String kind, String id, boolean add) {
         if (user == null) {
             return yError("请先登录");
         }
-        if (item(kind, id) == null) {
+        if (item(kind, id) == null && !(kind.equals("2") && api.songs.containsKey(id))) {
             return yError("没有找到要收藏的内容");
         }
         List<Object> collects = state(user, "collects");
@@ -376,13 +377,14 @@ final class YmApi {
         return smsCodes.get(mobile);
     }
 
+    /** Y's song rows hold every field of its Song: the place played and the local flags start at 0 and false. */
     private List<Object> ySongs(List<Map<String, Object>> songs) {
         List<Object> rows = new ArrayList<Object>();
         for (Map<String, Object> s : songs) {
             Map<String, Object> album = api.albums.get(s.get("album"));
             rows.add(obj("sonid", s.get("id"), "title", s.get("name"), "artname", api.singers.get(s.get("singer")).get("name"),
                     "mp3", FILE_HOST + s.get("audio"), "albid", album.get("id"), "albpic", IMAGE_HOST + album.get("image"),
-                    "duration", millis(s)));
+                    "duration", millis(s), "current", 0, "percent", 0, "history", false, "like", false, "download", false));
         }
         return rows;
     }
