@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.elbenia.db.DownloadDb;
 import com.elbenia.entry.SongEntry;
 import com.elbenia.stub.MusicApiServer;
+import com.elbenia.utils.SharedPreferencesUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 
@@ -103,6 +104,12 @@ public class StartRun {
                 return new ShadowMediaPlayer.MediaInfo(60000, 100);
             }
         });
+    }
+
+    /** Starts the program with the guide already seen; returns the main screen. */
+    public Activity launchMain() throws Exception {
+        SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_first", true);
+        return run(launch(), 2500);
     }
 
     /** Swipes the guide page by page to its last one. */
