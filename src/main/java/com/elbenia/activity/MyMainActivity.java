@@ -3,7 +3,6 @@ package com.elbenia.activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 
 import com.elbenia.R;
 import com.elbenia.adapter.SecondPagerAdapter;
@@ -28,26 +27,7 @@ public class MyMainActivity extends FragmentActivity implements BackHandledInter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_main);
-        SecondPagerAdapter adapter = new SecondPagerAdapter(getSupportFragmentManager()) {
-            private int mPosition;
-            private Object mPage;
-
-            // The tabs load when they become visible and then use their activity and views, so
-            // the shown page is told only once the pages are attached.
-            @Override
-            public void setPrimaryItem(ViewGroup container, int position, Object object) {
-                mPosition = position;
-                mPage = object;
-            }
-
-            @Override
-            public void finishUpdate(ViewGroup container) {
-                super.finishUpdate(container);
-                if (mPage != null) {
-                    super.setPrimaryItem(container, mPosition, mPage);
-                }
-            }
-        };
+        SecondPagerAdapter adapter = new SecondPagerAdapter(getSupportFragmentManager());
         addTab(adapter, new FirstFragment(), R.string.m_tab_first);
         addTab(adapter, new SecondFragment(), R.string.m_tab_second);
         addTab(adapter, new ThirdFragment(), R.string.m_tab_third);
