@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elbenia.utils.SharedPreferencesUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,6 +85,14 @@ public class StartRun {
         });
         Context app = RuntimeEnvironment.getApplication();
         return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the program on a later run (the guide seen) and opens the main screen's tab. */
+    public Activity launchMain(int tab) throws Exception {
+        SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_first", true);
+        Activity main = run(launch(), 2500);
+        main.findViewById(tab).performClick();
+        return run(main, 300);
     }
 
     /** Swipes the guide page by page to its last one. */

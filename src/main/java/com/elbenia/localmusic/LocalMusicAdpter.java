@@ -1,9 +1,11 @@
 package com.elbenia.localmusic;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Parcelable;
@@ -305,21 +307,26 @@ public class LocalMusicAdpter extends BaseAdapter implements LocalMusicConstants
 		builder.create().show();
 	}
 	/**
-	 * Inserts a new media store row flagged only as a ringtone and makes it the default ringtone.
+	 * Flags the song's media store row as a ringtone and makes it the default ringtone.
 	 * Setting the default needs permission to write system settings.
 	 */
 	public void setMyRingtone(String path) {
 		File sdfile = new File(path);
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, sdfile.getAbsolutePath());
-		values.put(MediaStore.MediaColumns.TITLE, sdfile.getName());
-		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 		values.put(MediaStore.Audio.Media.IS_ALARM, false);
-		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
-		Uri newUri = context.getContentResolver().insert(uri, values);
+		// The media store keeps one row a file and takes no file path from an app: the song's own
+		// row is the one flagged.
+		Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Audio.Media._ID },
+				MediaStore.Audio.Media.DATA + " = ?", new String[] { sdfile.getAbsolutePath() }, null);
+		Uri newUri = null;
+		if (cursor.moveToFirst()) {
+			newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
+			context.getContentResolver().update(newUri, values, null, null);
+		}
+		cursor.close();
 		RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
 		Toast.makeText(context.getApplicationContext(), "设置来电铃声成功！", Toast.LENGTH_SHORT).show();
 	}

@@ -204,10 +204,8 @@ public class ManagerPopupwindow extends PopupWindow implements View.OnClickListe
          public void handleMessage(Message msg) {  
 			ProgressDialogActivity.dmissmap.get(0).dimiss();
         	ManagerPopupwindow.this.dismiss();
+        	context.sendBroadcast(new Intent("update_local_music_num"));
         	Intent it = new Intent();
-			// Each setAction replaces the previous one. Only a position outside 0..3 keeps this
-			// action.
-			it.setAction("update_local_music_num");
 			switch(currentposition){
 			case 0:
 				it.setAction("sort_order_name_local_music");

@@ -99,7 +99,7 @@ public class PlayerService extends Service implements Runnable,
 	private AudioManager audioManager = null;
 	private boolean mPausedByTransientLossOfFocus = false;
 
-	public static boolean stateChange = false;
+	public static volatile boolean stateChange = false;
 	public static boolean seekChange = false;
 	public static boolean modeChange = false;
 

@@ -1,0 +1,267 @@
+package com.elbenia.localmusic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elbenia.R;
+import com.elbenia.StartRun;
+import com.elbenia.bean.MusicInfo;
+import com.elbenia.service.PlayerService;
+import com.elbenia.stub.MusicApiServer;
+import com.elbenia.ui.activity.ProgressDialogActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * The local music jobs of My Music, from the main screen, on songs in the device's MediaStore:
+ * Beta and Alpha by Zed (album Zeta, folder Rock), Gamma by Ann (album Apex, folder Pop), added
+ * in that order.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class LocalMusicJobsTest {
+    private final StartRun start = new StartRun();
+    private Context context;
+    private Activity main;
+
+    @Before
+    public void openMyMusic() throws Exception {
+        MusicApiServer.startForTests();
+        context = RuntimeEnvironment.getApplication();
+        addSong("Beta", "Zed", "Zeta", 1, "Music/Rock/", 100);
+        addSong("Alpha", "Zed", "Zeta", 1, "Music/Rock/", 200);
+        addSong("Gamma", "Ann", "Apex", 2, "Music/Pop/", 300);
+    }
+
+    @After
+    public void stopPlayerThreadAndCloseDatabase() throws Exception {
+        PlayerService.isRun = false;
+        Field helper = DatabaseHelper.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        ((DatabaseHelper) helper.get(null)).close();
+        helper.set(null, null);
+    }
+
+    /** A song in the MediaStore, with its file on the device; returns the file. */
+    private File addSong(String title, String artist, String album, long albumId, String dir, long added)
+            throws Exception {
+        ContentValues cv = new ContentValues();
+        cv.put(MediaStore.Audio.Media.DISPLAY_NAME, title + ".mp3");
+        cv.put(MediaStore.Audio.Media.RELATIVE_PATH, dir);
+        cv.put(MediaStore.Audio.Media.TITLE, title);
+        cv.put(MediaStore.Audio.Media.ARTIST, artist);
+        cv.put(MediaStore.Audio.Media.ALBUM, album);
+        cv.put(MediaStore.Audio.Media.ALBUM_ID, albumId);
+        cv.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        cv.put(MediaStore.Audio.Media.DURATION, 60000);
+        Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cv);
+        cv = new ContentValues();
+        cv.put(MediaStore.Audio.Media.DATE_ADDED, added);
+        context.getContentResolver().update(uri, cv, null, null);
+        File file = new File(column(uri, MediaStore.Audio.Media.DATA));
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        return file;
+    }
+
+    private String column(Uri uri, String column) {
+        Cursor cursor = context.getContentResolver().query(uri, new String[] { column }, null, null, null);
+        String value = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        return value;
+    }
+
+    private void launch() throws Exception {
+        main = start.launchMain(R.id.rb_my_music);
+    }
+
+    private void click(int id) throws Exception {
+        main.findViewById(id).performClick();
+        main = start.run(main, 300);
+    }
+
+    private String screen() {
+        return StartRun.texts(main.getWindow().getDecorView());
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** The list with the id that is on screen. */
+    private static ListView shown(View view, int id) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private ListView shown(int id) {
+        return shown(main.getWindow().getDecorView(), id);
+    }
+
+    private void tab(int tab) throws Exception {
+        ((ViewPager) main.findViewById(R.id.local_pager)).setCurrentItem(tab, false);
+        main = start.run(main, 300);
+    }
+
+    private PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private void clickInPopup(int id) throws Exception {
+        popup().getContentView().findViewById(id).performClick();
+        main = start.run(main, 300);
+    }
+
+    private void clickRow(int list, int position) throws Exception {
+        ListView view = shown(list);
+        view.performItemClick(view.getChildAt(position), position, position);
+        main = start.run(main, 300);
+    }
+
+    @Test
+    public void myMusicCountsTheSongsFillsTheLocalTablesAndMakesTheDefaultMenu() throws Exception {
+        launch();
+        assertTrue(screen(), screen().contains("本地音乐 | 3首 | 最近播放 | 0首 | 下载管理 | 0首"));
+        assertTrue(screen(), screen().contains("全部1个 | 本地歌单 | 0首"));
+        assertEquals(3, new LocalMusicInfoDao(context).getDataCount());
+        assertEquals(2, MusicUtils.queryFolder(context).size());
+        assertEquals("本地歌单", new LocalMenuDao(context).getMusicInfo().get(0).getMenuname());
+    }
+
+    @Test
+    public void localMusicShowsItsFourTabsInTheirSavedOrderAndOpensAnArtistAlbumOrFolder() throws Exception {
+        context.getSharedPreferences("LocalOrder", 0).edit().putString("orderbylocal", "time").commit();
+        context.getSharedPreferences("ArtistOrder", 0).edit().putString("orderbyartist", "name").commit();
+        context.getSharedPreferences("AlbumOrder", 0).edit().putString("orderbyalbum", "num").commit();
+        launch();
+        click(R.id.local_music_info);
+        assertTrue(screen(), screen().contains("歌曲 | 歌手 | 专辑 | 文件夹 | 随机播放 | Gamma | Ann | Alpha | Zed | Beta | Zed"));
+        tab(1);
+        assertTrue(screen(), screen().endsWith("文件夹 | Ann | 1首 | Zed | 2首"));
+        clickRow(R.id.local_music_listview, 1);
+        assertTrue(screen(), screen().contains("Zed | 管理 | 随机播放 | Alpha | Zed | Beta | Zed"));
+        click(R.id.back);
+        tab(2);
+        assertTrue(screen(), screen().endsWith("文件夹 | Zeta | 2首 | Apex | 1首"));
+        clickRow(R.id.local_music_listview, 1);
+        assertTrue(screen(), screen().contains("Apex | 管理 | 随机播放 | Gamma | Ann"));
+        click(R.id.back);
+        tab(3);
+        clickRow(R.id.local_music_listview, 1);
+        assertTrue(screen(), screen().contains("Rock | 管理 | 随机播放 | Alpha | Zed | Beta | Zed"));
+    }
+
+    @Test
+    public void theManageMenuSortsRescansAndManagesTheLocalSongs() throws Exception {
+        launch();
+        click(R.id.local_music_info);
+        click(R.id.tv_local_manager);
+        clickInPopup(R.id.order_time);
+        assertTrue(screen(), screen().contains("随机播放 | Gamma | Ann | Alpha | Zed | Beta | Zed"));
+        assertEquals("time", context.getSharedPreferences("LocalOrder", 0).getString("orderbylocal", ""));
+
+        addSong("Delta", "Ann", "Apex", 2, "Music/Pop/", 400);
+        click(R.id.tv_local_manager);
+        ManagerPopupwindow menu = (ManagerPopupwindow) popup();
+        menu.getContentView().findViewById(R.id.scan_music).performClick();
+        Activity progress = start.run(main, 300);
+        assertTrue(progress instanceof ProgressDialogActivity);
+        assertEquals("正在扫描...", ((TextView) progress.findViewById(R.id.message)).getText().toString());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().toString(), ShadowMediaScannerConnection.getSavedPaths().size() == 1);
+        menu.onScanCompleted(ShadowMediaScannerConnection.getSavedPaths().iterator().next(), null);
+        start.run(main, 500);
+        assertTrue(progress.isFinishing());
+        assertEquals("扫描完成!", ShadowToast.getTextOfLatestToast());
+        assertEquals("4首", text(R.id.local_music_num));
+        assertTrue(screen(), screen().contains("随机播放 | Alpha | Zed | Beta | Zed | Delta | Ann | Gamma | Ann"));
+
+        click(R.id.tv_local_manager);
+        clickInPopup(R.id.manager_music);
+        Activity manager = start.run(main, 300);
+        assertTrue(manager instanceof ManagerLocalMusicActivity);
+        assertTrue(StartRun.texts(manager.getWindow().getDecorView()), StartRun.texts(manager.getWindow().getDecorView()).contains("Alpha"));
+    }
+
+    private void rowMenu(int list, int position, int action) throws Exception {
+        shown(list).getChildAt(position).findViewById(R.id.music_operate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(action).performClick();
+        main = start.run(main, 300);
+    }
+
+    private String queue() {
+        StringBuilder names = new StringBuilder();
+        for (MusicInfo song : PlayerService.serviceMusicList) {
+            names.append(names.length() > 0 ? " " : "").append(song.getMusicName());
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void aLocalSongPlaysAllShuffledOrNextAndBecomesTheRingtone() throws Exception {
+        launch();
+        click(R.id.local_music_info);
+        clickRow(R.id.local_music_listview, 1);
+        assertEquals("Alpha Beta Gamma", queue());
+        assertEquals(1, PlayerService.servicePosition);
+        main = start.run(main, 500);
+        assertEquals("1首", text(R.id.recent_music_num));
+        assertEquals("Beta", new RecentlyPlayDao(context).getMusicInfo().get(0).getMusicName());
+
+        rowMenu(R.id.local_music_listview, 2, R.id.dialog_img1);
+        assertEquals("成功添加到下一曲播放！", ShadowToast.getTextOfLatestToast());
+        assertEquals("Alpha Beta Gamma Gamma", queue());
+
+        List<MusicInfo> before = PlayerService.serviceMusicList;
+        click(R.id.ll_local_titile_music_local_musicpager_random_play);
+        assertTrue(before != PlayerService.serviceMusicList);
+        assertEquals(3, PlayerService.serviceMusicList.size());
+        assertEquals(0, PlayerService.servicePosition);
+
+        rowMenu(R.id.local_music_listview, 0, R.id.dialog_img3);
+        assertEquals("设置来电铃声成功！", ShadowToast.getTextOfLatestToast());
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
+        assertTrue(column(ringtone, MediaStore.Audio.Media.DATA).contains("/Music/Rock/Alpha"));
+        assertEquals("1", column(ringtone, MediaStore.Audio.Media.IS_RINGTONE));
+    }
+}
