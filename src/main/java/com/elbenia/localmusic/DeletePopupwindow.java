@@ -2,7 +2,9 @@ package com.elbenia.localmusic;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -286,17 +288,23 @@ public class DeletePopupwindow extends PopupWindow implements View.OnClickListen
 
                                 ddao.deleteBysavepath(localMusicInfo.data);
                                 nddao.deleteMusicInfo(localMusicInfo.songId);
-                                Uri uri = Uri
-                                        .parse(MediaStore.Audio.Media
-                                                .getContentUriForPath(localMusicInfo.data)
-                                                + "/" + localMusicInfo.songId);
-                                context.getContentResolver()
-                                        .delete(uri, null, null);
-                                // The library row is found by name, and only the first match's
-                                // songId is deleted. The artist (1), album id (2) and folder (4)
-                                // counts are then taken from the rows that remain.
-                                if (ldao.getDataCountByMusicName(localMusicInfo.musicName) > 0) {
-                                    LocalMusicInfo localMusicInfo1 = ldao.getMusicInfoBybyMusicName(localMusicInfo.musicName).get(0);
+                                // A downloaded song's songId is the server's id, so its MediaStore
+                                // and library rows are found by its file.
+                                Uri media = MediaStore.Audio.Media.getContentUriForPath(localMusicInfo.data);
+                                Cursor cursor = context.getContentResolver().query(media,
+                                        new String[] { MediaStore.Audio.Media._ID }, MediaStore.Audio.Media.DATA
+                                                + " = ?", new String[] { localMusicInfo.data }, null);
+                                if (cursor.moveToFirst()) {
+                                    context.getContentResolver().delete(
+                                            ContentUris.withAppendedId(media, cursor.getLong(0)), null, null);
+                                }
+                                cursor.close();
+                                // The artist (1), album id (2) and folder (4) counts are then taken
+                                // from the rows that remain.
+                                List<LocalMusicInfo> library = ldao.query("data = ?",
+                                        new String[] { localMusicInfo.data }, null);
+                                if (library.size() > 0) {
+                                    LocalMusicInfo localMusicInfo1 = library.get(0);
                                     ldao.deleteMusicInfo(localMusicInfo1.songId);
                                     int art = ldao
                                             .getDataCountFrom(

@@ -251,10 +251,8 @@ public class LocalMusicAdpter extends BaseAdapter implements LocalMusicConstants
 						 *  所属于歌手的记录，以及该歌手的音频数，若为0则删除
 						 */
 						if (ldao.getDataCountByMusicName(localMusicInfo.musicName) > 0) {
-							// Looks the song up by name and deletes the first match by its songId.
-							// With repeated names, this can be a different row from the tapped
-							// one.
-							LocalMusicInfo localMusicInfo2 = ldao.getMusicInfoBybyMusicName(localMusicInfo.musicName).get(0);
+							// The tapped row is the one deleted.
+							LocalMusicInfo localMusicInfo2 = localMusicInfo;
 							ldao.deleteMusicInfo(localMusicInfo2.songId);
 							// Recounted after the delete. A count of 0 removes the artist, album
 							// or folder row; otherwise artist and album store the new count.
@@ -281,15 +279,12 @@ public class LocalMusicAdpter extends BaseAdapter implements LocalMusicConstants
 						Intent itlv=new Intent();
 						itlv.setAction("refesh_start_from_next_lv");
 						context.sendBroadcast(itlv);
-						Intent it = new Intent();
-						it.setAction("update_local_menu_num");
-						it.setAction("update_local_data_delete");
-						it.setAction("update_downloaded_num");
-						it.setAction("sort_order_name_local_music");
-						it.setAction("sort_order_num_local_artist");
-						it.setAction("sort_order_name_local_album");
-						it.setAction("sort_order_defalt_local_folder");
-						context.sendBroadcast(it);
+						// Each action goes on its own intent. The folder action reloads every tab
+						// of MainLocalMusicPager, so the tabs keep their saved sort orders.
+						context.sendBroadcast(new Intent("update_local_menu_num"));
+						context.sendBroadcast(new Intent("update_local_data_delete"));
+						context.sendBroadcast(new Intent("update_downloaded_num"));
+						context.sendBroadcast(new Intent("sort_order_defalt_local_folder"));
 					
 					}
 				}).start();

@@ -82,12 +82,9 @@ public class LocalMusicInfoByMenu extends BasePager implements
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("refesh_start_from_next_lv")) {
 				handler.sendEmptyMessage(0);
-				Intent it = new Intent();
-				// Only the last setAction takes effect, so the intent sent carries
-				// "update_local_menu_num_list", which LocalMusicMenu listens for.
-				it.setAction("update_local_menu_num");
-				it.setAction("update_local_menu_num_list");
-				context.sendBroadcast(it);
+				// My Music's menu counts and LocalMusicMenu's list are told, each on its own intent.
+				context.sendBroadcast(new Intent("update_local_menu_num"));
+				context.sendBroadcast(new Intent("update_local_menu_num_list"));
 			}
 		}
 	};

@@ -134,17 +134,12 @@ AdapterView.OnItemClickListener,View.OnClickListener,LocalMusicConstants{
 				Intent it = new Intent();
 				it.setAction("refesh_start_from_next_lv");
 				sendBroadcast(it);
-				Intent it2 =new Intent();
-				it2.setAction("update_local_menu_num");
-				// Each setAction replaces the previous one, so it2 goes out with only the last
-				// action.
-				it2.setAction("update_local_data_delete");
-				it2.setAction("update_downloaded_num");
-				it2.setAction("sort_order_name_local_music");
-				it2.setAction("sort_order_num_local_artist");
-				it2.setAction("sort_order_name_local_album");
-				it2.setAction("sort_order_defalt_local_folder");
-				sendBroadcast(it2);
+				// Each action goes on its own intent. The folder action reloads every tab of
+				// MainLocalMusicPager, so the tabs keep their saved sort orders.
+				sendBroadcast(new Intent("update_local_menu_num"));
+				sendBroadcast(new Intent("update_local_data_delete"));
+				sendBroadcast(new Intent("update_downloaded_num"));
+				sendBroadcast(new Intent("sort_order_defalt_local_folder"));
 				break;
 
 			default:

@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -53,19 +54,21 @@ public class LocalMusicJobsTest {
     private final StartRun start = new StartRun();
     private Context context;
     private Activity main;
+    private File alpha;
 
     @Before
     public void openMyMusic() throws Exception {
         MusicApiServer.startForTests();
         context = RuntimeEnvironment.getApplication();
         addSong("Beta", "Zed", "Zeta", 1, "Music/Rock/", 100);
-        addSong("Alpha", "Zed", "Zeta", 1, "Music/Rock/", 200);
+        alpha = addSong("Alpha", "Zed", "Zeta", 1, "Music/Rock/", 200);
         addSong("Gamma", "Ann", "Apex", 2, "Music/Pop/", 300);
     }
 
     @After
     public void stopPlayerThreadAndCloseDatabase() throws Exception {
         PlayerService.isRun = false;
+        ProgressDialogActivity.dmissmap.clear();
         Field helper = DatabaseHelper.class.getDeclaredField("helper");
         helper.setAccessible(true);
         ((DatabaseHelper) helper.get(null)).close();
@@ -263,5 +266,90 @@ public class LocalMusicJobsTest {
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
         assertTrue(column(ringtone, MediaStore.Audio.Media.DATA).contains("/Music/Rock/Alpha"));
         assertEquals("1", column(ringtone, MediaStore.Audio.Media.IS_RINGTONE));
+    }
+
+    private int inMediaStore(File file) {
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Audio.Media.DATA + " = ?", new String[] { file.getPath() }, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    private void clickRowWith(int list, String text) throws Exception {
+        ListView view = shown(list);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (StartRun.texts(view.getChildAt(i)).startsWith(text)) {
+                clickRow(list, i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + StartRun.texts(view));
+    }
+
+    @Test
+    public void deletingASongTakesTheTappedRowAndTheSecondPopupAlsoItsFileAndMediaStoreRow() throws Exception {
+        File annBeta = addSong("Beta", "Ann", "Apex", 2, "Music/Pop/", 50);
+        launch();
+        click(R.id.local_music_info);
+        tab(1);
+        clickRowWith(R.id.local_music_listview, "Ann");
+        assertTrue(screen(), screen().contains("Ann | 管理 | 随机播放 | Beta | Ann | Gamma | Ann"));
+        rowMenu(R.id.local_music_listview_nextlv, 0, R.id.dialog_img4);
+        main = start.run(main, 300);
+        assertTrue(screen(), screen().contains("Ann | 管理 | 随机播放 | Gamma | Ann"));
+        assertFalse(annBeta.exists());
+        assertEquals(0, inMediaStore(annBeta));
+        LocalMusicInfoDao library = new LocalMusicInfoDao(context);
+        assertEquals("Zed", library.getMusicInfoBybyMusicName("Beta").get(0).artist);
+        assertEquals(1, library.getDataCountByMusicName("Beta"));
+        assertEquals(1, new ArtistInfoDao(context).getArtistInfoByname().get(0).number_of_tracks);
+
+        click(R.id.back);
+        click(R.id.tv_local_manager);
+        clickInPopup(R.id.manager_music);
+        Activity manager = start.run(main, 300);
+        ListView songs = (ListView) manager.findViewById(R.id.local_music_listview);
+        songs.performItemClick(songs.getChildAt(0), 0, 0);
+        start.run(manager, 100);
+        manager.findViewById(R.id.delete_button).performClick();
+        assertEquals("删除1首歌曲", ((TextView) popup().getContentView().findViewById(R.id.delete)).getText().toString());
+        popup().getContentView().findViewById(R.id.delete).performClick();
+        ((CheckBox) popup().getContentView().findViewById(R.id.check_local)).setChecked(true);
+        popup().getContentView().findViewById(R.id.sure).performClick();
+        Activity progress = start.run(manager, 500);
+        assertTrue(progress instanceof ProgressDialogActivity);
+        assertTrue(progress.isFinishing());
+        assertFalse(alpha.exists());
+        assertEquals(0, inMediaStore(alpha));
+        assertEquals(0, library.getDataCountByMusicName("Alpha"));
+        assertEquals("Beta | Zed | Gamma | Ann", StartRun.texts(songs));
+    }
+
+    @Test
+    public void deletingADownloadedSongLeavesTheMediaStoreRowWithTheServersIdAlone() throws Exception {
+        File song = addSong("Remote", "Lin", "Cloud", 9, "Download/", 500);
+        LocalMusicInfo downloaded = new LocalMusicInfo();
+        downloaded.songId = 3;
+        downloaded.musicName = "Remote";
+        downloaded.artist = "Lin";
+        downloaded.data = song.getPath();
+        new NewDownloadedDao(context).saveMusicInfo(downloaded);
+        launch();
+        assertTrue(screen(), screen().contains("本地音乐 | 4首 | 最近播放 | 0首 | 下载管理 | 1首"));
+        click(R.id.download_music_info);
+        click(R.id.tv_download_manager);
+        Activity manager = start.run(main, 300);
+        ListView songs = (ListView) manager.findViewById(R.id.local_music_listview);
+        songs.performItemClick(songs.getChildAt(0), 0, 0);
+        start.run(manager, 100);
+        manager.findViewById(R.id.delete_button).performClick();
+        popup().getContentView().findViewById(R.id.delete).performClick();
+        assertTrue(start.run(manager, 500).isFinishing());
+        assertFalse(song.exists());
+        assertEquals(0, inMediaStore(song));
+        assertEquals("Gamma", column(Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/3"), MediaStore.Audio.Media.TITLE));
+        assertEquals(0, new NewDownloadedDao(context).getDataCount());
+        assertEquals(0, new LocalMusicInfoDao(context).getDataCountByMusicName("Remote"));
     }
 }

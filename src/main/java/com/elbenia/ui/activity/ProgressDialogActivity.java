@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.elbenia.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ProgressDialogActivity extends Activity {
@@ -17,9 +18,9 @@ public class ProgressDialogActivity extends Activity {
 
 	/**
 	 * Every created instance is added here so other code can reach it. dimiss() clears the whole
-	 * list, not just this entry.
+	 * list, not just this entry. Synchronized, as delete threads wait on its size.
 	 */
-	public static List<ProgressDialogActivity> dmissmap = new ArrayList<ProgressDialogActivity>();
+	public static List<ProgressDialogActivity> dmissmap = Collections.synchronizedList(new ArrayList<ProgressDialogActivity>());
 
 	/**
 	 * Static, so it points at the text view of the most recently created instance.
