@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -17,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import android.widget.TextView;
 import com.elbenia.R;
 import com.elbenia.StartRun;
 import com.elbenia.bean.MusicInfo;
+import com.elbenia.manager.BaseApplication;
 import com.elbenia.service.PlayerService;
 import com.elbenia.stub.MusicApiServer;
 import com.elbenia.ui.activity.ProgressDialogActivity;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +74,7 @@ public class LocalMusicJobsTest {
     public void stopPlayerThreadAndCloseDatabase() throws Exception {
         PlayerService.isRun = false;
         ProgressDialogActivity.dmissmap.clear();
+        BaseApplication.mActivities.clear();
         Field helper = DatabaseHelper.class.getDeclaredField("helper");
         helper.setAccessible(true);
         ((DatabaseHelper) helper.get(null)).close();
@@ -108,9 +114,10 @@ public class LocalMusicJobsTest {
         main = start.launchMain(R.id.rb_my_music);
     }
 
-    private void click(int id) throws Exception {
+    /** Clicks the view and returns the activity in front. */
+    private Activity click(int id) throws Exception {
         main.findViewById(id).performClick();
-        main = start.run(main, 300);
+        return start.run(main, 300);
     }
 
     private String screen() {
@@ -144,22 +151,22 @@ public class LocalMusicJobsTest {
 
     private void tab(int tab) throws Exception {
         ((ViewPager) main.findViewById(R.id.local_pager)).setCurrentItem(tab, false);
-        main = start.run(main, 300);
+        start.run(main, 300);
     }
 
     private PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private void clickInPopup(int id) throws Exception {
+    private Activity clickInPopup(int id) throws Exception {
         popup().getContentView().findViewById(id).performClick();
-        main = start.run(main, 300);
+        return start.run(main, 300);
     }
 
     private void clickRow(int list, int position) throws Exception {
         ListView view = shown(list);
         view.performItemClick(view.getChildAt(position), position, position);
-        main = start.run(main, 300);
+        start.run(main, 300);
     }
 
     @Test
@@ -211,7 +218,7 @@ public class LocalMusicJobsTest {
         Activity progress = start.run(main, 300);
         assertTrue(progress instanceof ProgressDialogActivity);
         assertEquals("正在扫描...", ((TextView) progress.findViewById(R.id.message)).getText().toString());
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().toString(), ShadowMediaScannerConnection.getSavedPaths().size() == 1);
+        assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
         menu.onScanCompleted(ShadowMediaScannerConnection.getSavedPaths().iterator().next(), null);
         start.run(main, 500);
         assertTrue(progress.isFinishing());
@@ -220,8 +227,7 @@ public class LocalMusicJobsTest {
         assertTrue(screen(), screen().contains("随机播放 | Alpha | Zed | Beta | Zed | Delta | Ann | Gamma | Ann"));
 
         click(R.id.tv_local_manager);
-        clickInPopup(R.id.manager_music);
-        Activity manager = start.run(main, 300);
+        Activity manager = clickInPopup(R.id.manager_music);
         assertTrue(manager instanceof ManagerLocalMusicActivity);
         assertTrue(StartRun.texts(manager.getWindow().getDecorView()), StartRun.texts(manager.getWindow().getDecorView()).contains("Alpha"));
     }
@@ -229,7 +235,7 @@ public class LocalMusicJobsTest {
     private void rowMenu(int list, int position, int action) throws Exception {
         shown(list).getChildAt(position).findViewById(R.id.music_operate).performClick();
         ShadowDialog.getLatestDialog().findViewById(action).performClick();
-        main = start.run(main, 300);
+        start.run(main, 300);
     }
 
     private String queue() {
@@ -247,7 +253,7 @@ public class LocalMusicJobsTest {
         clickRow(R.id.local_music_listview, 1);
         assertEquals("Alpha Beta Gamma", queue());
         assertEquals(1, PlayerService.servicePosition);
-        main = start.run(main, 500);
+        start.run(main, 500);
         assertEquals("1首", text(R.id.recent_music_num));
         assertEquals("Beta", new RecentlyPlayDao(context).getMusicInfo().get(0).getMusicName());
 
@@ -296,7 +302,7 @@ public class LocalMusicJobsTest {
         clickRowWith(R.id.local_music_listview, "Ann");
         assertTrue(screen(), screen().contains("Ann | 管理 | 随机播放 | Beta | Ann | Gamma | Ann"));
         rowMenu(R.id.local_music_listview_nextlv, 0, R.id.dialog_img4);
-        main = start.run(main, 300);
+        start.run(main, 300);
         assertTrue(screen(), screen().contains("Ann | 管理 | 随机播放 | Gamma | Ann"));
         assertFalse(annBeta.exists());
         assertEquals(0, inMediaStore(annBeta));
@@ -307,8 +313,7 @@ public class LocalMusicJobsTest {
 
         click(R.id.back);
         click(R.id.tv_local_manager);
-        clickInPopup(R.id.manager_music);
-        Activity manager = start.run(main, 300);
+        Activity manager = clickInPopup(R.id.manager_music);
         ListView songs = (ListView) manager.findViewById(R.id.local_music_listview);
         songs.performItemClick(songs.getChildAt(0), 0, 0);
         start.run(manager, 100);
@@ -338,8 +343,7 @@ public class LocalMusicJobsTest {
         launch();
         assertTrue(screen(), screen().contains("本地音乐 | 4首 | 最近播放 | 0首 | 下载管理 | 1首"));
         click(R.id.download_music_info);
-        click(R.id.tv_download_manager);
-        Activity manager = start.run(main, 300);
+        Activity manager = click(R.id.tv_download_manager);
         ListView songs = (ListView) manager.findViewById(R.id.local_music_listview);
         songs.performItemClick(songs.getChildAt(0), 0, 0);
         start.run(manager, 100);
@@ -351,5 +355,140 @@ public class LocalMusicJobsTest {
         assertEquals("Gamma", column(Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/3"), MediaStore.Audio.Media.TITLE));
         assertEquals(0, new NewDownloadedDao(context).getDataCount());
         assertEquals(0, new LocalMusicInfoDao(context).getDataCountByMusicName("Remote"));
+    }
+
+    @Test
+    public void recentlyPlayedListsPlaysManagesAndDeletesThePlayedSongs() throws Exception {
+        launch();
+        click(R.id.local_music_info);
+        clickRow(R.id.local_music_listview, 0);
+        clickRow(R.id.local_music_listview, 2);
+        start.run(main, 500);
+        click(R.id.iv_local_back);
+        assertTrue(screen(), screen().contains("最近播放 | 2首"));
+        click(R.id.recent_music_info);
+        assertTrue(screen(), screen().contains("最近播放 | 管理 | 随机播放 | Gamma | Ann | Alpha | Zed"));
+        clickRow(R.id.local_music_listview_nextlv, 1);
+        assertEquals("Gamma Alpha", queue());
+        assertEquals(1, PlayerService.servicePosition);
+
+        rowMenu(R.id.local_music_listview_nextlv, 0, R.id.dialog_img4);
+        assertTrue(screen(), screen().contains("最近播放 | 管理 | 随机播放 | Alpha | Zed"));
+        assertEquals("1首", text(R.id.recent_music_num));
+
+        Activity manager = click(R.id.manager);
+        assertTrue(manager instanceof ManagerRecentlyMusicActivity);
+        manager.findViewById(R.id.all_select_box).performClick();
+        manager.findViewById(R.id.delete_button).performClick();
+        popup().getContentView().findViewById(R.id.delete).performClick();
+        assertTrue(start.run(manager, 500).isFinishing());
+        assertEquals(0, new RecentlyPlayDao(context).getDataCount());
+        assertFalse(screen(), screen().contains("Alpha"));
+    }
+
+    /** Types the name into the song list name dialog and confirms it. */
+    private void name(String name) throws Exception {
+        ((EditText) DialogThreeButtonLayout().findViewById(R.id.message)).setText(name);
+        DialogThreeButtonLayout().findViewById(R.id.positiveButton).performClick();
+        start.run(main, 300);
+    }
+
+    private View DialogThreeButtonLayout() {
+        return com.elbenia.ui.view.DialogEditText.Builder.layout;
+    }
+
+    /** Opens the sheet of the song list on screen and taps one of its buttons. */
+    private Activity sheet(int button) throws Exception {
+        click(R.id.local_music_menu_ib_detail);
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        return start.run(main, 300);
+    }
+
+    @Test
+    public void localSongListsAreMadeFilledPlayedRenamedManagedAndDeleted() throws Exception {
+        launch();
+        click(R.id.ll_local_music_menu_all);
+        click(R.id.local_music_menu_create);
+        name("Mine");
+        assertTrue(screen(), screen().contains("我的本地歌单 | 新建歌单 | 本地歌单 | 0首  | Mine | 0首"));
+        assertEquals("全部2个", text(R.id.ll_local_music_menu_all_num));
+
+        click(R.id.local_music_menu_back);
+        click(R.id.local_music_info);
+        for (int song : new int[] { 0, 2 }) {
+            rowMenu(R.id.local_music_listview, song, R.id.dialog_img2);
+            clickRowWith(R.id.local_music_menu_lv, "Mine");
+            assertEquals("添加到本地歌单成功!", ShadowToast.getTextOfLatestToast());
+            click(R.id.local_menu_details_title_left);
+        }
+        click(R.id.iv_local_back);
+        clickRowWith(R.id.local_song_menu_pager, "Mine");
+        assertTrue(screen(), screen().contains("Mine | 歌曲数量:2首"));
+        assertTrue(screen(), screen().contains("Alpha | Zed | Gamma | Ann"));
+        click(R.id.local_music_menu_ib_play);
+        assertEquals("Alpha Gamma", queue());
+        clickRow(R.id.local_lv_music_menu_details_pager, 1);
+        assertEquals(1, PlayerService.servicePosition);
+
+        sheet(R.id.dialog_button2);
+        name("Ours");
+        assertEquals("Ours", text(R.id.local_tv_music_menu_name));
+        assertEquals("Ours", new LocalMenuDao(context).getMusicInfo().get(1).getMenuname());
+
+        Activity manager = sheet(R.id.dialog_button1);
+        ListView songs = (ListView) manager.findViewById(R.id.local_music_listview);
+        songs.performItemClick(songs.getChildAt(0), 0, 0);
+        start.run(manager, 100);
+        manager.findViewById(R.id.delete_button).performClick();
+        popup().getContentView().findViewById(R.id.delete).performClick();
+        assertTrue(start.run(manager, 500).isFinishing());
+        assertTrue(screen(), screen().contains("Ours | 歌曲数量:1首"));
+        assertEquals(3, new LocalMusicInfoDao(context).getDataCount());
+
+        sheet(R.id.dialog_button3);
+        AlertDialog sure = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("你确定要删除Ours么?", shadowOf(sure).getMessage().toString());
+        sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        start.run(main, 300);
+        assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new LocalMenuDao(context).getDataCount());
+        assertEquals(0, new FavoriteInfoDao(context).getDataCountById("2"));
+    }
+
+    @Test
+    public void aSongListNeedsANameNeitherEmptyNorTakenHoldsASongOnceAndTheLastOneStays() throws Exception {
+        launch();
+        click(R.id.ll_local_music_menu_all);
+        click(R.id.local_music_menu_create);
+        name("");
+        assertEquals("歌单名称不能为空!", ShadowToast.getTextOfLatestToast());
+        click(R.id.local_music_menu_create);
+        name("本地歌单");
+        assertEquals("该歌单已存在!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new LocalMenuDao(context).getDataCount());
+
+        click(R.id.local_music_menu_back);
+        click(R.id.local_music_info);
+        for (int time = 0; time < 2; time++) {
+            rowMenu(R.id.local_music_listview, 0, R.id.dialog_img2);
+            clickRowWith(R.id.local_music_menu_lv, "本地歌单");
+            click(R.id.local_menu_details_title_left);
+        }
+        assertEquals("该歌单中已存在该歌曲!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new FavoriteInfoDao(context).getDataCountById("1"));
+
+        click(R.id.iv_local_back);
+        clickRowWith(R.id.local_song_menu_pager, "本地歌单");
+        sheet(R.id.dialog_button2);
+        name("");
+        assertEquals("歌单名称不能为空!", ShadowToast.getTextOfLatestToast());
+        sheet(R.id.dialog_button2);
+        name("本地歌单");
+        assertEquals("该歌单已存在!", ShadowToast.getTextOfLatestToast());
+        sheet(R.id.dialog_button3);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        start.run(main, 300);
+        assertEquals("必须存在一个本地歌单，无法再删除了!", ShadowToast.getTextOfLatestToast());
+        assertEquals("本地歌单", new LocalMenuDao(context).getMusicInfo().get(0).getMenuname());
     }
 }
