@@ -40,6 +40,10 @@ public class LocalAlbumPager extends BasePager implements
 		sharedPreferences = this.context.getSharedPreferences(
 				"AlbumOrder", Context.MODE_PRIVATE);
 		abdao=new AlbumInfoDao(this.context);
+		// Both sort actions go to the same receiver, which tells them apart by action string.
+		// Registered once for the pager rather than on every initData.
+		context.registerReceiver(br,new IntentFilter("sort_order_name_local_album"));
+		context.registerReceiver(br,new IntentFilter("sort_order_num_local_album"));
 	}
 
 	@Override
@@ -62,9 +66,6 @@ public class LocalAlbumPager extends BasePager implements
 
 	@Override
 	public void initData() {
-		// Both sort actions go to the same receiver, which tells them apart by action string.
-		context.registerReceiver(br,new IntentFilter("sort_order_name_local_album"));
-		context.registerReceiver(br,new IntentFilter("sort_order_num_local_album"));
 		// mhandler is bound to the looper of the thread that built this pager. handleMessage, and
 		// so the album query, runs there and not on this new thread.
 		new Thread(new Runnable() {

@@ -40,6 +40,10 @@ public class LocalArtistPager extends BasePager implements
 		sharedPreferences = this.context.getSharedPreferences(
 				"ArtistOrder", Context.MODE_PRIVATE);
 		aid=new ArtistInfoDao(this.context);
+		// Both sort actions go to the same receiver, which tells them apart by action string.
+		// Registered once for the pager rather than on every initData.
+		context.registerReceiver(br,new IntentFilter("sort_order_name_local_artist"));
+		context.registerReceiver(br,new IntentFilter("sort_order_num_local_artist"));
 		
 	}
 
@@ -63,9 +67,6 @@ public class LocalArtistPager extends BasePager implements
 
 	@Override
 	public void initData() {
-		// Both sort actions go to the same receiver, which tells them apart by action string.
-		context.registerReceiver(br,new IntentFilter("sort_order_name_local_artist"));
-		context.registerReceiver(br,new IntentFilter("sort_order_num_local_artist"));
 		// mhandler is bound to the looper of the thread that built this pager. handleMessage, and
 		// so the artist query, runs there and not on this new thread.
 		new Thread(new Runnable() {

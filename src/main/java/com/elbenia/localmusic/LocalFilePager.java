@@ -25,6 +25,8 @@ import java.util.List;
 public class LocalFilePager extends BasePager implements LocalMusicConstants {
 	public LocalFilePager(Context context) {
 		super(context);
+		// Registered once for the pager. A broadcast of this action reloads the folder list.
+		context.registerReceiver(br, new IntentFilter("sort_order_defalt_local_folder"));
 	}
 	private View view;
 	private View view2;
@@ -55,9 +57,6 @@ public class LocalFilePager extends BasePager implements LocalMusicConstants {
 	@Override
 	public void initData() {
 
-		// Each call to initData registers br again. A broadcast of this action reloads the folder
-		// list.
-		context.registerReceiver(br, new IntentFilter("sort_order_defalt_local_folder"));
 		// The worker thread only posts message 0. The folder query itself runs in
 		// mhandler.handleMessage, on the thread that created mhandler.
 		new Thread(new Runnable() {

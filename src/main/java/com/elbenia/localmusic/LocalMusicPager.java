@@ -48,6 +48,10 @@ public class LocalMusicPager extends BasePager implements LocalMusicConstants, A
 		sharedPreferences = LocalMusicPager.context.getSharedPreferences("LocalOrder", Context.MODE_PRIVATE);
 		shareList = new ArrayList<LocalMusicInfo>();
 		lmdao = new LocalMusicInfoDao(LocalMusicPager.context);
+		// Only the two sort actions are registered, once for the pager rather than on every
+		// initData.
+		context.registerReceiver(br, new IntentFilter("sort_order_name_local_music"));
+		context.registerReceiver(br, new IntentFilter("sort_order_time_local_music"));
 	}
 
 	// 音乐刷倒排序
@@ -103,9 +107,6 @@ public class LocalMusicPager extends BasePager implements LocalMusicConstants, A
 
 	@Override
 	public void initData() {
-		// Only the two sort actions are registered here.
-		context.registerReceiver(br, new IntentFilter("sort_order_name_local_music"));
-		context.registerReceiver(br, new IntentFilter("sort_order_time_local_music"));
 		local_music.setOnItemClickListener(this);
 		// 随机播放
 		ll_local_titile_music_local_musicpager_random_play.setOnClickListener(new View.OnClickListener() {

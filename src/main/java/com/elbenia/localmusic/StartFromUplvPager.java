@@ -43,6 +43,8 @@ public class StartFromUplvPager extends BasePager implements
     private int from;// 来自那个表
     private LinearLayout RandomPlay;// 随机播放
     SharedPreferences sharedPreferences;
+    /** The pager last opened. The older ones stay registered but leave the shared list alone. */
+    private static StartFromUplvPager shown;
 
     /**
      * Stores the list key in shared preferences on every construction, so the stored value always
@@ -77,6 +79,7 @@ public class StartFromUplvPager extends BasePager implements
      */
     @Override
     public void initData() {
+        shown = this;
         // 刷新最近播放
         context.registerReceiver(br, new IntentFilter(
                 "update_recently_play_num"));
@@ -114,6 +117,9 @@ public class StartFromUplvPager extends BasePager implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (shown != StartFromUplvPager.this) {
+                return;
+            }
             if (intent.getAction().equals(
                     "refesh_start_from_next_lv")) {
                 Message msg = new Message();

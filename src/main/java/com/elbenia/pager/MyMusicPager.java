@@ -434,7 +434,19 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 	};
 	public MyMusicPager(Context context) {
 		super(context);
-
+		// Registered once here, not on every initData, so each broadcast is handled once.
+		context.registerReceiver(upbr, new IntentFilter(
+				"refesh_start_from_next_lv"));
+		context.registerReceiver(upbr, new IntentFilter(
+				"refesh_start_from_next_lv_downloading"));
+		IntentFilter brfilter = new IntentFilter();
+		brfilter.addAction("update_downloaded_num");
+		brfilter.addAction("use_zhanghao_password_login");// 登录
+		brfilter.addAction("update_local_music_num");
+		brfilter.addAction("update_local_menu_num");
+		brfilter.addAction("update_recently_play_num");
+		brfilter.addAction("update_music_menu_list");
+		context.registerReceiver(br, brfilter);
 	}
 	@Override
 	public View initView() {
@@ -454,19 +466,7 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 					+ "&PageIndex=1&PageSize=30";
 			getMusicLibData2(urlMuscicMenu, currentPosition, true);// 刷新歌单列表
 		}
-		context.registerReceiver(upbr, new IntentFilter(
-				"refesh_start_from_next_lv"));
-		context.registerReceiver(upbr, new IntentFilter(
-				"refesh_start_from_next_lv_downloading"));
 		dao = new Dao(context);
-		IntentFilter brfilter = new IntentFilter();
-		brfilter.addAction("update_downloaded_num");
-		brfilter.addAction("use_zhanghao_password_login");// 登录
-		brfilter.addAction("update_local_music_num");
-		brfilter.addAction("update_local_menu_num");
-		brfilter.addAction("update_recently_play_num");
-		brfilter.addAction("update_music_menu_list");
-		context.registerReceiver(br, brfilter);
 
 		new Thread(new Runnable() {
 			@Override

@@ -360,16 +360,23 @@ public class LocalMusicJobsTest {
     @Test
     public void recentlyPlayedListsPlaysManagesAndDeletesThePlayedSongs() throws Exception {
         launch();
+        click(R.id.recent_music_info);
+        click(R.id.back);
         click(R.id.local_music_info);
-        clickRow(R.id.local_music_listview, 0);
-        clickRow(R.id.local_music_listview, 2);
+        tab(1);
+        clickRowWith(R.id.local_music_listview, "Zed");
+        clickRow(R.id.local_music_listview_nextlv, 0);
+        clickRow(R.id.local_music_listview_nextlv, 1);
         start.run(main, 500);
+        // the recently played list opened before stays away from the artist's songs
+        assertTrue(screen(), screen().contains("Zed | 管理 | 随机播放 | Alpha | Zed | Beta | Zed"));
+        click(R.id.back);
         click(R.id.iv_local_back);
         assertTrue(screen(), screen().contains("最近播放 | 2首"));
         click(R.id.recent_music_info);
-        assertTrue(screen(), screen().contains("最近播放 | 管理 | 随机播放 | Gamma | Ann | Alpha | Zed"));
+        assertTrue(screen(), screen().contains("最近播放 | 管理 | 随机播放 | Beta | Zed | Alpha | Zed"));
         clickRow(R.id.local_music_listview_nextlv, 1);
-        assertEquals("Gamma Alpha", queue());
+        assertEquals("Beta Alpha", queue());
         assertEquals(1, PlayerService.servicePosition);
 
         rowMenu(R.id.local_music_listview_nextlv, 0, R.id.dialog_img4);
