@@ -87,12 +87,10 @@ public class StartRun {
         return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /** Starts the program on a later run (the guide seen) and opens the main screen's tab. */
-    public Activity launchMain(int tab) throws Exception {
+    /** Starts the program with the guide already seen; returns the main screen. */
+    public Activity launchMain() throws Exception {
         SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_first", true);
-        Activity main = run(launch(), 2500);
-        main.findViewById(tab).performClick();
-        return run(main, 300);
+        return run(launch(), 2500);
     }
 
     /** Swipes the guide page by page to its last one. */

@@ -111,7 +111,8 @@ public class LocalMusicJobsTest {
     }
 
     private void launch() throws Exception {
-        main = start.launchMain(R.id.rb_my_music);
+        main = start.launchMain();
+        click(R.id.rb_my_music);
     }
 
     /** Clicks the view and returns the activity in front. */
