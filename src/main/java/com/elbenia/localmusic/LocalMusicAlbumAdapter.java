@@ -93,8 +93,8 @@ public class LocalMusicAlbumAdapter extends BaseAdapter{
 		protected Bitmap doInBackground(String... params) {
 
 			Bitmap isnull = MusicUtils.getCachedArtwork(context, info.get(Integer.parseInt(params[0])).album_id, defalt);
-			// Appended on the background thread, in the order the loads finish.
-			lbitmap.add(isnull);
+			// Not kept in lbitmap: appended in the order the loads finish, it would be read by
+			// position and show another album's artwork. MusicUtils caches it by album.
 			return isnull;
 		}
 

@@ -99,9 +99,8 @@ public class LocalMusicArtistAdapter extends BaseAdapter{
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			Bitmap isnull=MusicUtils.getCachedArtwork(context, Long.parseLong(params[0]), defalt);
-			// Runs on the worker thread. Each finished task appends one entry, in the order the
-			// tasks finish.
-			lbitmap.add(isnull);
+			// Not kept in lbitmap: appended in the order the tasks finish, it would be read by
+			// position and show another artist's artwork. MusicUtils caches it by album.
 			return isnull;
 		}
 		

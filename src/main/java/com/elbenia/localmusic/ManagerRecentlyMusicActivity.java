@@ -68,7 +68,7 @@ public class ManagerRecentlyMusicActivity extends BaseActivity implements
 			manager_list.setAdapter(mla);
 		} else {
 			manager_list.setVisibility(View.GONE);
-			nothing.setVisibility(View.GONE);
+			nothing.setVisibility(View.VISIBLE);
 		}
 		check.setOnCheckedChangeListener(this);
 		dbutton = (TextView) findViewById(R.id.delete_button);

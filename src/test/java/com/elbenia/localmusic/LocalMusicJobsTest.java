@@ -392,6 +392,7 @@ public class LocalMusicJobsTest {
         assertTrue(start.run(manager, 500).isFinishing());
         assertEquals(0, new RecentlyPlayDao(context).getDataCount());
         assertFalse(screen(), screen().contains("Alpha"));
+        assertEquals(View.VISIBLE, click(R.id.manager).findViewById(R.id.nothing).getVisibility());
     }
 
     /** Types the name into the song list name dialog and confirms it. */
