@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.media.RingtoneManager;
@@ -31,6 +31,7 @@ import com.elbenia.manager.BaseApplication;
 import com.elbenia.service.PlayerService;
 import com.elbenia.stub.MusicApiServer;
 import com.elbenia.ui.activity.ProgressDialogActivity;
+import com.elbenia.ui.view.DialogEditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -397,13 +398,9 @@ public class LocalMusicJobsTest {
 
     /** Types the name into the song list name dialog and confirms it. */
     private void name(String name) throws Exception {
-        ((EditText) DialogThreeButtonLayout().findViewById(R.id.message)).setText(name);
-        DialogThreeButtonLayout().findViewById(R.id.positiveButton).performClick();
+        ((EditText) DialogEditText.Builder.layout.findViewById(R.id.message)).setText(name);
+        DialogEditText.Builder.layout.findViewById(R.id.positiveButton).performClick();
         start.run(main, 300);
-    }
-
-    private View DialogThreeButtonLayout() {
-        return com.elbenia.ui.view.DialogEditText.Builder.layout;
     }
 
     /** Opens the sheet of the song list on screen and taps one of its buttons. */
