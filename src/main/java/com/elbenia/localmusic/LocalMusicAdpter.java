@@ -1,9 +1,11 @@
 package com.elbenia.localmusic;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Parcelable;
@@ -249,10 +251,8 @@ public class LocalMusicAdpter extends BaseAdapter implements LocalMusicConstants
 						 *  所属于歌手的记录，以及该歌手的音频数，若为0则删除
 						 */
 						if (ldao.getDataCountByMusicName(localMusicInfo.musicName) > 0) {
-							// Looks the song up by name and deletes the first match by its songId.
-							// With repeated names, this can be a different row from the tapped
-							// one.
-							LocalMusicInfo localMusicInfo2 = ldao.getMusicInfoBybyMusicName(localMusicInfo.musicName).get(0);
+							// The tapped row is the one deleted.
+							LocalMusicInfo localMusicInfo2 = localMusicInfo;
 							ldao.deleteMusicInfo(localMusicInfo2.songId);
 							// Recounted after the delete. A count of 0 removes the artist, album
 							// or folder row; otherwise artist and album store the new count.
@@ -279,15 +279,12 @@ public class LocalMusicAdpter extends BaseAdapter implements LocalMusicConstants
 						Intent itlv=new Intent();
 						itlv.setAction("refesh_start_from_next_lv");
 						context.sendBroadcast(itlv);
-						Intent it = new Intent();
-						it.setAction("update_local_menu_num");
-						it.setAction("update_local_data_delete");
-						it.setAction("update_downloaded_num");
-						it.setAction("sort_order_name_local_music");
-						it.setAction("sort_order_num_local_artist");
-						it.setAction("sort_order_name_local_album");
-						it.setAction("sort_order_defalt_local_folder");
-						context.sendBroadcast(it);
+						// Each action goes on its own intent. The folder action reloads every tab
+						// of MainLocalMusicPager, so the tabs keep their saved sort orders.
+						context.sendBroadcast(new Intent("update_local_menu_num"));
+						context.sendBroadcast(new Intent("update_local_data_delete"));
+						context.sendBroadcast(new Intent("update_downloaded_num"));
+						context.sendBroadcast(new Intent("sort_order_defalt_local_folder"));
 					
 					}
 				}).start();
@@ -305,21 +302,26 @@ public class LocalMusicAdpter extends BaseAdapter implements LocalMusicConstants
 		builder.create().show();
 	}
 	/**
-	 * Inserts a new media store row flagged only as a ringtone and makes it the default ringtone.
+	 * Flags the song's media store row as a ringtone and makes it the default ringtone.
 	 * Setting the default needs permission to write system settings.
 	 */
 	public void setMyRingtone(String path) {
 		File sdfile = new File(path);
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, sdfile.getAbsolutePath());
-		values.put(MediaStore.MediaColumns.TITLE, sdfile.getName());
-		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 		values.put(MediaStore.Audio.Media.IS_ALARM, false);
-		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
-		Uri newUri = context.getContentResolver().insert(uri, values);
+		// The media store keeps one row a file and takes no file path from an app: the song's own
+		// row is the one flagged.
+		Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Audio.Media._ID },
+				MediaStore.Audio.Media.DATA + " = ?", new String[] { sdfile.getAbsolutePath() }, null);
+		Uri newUri = null;
+		if (cursor.moveToFirst()) {
+			newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
+			context.getContentResolver().update(newUri, values, null, null);
+		}
+		cursor.close();
 		RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
 		Toast.makeText(context.getApplicationContext(), "设置来电铃声成功！", Toast.LENGTH_SHORT).show();
 	}
