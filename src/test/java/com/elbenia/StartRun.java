@@ -18,6 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elbenia.localmusic.DatabaseHelper;
+import com.elbenia.service.PlayerService;
+import com.elbenia.utils.SharedPreferencesUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +36,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The start command's run (README, Start; not a test): the manifest's launcher activity under
@@ -51,6 +57,9 @@ public class StartRun {
 
     /** The class names of the services the app started, in order. */
     public final List<String> services = new ArrayList<String>();
+
+    /** The activity intents that leave the app (the installer, the home screen), in order. */
+    public final List<Intent> outside = new ArrayList<Intent>();
 
     @Test
     public void start() throws Exception {
@@ -85,6 +94,23 @@ public class StartRun {
         return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** Launches the program with the guide seen before and lets it reach the main screen. */
+    public Activity launchMain() throws Exception {
+        SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_first", true);
+        return run(runUntil(launch(), () -> front.get() instanceof MainActivity, 10000), 500);
+    }
+
+    /** Stops PlayerService's worker and closes the database, as each test that starts the program must after it. */
+    public static void stop() throws Exception {
+        PlayerService.isRun = false;
+        Field helper = DatabaseHelper.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((DatabaseHelper) helper.get(null)).close();
+            helper.set(null, null);
+        }
+    }
+
     /** Swipes the guide page by page to its last one. */
     public void pageThroughGuide(Activity guide) throws Exception {
         ViewPager pager = (ViewPager) guide.findViewById(R.id.view_pager_guide);
@@ -111,9 +137,19 @@ public class StartRun {
                         .asSubclass(Service.class), service).create().startCommand(0, 1);
             }
             Intent next = app.getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                outside.add(next);
+            } else if (next != null) {
                 activity = show(next);
             }
+        }
+        return activity;
+    }
+
+    /** Runs as run() does, 100 ms at a time, until the condition holds or ms have passed. */
+    public Activity runUntil(Activity activity, Callable<Boolean> condition, long ms) throws Exception {
+        for (long waited = 0; waited < ms && !condition.call(); waited += 100) {
+            activity = run(activity, 100);
         }
         return activity;
     }

@@ -421,7 +421,7 @@ final class MusicApi {
                 return obj("status", 200, "data", obj("pic", picture(u), "petname", u.get("petname"), "rid", u.get("rid")));
             }
         }
-        return obj("status", 400, "data", "账户名或者密码错误");
+        return obj("status", -1, "data", "账户名或者密码错误");
     }
 
     /** Signs in a QQ user, making an account (with its default song list) the first time. */

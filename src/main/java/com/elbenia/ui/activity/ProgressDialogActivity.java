@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.elbenia.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ProgressDialogActivity extends Activity {
@@ -19,7 +20,7 @@ public class ProgressDialogActivity extends Activity {
 	 * Every created instance is added here so other code can reach it. dimiss() clears the whole
 	 * list, not just this entry.
 	 */
-	public static List<ProgressDialogActivity> dmissmap = new ArrayList<ProgressDialogActivity>();
+	public static List<ProgressDialogActivity> dmissmap = Collections.synchronizedList(new ArrayList<ProgressDialogActivity>());
 
 	/**
 	 * Static, so it points at the text view of the most recently created instance.

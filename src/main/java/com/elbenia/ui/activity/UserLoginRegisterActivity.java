@@ -196,7 +196,7 @@ public class UserLoginRegisterActivity extends BaseActivity {
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
-									if (responseInfo.result.contains("-1")) {
+									if (responseInfo.result.contains("-1") && !ProgressDialogActivity.dmissmap.isEmpty()) {
 
 										ProgressDialogActivity.dmissmap.get(0)
 												.dimiss();
