@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** About (settings' last row): the version, the update check and the feedback row. */
+/** About (settings' last row): the version and the update check; QuestionUsActivityTest goes through its feedback row. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutElbeniaMusicActivityTest {
 
@@ -39,7 +39,7 @@ public class AboutElbeniaMusicActivityTest {
     }
 
     @Test
-    public void aboutShowsTheVersionSaysItIsTheLatestAndOpensFeedback() throws Exception {
+    public void aboutShowsTheVersionAndSaysItIsTheLatest() throws Exception {
         Activity main = start.launchMain();
         main.findViewById(R.id.rb_more_music).performClick();
         main.findViewById(R.id.relativeLayout8).performClick();
@@ -51,8 +51,6 @@ public class AboutElbeniaMusicActivityTest {
         assertTrue(wait instanceof ProgressDialogActivity);
         assertEquals("正在检测新版本...", ProgressDialogActivity.message.getText().toString());
         assertTrue(wait.isFinishing());
-        about.findViewById(R.id.question_to_us).performClick();
-        assertTrue(start.run(wait, 100) instanceof QuestionUsActivity);
     }
 
     /** The parts are compared in turn, the first that differs deciding. */

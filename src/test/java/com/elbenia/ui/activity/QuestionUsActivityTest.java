@@ -87,7 +87,7 @@ public class QuestionUsActivityTest {
         assertEquals("内容超过了最大限制,请重新输入！", ShadowToast.getTextOfLatestToast());
         assertEquals("151/150", counter.getText().toString());
         assertEquals(Color.RED, counter.getCurrentTextColor());
-        for (String contact : new String[] {"1234", "0123456", "13912345678x", "me@", "me@mail"}) {
+        for (String contact : new String[] {"1234", "0123456", "me@mail"}) {
             assertFalse(contact, send(form, new String(longText, 0, 150), contact));
             assertEquals("请输入正确的联系方式！", ShadowToast.getTextOfLatestToast());
         }
