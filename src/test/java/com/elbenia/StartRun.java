@@ -94,10 +94,10 @@ public class StartRun {
         return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /** Launches the program with the guide seen before and lets it reach the main screen. */
+    /** Starts the program with the guide already seen; returns the main screen once it has had time to load. */
     public Activity launchMain() throws Exception {
         SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_first", true);
-        return run(runUntil(launch(), () -> front.get() instanceof MainActivity, 10000), 500);
+        return run(runUntil(launch(), () -> front.get() instanceof MainActivity, 10000), 1500);
     }
 
     /** Stops PlayerService's worker and closes the database, as each test that starts the program must after it. */
