@@ -18,7 +18,7 @@ public class ProgressDialogActivity extends Activity {
 
 	/**
 	 * Every created instance is added here so other code can reach it. dimiss() clears the whole
-	 * list, not just this entry.
+	 * list, not just this entry. Synchronized, as delete threads wait on its size.
 	 */
 	public static List<ProgressDialogActivity> dmissmap = Collections.synchronizedList(new ArrayList<ProgressDialogActivity>());
 
