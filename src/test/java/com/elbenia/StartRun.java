@@ -12,11 +12,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.elbenia.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -85,6 +91,19 @@ public class StartRun {
         return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** Starts the program with the guide already seen and returns the main screen. */
+    public Activity mainScreen() throws Exception {
+        SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_first", true);
+        return run(launch(), 2500);
+    }
+
+    /** The device's network is Wi-Fi (by default the program plays online music only there). */
+    public static void onWifi() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     /** Swipes the guide page by page to its last one. */
     public void pageThroughGuide(Activity guide) throws Exception {
         ViewPager pager = (ViewPager) guide.findViewById(R.id.view_pager_guide);
@@ -102,6 +121,8 @@ public class StartRun {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (long waited = 0; waited < ms; waited += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // a frame, as a device draws one: scrolls and animations move on
+            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
             Thread.sleep(50);
             Intent service;
             while ((service = app.getNextStartedService()) != null) {
@@ -140,6 +161,39 @@ public class StartRun {
             }
         }
         return front.get();
+    }
+
+    /** Clicks the first view on screen under root whose text is text, or the list row that holds it. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on screen: " + texts(root));
+        }
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The text of every TextView on screen under view, in layout order. */

@@ -1512,7 +1512,7 @@ public class AlbumsPager extends BasePager {
 		musicInfo.setMusicName(singerAlbumsDetailsInfo.data.get(pos).musicname);
 		musicInfo.setArtist(singerAlbumsDetailsInfo.data.get(pos).singer);
 		musicInfo.setSinger_img_path(picUrl);	
-		musicInfo.setPlayerAlbum("http://img.music.example/" + pic);
+		musicInfo.setPlayerAlbum(pic);
 		musicInfo.setPath(singerAlbumsDetailsInfo.data.get(pos).wma);
 		musicInfo.setAlbum(picUrl);
 		musicInfo.setDuration(singerAlbumsDetailsInfo.data.get(pos).mp3_time);

@@ -63,7 +63,6 @@ public class SearchAlbumsPager extends BasePager {
     //构造方法
     public SearchAlbumsPager(Context context, List<SearchResultInfo.Data3> albums, String searchKey) {
         super(context);
-        this.albums = albums;
         this.searchKey = searchKey;
     }
 

@@ -131,7 +131,7 @@ public class SearchPager extends BasePager implements View.OnClickListener {
 							try {
 								SearchAutoData data = (SearchAutoData) mSearchAutoAdapter
 										.getItem(position);
-
+								searchKey = data.getContent();
 								if (data.getContent().contains(" ")) {
 									String replace = data.getContent().replace(
 											" ", "%20").trim();

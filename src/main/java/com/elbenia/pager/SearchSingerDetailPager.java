@@ -151,6 +151,9 @@ public class SearchSingerDetailPager extends BasePager{
 			case 3:
 				LogUtils.e("\u5f53\u524d\u754c\u9762\u7684singerId--->"+singerId);
 				singerListInfo = (SingerListInfo) msg.obj;
+				// The box shows this singer's state; setting it is not the user's request.
+				singer_details_favorites.setOnCheckedChangeListener(null);
+				singer_details_favorites.setChecked(false);
 				if(singerListInfo.status == 200){
 					if (singerListInfo.data != null) {
 						for (int i = 0; i < singerListInfo.data.size(); i++) {
@@ -163,6 +166,7 @@ public class SearchSingerDetailPager extends BasePager{
 						}
 					}
 				}
+				setIsCheched(singerId, uid);
 				break;
 			default:
 				break;
@@ -186,7 +190,7 @@ public class SearchSingerDetailPager extends BasePager{
 	@Override
 	public void initData() {
 		//初始化导航页中的第三个页面
-		if(NavigatePager.mLists != null){
+		if(NavigatePager.mLists.size() > 2){
 			NavigatePager.mLists.get(2).initData();
 		}
 		//歌手详情 地址
@@ -501,8 +505,10 @@ public class SearchSingerDetailPager extends BasePager{
 					String name = (String) SharedPreferencesUtils.getParam(context, "name","");
 					String imageUrl = (String) SharedPreferencesUtils.getParam(context,"imageUrl","");
 					LogUtils.e(imageUrl+name+rid);
-					if (rid==""&&name==""&&imageUrl=="") {
+					if ("".equals(rid)&&"".equals(name)&&"".equals(imageUrl)) {
+						buttonView.setOnCheckedChangeListener(null);
 						singer_details_favorites.setChecked(false);
+						buttonView.setOnCheckedChangeListener(this);
 						Intent intent = new Intent(context,UserLoginRegisterActivity.class);
 						context.startActivity(intent);
 					}else {

@@ -131,7 +131,6 @@ public class SearchSingerPager extends BasePager {
 
 	public SearchSingerPager(Context context, List<SearchResultInfo.Data2> singers, String searchKey) {
 		super(context);
-		this.singers = singers;
 		this.searchKey = searchKey;
 	}
 

@@ -402,7 +402,7 @@ public class SearchSongPager extends BasePager {
 
 				@Override
 				public void onClick(View v) {
-					if (rid == "" && name == "" && imageUrl == "") {
+					if ("".equals(rid) && "".equals(name) && "".equals(imageUrl)) {
 						// 跳转到登录界面
 						Intent intent = new Intent(context,
 								UserLoginRegisterActivity.class);
@@ -447,7 +447,7 @@ public class SearchSongPager extends BasePager {
 				}
 			});
 
-			if (rid != "" && name != "未登录" && imageUrl != "") {
+			if (!"".equals(rid) && !"未登录".equals(name) && !"".equals(imageUrl)) {
 				// 有收藏数据在设置收藏
 				int dataCount = lvdao.getDataCount(songs.get(position).songid);
 				if (dataCount > 0) {
