@@ -345,18 +345,18 @@ final class MusicApi {
 
     // ---- search ----
 
-    /** Songs (page p, count c), singers (ap, ac) and albums (sp, sc) whose names hold the key. */
+    /** Songs (page p, count c), singers (ap, ac) and albums (sp, sc) whose names hold the key; none for an empty key. */
     private Object search(Map<String, String> p) {
         String key = get(p, "key").trim().toLowerCase(Locale.ROOT);
         List<Map<String, Object>> foundSongs = new ArrayList<Map<String, Object>>();
         List<Object> foundSingers = new ArrayList<Object>(), foundAlbums = new ArrayList<Object>();
         for (Map<String, Object> s : sorted(songs.values(), BY_HITS)) {
-            if (has(key, s, singers.get(s.get("singer")), albums.get(s.get("album")))) {
+            if (!key.isEmpty() && has(key, s, singers.get(s.get("singer")), albums.get(s.get("album")))) {
                 foundSongs.add(s);
             }
         }
         for (Map<String, Object> s : sorted(singers.values(), BY_HITS)) {
-            if (has(key, s)) {
+            if (!key.isEmpty() && has(key, s)) {
                 String id = str(s, "id");
                 foundSingers.add(obj("nclass", s.get("name"), "nclassid", id, "pic", s.get("image"), "pic300", s.get("image"),
                         "totalmusic", String.valueOf(count(songs.values(), "singer", id)),
@@ -365,7 +365,7 @@ final class MusicApi {
         }
         for (Map<String, Object> a : sorted(albums.values(), BY_DATE)) {
             Map<String, Object> singer = singers.get(a.get("singer"));
-            if (has(key, a, singer)) {
+            if (!key.isEmpty() && has(key, a, singer)) {
                 String id = str(a, "id");
                 foundAlbums.add(obj("id", id, "zjname", a.get("name"), "zjpubtime", a.get("date"), "pic", a.get("image"),
                         "total", String.valueOf(count(songs.values(), "album", id)), "nclassid", singer.get("id"),
