@@ -91,8 +91,8 @@ public class StartRun {
         return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /** Starts the program with the guide already seen and returns the main screen. */
-    public Activity mainScreen() throws Exception {
+    /** Starts the program with the guide already seen; returns the main screen. */
+    public Activity launchMain() throws Exception {
         SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_first", true);
         return run(launch(), 2500);
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.elbenia.R;
 
@@ -19,7 +20,7 @@ public class Loading extends Dialog {
 
     private static Context mContext;
 
-    private MyProgressBar pb = null;
+    private MyProgressBar2 pb = null;
 
     private LayoutInflater mInflater;
 
@@ -32,7 +33,7 @@ public class Loading extends Dialog {
 
         mView = mInflater.inflate(R.layout.loading, null);
 
-        pb = (MyProgressBar) mView.findViewById(R.id.progressBar1);
+        pb = (MyProgressBar2) mView.findViewById(R.id.progressBar1);
 
         setContentView(mView);
 
@@ -45,6 +46,14 @@ public class Loading extends Dialog {
         WindowManager.LayoutParams lp = w.getAttributes();
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
+    }
+
+
+    /**
+     * Sets the text shown beside the progress bar.
+     */
+    public void showTitle(String title) {
+        ((TextView) mView.findViewById(R.id.title)).setText(title);
     }
 
 

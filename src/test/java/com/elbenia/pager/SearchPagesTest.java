@@ -65,7 +65,7 @@ public class SearchPagesTest {
         if (signedIn) {
             SingerPagesTest.signIn("5001", "demo", "http://img.music.example/user/5001.jpg");
         }
-        main = start.mainScreen();
+        main = start.launchMain();
         tap(main.getWindow().getDecorView(), "搜索");
         run(1000);
         root().findViewById(R.id.et_Search).performClick();
@@ -131,7 +131,7 @@ public class SearchPagesTest {
     @Test
     public void hotSearchesPlayOnWifiOnly() throws Exception {
         server.reset();
-        main = start.mainScreen();
+        main = start.launchMain();
         tap(main.getWindow().getDecorView(), "搜索");
         run(1000);
         assertEquals(2, sent("GET http://api.musicsite.example/android/apihandler.ashx?action=GetHotSearch").size());

@@ -65,7 +65,7 @@ public class SingerPagesTest {
         if (signedIn) {
             signIn("5001", "demo", "http://img.music.example/user/5001.jpg");
         }
-        main = start.mainScreen();
+        main = start.launchMain();
         tap(main.getWindow().getDecorView(), "歌手");
         run(500);
     }
