@@ -121,8 +121,6 @@ public class StartRun {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (long waited = 0; waited < ms; waited += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            // a frame, as a device draws one: scrolls and animations move on
-            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
             Thread.sleep(50);
             Intent service;
             while ((service = app.getNextStartedService()) != null) {
@@ -161,6 +159,17 @@ public class StartRun {
             }
         }
         return front.get();
+    }
+
+    /** Taps the tab titled title and lets the pager pagerId scroll to its page, as a device's frames do. */
+    public Activity tapTab(Activity activity, View root, String title, int pagerId) throws Exception {
+        tap(root, title);
+        ViewPager pager = (ViewPager) root.findViewById(pagerId);
+        for (int frame = 0; frame < 20; frame++) {
+            activity = run(activity, 50);
+            pager.computeScroll();
+        }
+        return activity;
     }
 
     /** Clicks the first view on screen under root whose text is text, or the list row that holds it. */

@@ -228,8 +228,7 @@ public class SearchPagesTest {
     public void foundSingersAndAlbumsPageOnAndOpen() throws Exception {
         openSearch(false);
         search("林");
-        tap(root(), "歌手");
-        run(1000);
+        main = start.tapTab(main, root(), "歌手", R.id.search_details_pager);
         assertEquals(1, sent("GET http://api.songsite.example/android/apihandler.ashx?action=SearchKey&key=林&p=1&c=0&ap=1&ac=30&sp=1&sc=0").size());
         assertEquals("歌曲 | 歌手 | 专辑 | 林夏", shown(R.id.search_menu_lv));
         scrollToEnd();
@@ -241,8 +240,7 @@ public class SearchPagesTest {
         assertTrue(shown(R.id.elbenia_main_view_singer).startsWith("林夏 | 收藏 | 热度：98000"));
         root().findViewById(R.id.singer_details_title_left).performClick();
 
-        tap(root(), "专辑");
-        run(1000);
+        main = start.tapTab(main, root(), "专辑", R.id.search_details_pager);
         assertEquals(1, sent("GET http://api.musicsite.example/android/apihandler.ashx?action=SearchKey&key=林&p=1&c=0&ap=1&ac=0&sp=1&sc=30").size());
         assertEquals("歌曲 | 歌手 | 专辑 | 夏日来信 | 2首  2016-05-01", shown(R.id.search_menu_lv));
         tap(root(), "夏日来信");

@@ -66,7 +66,7 @@ public class SingerPagesTest {
             signIn("5001", "demo", "http://img.music.example/user/5001.jpg");
         }
         main = start.launchMain();
-        tap(main.getWindow().getDecorView(), "歌手");
+        main = start.tapTab(main, root(), "歌手", R.id.pager);
         run(500);
     }
 
@@ -75,6 +75,10 @@ public class SingerPagesTest {
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "rid", new String(rid));
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "name", new String(name));
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "imageUrl", new String(imageUrl));
+    }
+
+    private void tab(String title) throws Exception {
+        main = start.tapTab(main, root(), title, R.id.singer_details_pager);
     }
 
     /** Taps text in the dialog on top. */
@@ -125,8 +129,7 @@ public class SingerPagesTest {
     /** Lin Xia's page, then her album's songs. */
     private void openAlbum() throws Exception {
         openSinger("林夏");
-        tap(root(), "专辑");
-        run(1000);
+        tab("专辑");
         tap(root(), "夏日来信");
         run(1500);
     }
@@ -223,11 +226,9 @@ public class SingerPagesTest {
         assertTrue(page, page.startsWith("苏晴 | 收藏 | 热度：87000 | 新歌 | 热歌 | 专辑"));
         assertTrue(page, page.contains("晴天日记 | 苏晴 | 纸飞机 | 苏晴"));
         assertFalse(sent("action=gethotsongs&singerid=103&pageindex=1&pagesize=20").isEmpty());
-        tap(root(), "新歌");
-        run(1000);
+        tab("新歌");
         assertFalse(sent("action=getnewsongs&singerid=103&pageindex=1&pagesize=20").isEmpty());
-        tap(root(), "专辑");
-        run(1000);
+        tab("专辑");
         assertEquals(1, sent("GET http://api.music.example/android/apihandler.ashx?action=getalbumsbysingerid&singerid=103").size());
         assertTrue(shown(R.id.elbenia_main_view_singer).endsWith("晴天日记 | 2016-03-15"));
     }
@@ -315,8 +316,7 @@ public class SingerPagesTest {
         assertTrue(main.isFinishing());
 
         main = home;
-        tap(root(), "专辑");
-        run(1000);
+        tab("专辑");
         tap(root(), "夏日来信");
         run(1500);
         root().findViewById(R.id.singer_details_img_albums2).performClick();
