@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import com.elbenia.R;
 import com.elbenia.StartRun;
-import com.elbenia.localmusic.DatabaseHelper;
 import com.elbenia.manager.BaseApplication;
 import com.elbenia.service.PlayerService;
 import com.elbenia.stub.MusicApiServer;
@@ -36,7 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,12 +48,8 @@ public class SearchPagesTest {
 
     @After
     public void stopPlayerThreadAndCloseDatabase() throws Exception {
-        PlayerService.isRun = false;
+        StartRun.stop();
         PlayerService.serviceMusicList = null;
-        Field helper = DatabaseHelper.class.getDeclaredField("helper");
-        helper.setAccessible(true);
-        ((DatabaseHelper) helper.get(null)).close();
-        helper.set(null, null);
         BaseApplication.mActivities.clear();
     }
 
