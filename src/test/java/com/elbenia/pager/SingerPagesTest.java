@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -89,10 +88,6 @@ public class SingerPagesTest {
 
     private void run(long ms) throws Exception {
         main = start.run(main, ms);
-    }
-
-    private String screen() {
-        return texts(root());
     }
 
     private View root() {
