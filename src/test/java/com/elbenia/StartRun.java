@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -43,6 +45,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
@@ -130,6 +133,13 @@ public class StartRun {
         }
     }
 
+    /** The device's network is Wi-Fi (by default the program plays online music only there). */
+    public static void onWifi() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     /** Swipes the guide page by page to its last one. */
     public void pageThroughGuide(Activity guide) throws Exception {
         ViewPager pager = (ViewPager) guide.findViewById(R.id.view_pager_guide);
@@ -195,6 +205,50 @@ public class StartRun {
             }
         }
         return front.get();
+    }
+
+    /** Taps the tab titled title and lets the pager pagerId scroll to its page, as a device's frames do. */
+    public Activity tapTab(Activity activity, View root, String title, int pagerId) throws Exception {
+        tap(root, title);
+        ViewPager pager = (ViewPager) root.findViewById(pagerId);
+        for (int frame = 0; frame < 20; frame++) {
+            activity = run(activity, 50);
+            pager.computeScroll();
+        }
+        return activity;
+    }
+
+    /** Clicks the first view on screen under root whose text is text, or the list row that holds it. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on screen: " + texts(root));
+        }
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The text of every TextView on screen under view, in layout order. */
