@@ -12,11 +12,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.elbenia.localmusic.DatabaseHelper;
+import com.elbenia.service.PlayerService;
+import com.elbenia.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +34,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,6 +91,31 @@ public class StartRun {
         });
         Context app = RuntimeEnvironment.getApplication();
         return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the program as on a later run (the guide seen) and opens the main screen's page radioId. */
+    public Activity mainScreen(int radioId) throws Exception {
+        SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_first", true);
+        Activity main = run(launch(), 2500);
+        main.findViewById(radioId).performClick();
+        return run(main, 1000);
+    }
+
+    /** Puts the device on Wi-Fi (connected), or off every network (connected false). */
+    public static void network(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(!connected ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Stops PlayerService's worker and closes the database: the clean-up after each test that starts the program. */
+    public static void stopPlayerAndCloseDatabase() throws Exception {
+        PlayerService.isRun = false;
+        Field helper = DatabaseHelper.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        ((DatabaseHelper) helper.get(null)).close();
+        helper.set(null, null);
     }
 
     /** Swipes the guide page by page to its last one. */

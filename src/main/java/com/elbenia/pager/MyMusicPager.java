@@ -258,15 +258,12 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 								SimpleClient.getHttpClient();
 								addMenu = SimpleClient.doGet(addMusicMenuUrl,
 										null);
-								HomeFragment.mDatas.get(0).initData();
 								LogUtils.e(addMenu);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						};
-
-					}.start();
-
+							mHandler.post(new Runnable() {
+								public void run() {
 					UserRid musicMenu = GsonUtils.changeGsonToBean(addMenu,
 							UserRid.class);
 
@@ -309,6 +306,11 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 							}
 						}
 					}
+								}
+							});
+						};
+
+					}.start();
 
 				}
 			} else if (msg.what == 1) {
@@ -320,15 +322,12 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 							try {
 								SimpleClient.getHttpClient();
 								delMenu = SimpleClient.doGet(delMusicMenu, null);
-								HomeFragment.mDatas.get(0).initData();
 								LogUtils.e(delMenu);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						};
-
-					}.start();
-
+							mHandler.post(new Runnable() {
+								public void run() {
 					UserRid musicMenu = GsonUtils.changeGsonToBean(delMenu,
 							UserRid.class);
 
@@ -356,6 +355,11 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 							HomeFragment.mDatas.get(0).initData();
 						}
 					}
+								}
+							});
+						};
+
+					}.start();
 				}
 			} else if (msg.what == 2) {
 				final String renameMusicMenu = (String) msg.obj;
@@ -374,7 +378,7 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 								public void run() {
 									try {
 										SimpleClient.getHttpClient();
-										String renameMenu = SimpleClient
+										final String renameMenu = SimpleClient
 												.doGet("http://api.tunes.example/Android/ApiHandler.ashx?action=gdrename&loginid="
 														+ rid
 														+ "&gdid=" + gdid
@@ -382,6 +386,8 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 														+ renameMusicMenu,
 														null);
 										LogUtils.e(renameMenu);
+										mHandler.post(new Runnable() {
+											public void run() {
 										UserRid musicMenu = GsonUtils
 												.changeGsonToBean(
 														renameMenu,
@@ -417,6 +423,8 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 														.initData();
 											}
 										}
+											}
+										});
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -478,7 +486,7 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 
 		setQQLoginUserInfo();
 		// 如果ID不为空的话，就改变状态
-		if (rid != "" && name != "" && imageUrl != "") {
+		if (!"".equals(rid) && !"".equals(name) && !"".equals(imageUrl)) {
 			user_login.setClickable(false);
 			login_img.setClickable(false);
 			// 歌单
