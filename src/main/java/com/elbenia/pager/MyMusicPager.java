@@ -240,6 +240,7 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 	MenuSwitchDao msdao = new MenuSwitchDao(context);
 
 	private View view2;
+	private boolean brRegistered;
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
@@ -474,7 +475,10 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 		brfilter.addAction("update_local_menu_num");
 		brfilter.addAction("update_recently_play_num");
 		brfilter.addAction("update_music_menu_list");
-		context.registerReceiver(br, brfilter);
+		if (!brRegistered) {// initData runs again and again: one registration, one delivery
+			brRegistered = true;
+			context.registerReceiver(br, brfilter);
+		}
 
 		new Thread(new Runnable() {
 			@Override
@@ -2522,7 +2526,7 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									showAlertDialogDefalt(position);
+									showAlertDialogDefalt(position - 1);
 								}
 							});
 				} else {
@@ -2531,7 +2535,7 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									showAlertDialog(position);
+									showAlertDialog(position - 1);
 								}
 							});
 				}

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +21,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.elbenia.R;
 import com.elbenia.StartRun;
 import com.elbenia.localmusic.LoveDao;
+import com.elbenia.localmusic.NewDownloadedDao;
 import com.elbenia.stub.MusicApiServer;
+import com.elbenia.ui.activity.AddFavoritesMusicActivity;
 import com.elbenia.ui.activity.UserLoginRegisterActivity;
 import com.elbenia.utils.SharedPreferencesUtils;
 
@@ -30,8 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -197,5 +205,123 @@ public class MyMusicOnlineTest {
         List<String> shuffled = names(broadcast("com.elbenia.service.ACTION_PLAY_ITEM"));
         Collections.sort(shuffled);
         assertEquals("[Open Roads, Starlight, 远方的灯]", shuffled.toString());
+    }
+
+    /** Types a name into the dialog that asks for one and confirms it. */
+    static void typeName(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.message)).setText(name);
+        dialog.findViewById(R.id.positiveButton).performClick();
+    }
+
+    private String requestsOf(String action) {
+        StringBuilder found = new StringBuilder();
+        for (String request : server.requests()) {
+            found.append(request.contains("action=" + action + "&") ? request.substring(request.indexOf('?')) : "");
+        }
+        return found.toString();
+    }
+
+    @Test
+    public void createsRenamesAndDeletesListsButNeverTheDefaultOne() throws Exception {
+        signIn();
+        Activity main = start.mainScreen(R.id.rb_my_music);
+        main.findViewById(R.id.ll_music_menu_all).performClick();
+        main = start.run(main, 3100);
+        View create = main.findViewById(R.id.music_menu_create);
+        for (String name : new String[] {"", "默认歌单", "开车听", "跑步"}) {
+            create.performClick();
+            typeName(name);
+            main = start.run(main, 500);
+        }
+        // no name: nothing; the default list's name: refused here; another list's: refused by the server
+        assertEquals("?action=diyadd&uid=5001&title=开车听?action=diyadd&uid=5001&title=跑步", requestsOf("diyadd"));
+        assertEquals("添加歌单成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen(main), screen(main).contains("默认歌单 | 2首 | 开车听 | 3首 | 跑步 | 0首"));
+
+        PullToRefreshListView all = (PullToRefreshListView) main.findViewById(R.id.music_menu_lv);
+        click(all.getRefreshableView(), 3);
+        main = start.run(main, 500);
+        main.findViewById(R.id.music_menu_ib_detail).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img3).performClick();
+        typeName("晨跑");
+        main = start.run(main, 500);
+        assertEquals("重命名成功", ShadowToast.getTextOfLatestToast());
+        click(all.getRefreshableView(), 3);
+        main = start.run(main, 500);
+        main.findViewById(R.id.music_menu_ib_detail).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img4).performClick();
+        main = start.run(main, 500);
+        assertEquals("删除歌单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("?action=gdrename&loginid=5001&gdid=9001&newname=晨跑", requestsOf("gdrename"));
+        assertEquals("?action=diydel&uid=5001&gdid=9001", requestsOf("diydel"));
+
+        // the default list's sheet has no rename and no delete
+        click(all.getRefreshableView(), 1);
+        main = start.run(main, 500);
+        main.findViewById(R.id.music_menu_ib_detail).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("", ((TextView) sheet.findViewById(R.id.dialog_tv3)).getText().toString());
+        assertEquals("", ((TextView) sheet.findViewById(R.id.dialog_tv4)).getText().toString());
+        sheet.findViewById(R.id.dialog_img3).performClick();
+        sheet.findViewById(R.id.dialog_img4).performClick();
+        main = start.run(main, 500);
+        assertEquals(1, requestsOf("gdrename").split("\\?").length - 1);
+        assertEquals(1, requestsOf("diydel").split("\\?").length - 1);
+    }
+
+    private static int icon(View button) {
+        return shadowOf(((ImageButton) button).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void lovesAndUnlovesASongAndOffersPlayNextAddDownloadAndShare() throws Exception {
+        Activity main = openList(1);
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_music_menu_details_pager)).getRefreshableView();
+        View heart = row(list, 1).findViewById(R.id.activity_main_ib_fav_singer);
+        assertEquals(R.drawable.list_icon_love, icon(heart));
+        heart.performClick();
+        main = start.run(main, 500);
+        assertEquals(R.drawable.list_icon_love_ok, icon(heart));
+        assertEquals("已收藏到默认歌单", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new LoveDao(app).getDataCount("1003"));
+        heart.performClick();
+        main = start.run(main, 500);
+        assertEquals(R.drawable.list_icon_love, icon(heart));
+        assertEquals("已从默认歌单移除", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new LoveDao(app).getDataCount("1003"));
+        String favourites = "GET http://api.musicsite.example/android/ApiHandler.ashx?action=";
+        assertTrue(server.requests().toString(), server.requests().containsAll(Arrays.asList(
+                favourites + "addsong&uid=5001&gdid=0&sids=1003", favourites + "delsong&uid=5001&gdid=0&sids=1003")));
+
+        View menu = row(list, 1).findViewById(R.id.activity_main_ib_next_singer);
+        menu.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img1).performClick();
+        MusicInfo next = broadcast("com.elbenia.service.ACTION_NEXT_ONE").getParcelableExtra("nextPlayOne");
+        assertEquals("远方的灯", next.getMusicName());
+        menu.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img2).performClick();
+        Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AddFavoritesMusicActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("1003", add.getStringExtra("musicId"));
+        menu.performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.dialog_img4).performClick();
+        assertTrue(!sheet.isShowing());
+        menu.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img3).performClick();
+        main = start.run(main, 1000);
+        assertEquals("已加入下载队列", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new NewDownloadedDao(app).getDataCount());
+
+        // in the default list, a song unloved leaves it
+        main.findViewById(R.id.music_menu_details_title_left).performClick();
+        click((ListView) main.findViewById(R.id.my_song_menu_pager), 0);
+        main = start.run(main, 1000);
+        assertTrue(screen(main), screen(main).contains("默认歌单 | 歌曲数量：2首"));
+        row(list, 1).findViewById(R.id.activity_main_ib_fav_singer).performClick();
+        main = start.run(main, 500);
+        assertTrue(screen(main), screen(main).contains("默认歌单 | 歌曲数量：1首"));
+        assertTrue(server.requests().contains(favourites + "delsong&uid=5001&gdid=0&sids=1001"));
     }
 }
