@@ -135,16 +135,16 @@ public class MyMusicOnlineTest {
     }
 
     /** The row at an adapter position of a list on screen. */
-    static View row(ListView list, int position) {
+    public static View row(ListView list, int position) {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    static void click(ListView list, int position) {
+    public static void click(ListView list, int position) {
         list.performItemClick(row(list, position), position, position);
     }
 
     /** The last broadcast of this action. */
-    static Intent broadcast(String action) {
+    public static Intent broadcast(String action) {
         Intent last = null;
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             last = action.equals(intent.getAction()) ? intent : last;
@@ -166,7 +166,7 @@ public class MyMusicOnlineTest {
     }
 
     /** Opens the signed-in user's list at that row of My Music. */
-    private Activity openList(int index) throws Exception {
+    public static Activity openList(StartRun start, int index) throws Exception {
         signIn();
         Activity main = start.mainScreen(R.id.rb_my_music);
         click((ListView) main.findViewById(R.id.my_song_menu_pager), index);
@@ -175,7 +175,7 @@ public class MyMusicOnlineTest {
 
     @Test
     public void opensAListPageByPageAndPlaysOneAllOrShuffled() throws Exception {
-        Activity main = openList(1);
+        Activity main = openList(start, 1);
         assertTrue(screen(main), screen(main).contains("开车听 | 歌曲数量：3首 | 随机播放 | 下载全部(3)首 | 远方的灯 | 周远 | Open Roads"));
         String page = "GET http://api.tunes.example/android/ApiHandler.ashx?action=GetGeDanSongsList&loginid=5001&gdid=7002&PageIndex=";
         assertTrue(server.requests().contains(page + "1&PageSize=30"));
@@ -208,7 +208,7 @@ public class MyMusicOnlineTest {
     }
 
     /** Types a name into the dialog that asks for one and confirms it. */
-    static void typeName(String name) {
+    public static void typeName(String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.message)).setText(name);
         dialog.findViewById(R.id.positiveButton).performClick();
@@ -276,7 +276,7 @@ public class MyMusicOnlineTest {
 
     @Test
     public void lovesAndUnlovesASongAndOffersPlayNextAddDownloadAndShare() throws Exception {
-        Activity main = openList(1);
+        Activity main = openList(start, 1);
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_music_menu_details_pager)).getRefreshableView();
         View heart = row(list, 1).findViewById(R.id.activity_main_ib_fav_singer);
         assertEquals(R.drawable.list_icon_love, icon(heart));

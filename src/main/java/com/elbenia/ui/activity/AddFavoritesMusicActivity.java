@@ -146,7 +146,12 @@ public class AddFavoritesMusicActivity extends BaseActivity {
 									String addMenu = SimpleClient.doGet(addMusicUrl, null);
 									LogUtils.e(addMenu);
 									UserRid musicMenu = GsonUtils.changeGsonToBean(addMenu, UserRid.class);
-									HomeFragment.mDatas.get(0).initData();
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											HomeFragment.mDatas.get(0).initData();
+										}
+									});
 									if (musicMenu != null && musicMenu.status == 200 && "1".equals(musicMenu.result)) {
 										LogUtils.e("已经收藏到歌单" + gdname);
 									}

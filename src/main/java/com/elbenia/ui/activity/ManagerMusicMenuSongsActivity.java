@@ -236,7 +236,7 @@ public class ManagerMusicMenuSongsActivity extends BaseActivity implements
 							AddFavoritesMusicActivity.class);
 					intent.setClass(ManagerMusicMenuSongsActivity.this,
 							AddFavoritesMusicActivity.class);
-					intent.putExtra("sids", sids);
+					intent.putExtra("sids", songsIds.toString().substring(1, songsIds.toString().length() - 1).replaceAll(" ", ""));
 					intent.putExtra("pic1", pic1);
 					intent.putExtra("musicname", musicname);
 					// "num" is the count of distinct selected ids, sent as a string.
