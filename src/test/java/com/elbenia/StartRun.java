@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elbenia.localmusic.DatabaseHelper;
+import com.elbenia.pager.MyMusicPager;
 import com.elbenia.service.PlayerService;
 import com.elbenia.utils.SharedPreferencesUtils;
 
@@ -44,6 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The start command's run (README, Start; not a test): the manifest's launcher activity under
@@ -93,6 +95,14 @@ public class StartRun {
         return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** Lets the program run as run does until the condition holds, 10 s at most. Returns the activity in front. */
+    public Activity runUntil(Activity activity, Callable<Boolean> condition) throws Exception {
+        for (int waited = 0; waited < 10000 && !condition.call(); waited += 100) {
+            activity = run(activity, 100);
+        }
+        return activity;
+    }
+
     /** Starts the program as on a later run (the guide seen) and opens the main screen's page radioId. */
     public Activity mainScreen(int radioId) throws Exception {
         SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_first", true);
@@ -109,9 +119,13 @@ public class StartRun {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Stops PlayerService's worker and closes the database: the clean-up after each test that starts the program. */
-    public static void stopPlayerAndCloseDatabase() throws Exception {
+    /**
+     * The clean-up after each test that starts the program: stops PlayerService's worker, closes the
+     * database, and sets back the static state a run leaves for the next test in this JVM.
+     */
+    public static void cleanUp() throws Exception {
         PlayerService.isRun = false;
+        MyMusicPager.isRefreshing = true;
         Field helper = DatabaseHelper.class.getDeclaredField("helper");
         helper.setAccessible(true);
         ((DatabaseHelper) helper.get(null)).close();

@@ -2338,6 +2338,7 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 
 			if (userMusicMenu2.status == 200) {
 				if (userMusicMenu2.data != null) {// 网络状态正常,并且列表不为空
+					userMusicMenu = userMusicMenu2;// the lists shown here are the ones their rows open
 
 					if(isRefresh){
 						musicList_t.clear();

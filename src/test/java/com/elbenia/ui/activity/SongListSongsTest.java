@@ -27,11 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A list's songs managed (deleted, moved), and songs added to one of the user's lists. */
+import java.util.Arrays;
+import java.util.Collections;
+
+/** A list's songs managed (moved, deleted), and a song added to one of the user's lists. */
 @RunWith(RobolectricTestRunner.class)
 public class SongListSongsTest {
-    private static final String API = "GET http://api.music.example/android/ApiHandler.ashx?action=",
-            FAVOURITES = "GET http://api.musicsite.example/android/ApiHandler.ashx?action=";
+    private static final String FAVOURITES = "GET http://api.musicsite.example/android/ApiHandler.ashx?action=";
     private final StartRun start = new StartRun();
     private MusicApiServer server;
 
@@ -44,44 +46,50 @@ public class SongListSongsTest {
 
     @After
     public void cleanUp() throws Exception {
-        StartRun.stopPlayerAndCloseDatabase();
+        StartRun.cleanUp();
     }
 
     private Activity manage(Activity main) throws Exception {
         main.findViewById(R.id.music_menu_ib_detail).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img1).performClick();
-        return start.run(main, 500);
+        return start.run(main, 300);
     }
 
-    private String selected(Activity manager) {
-        return ((TextView) manager.findViewById(R.id.tv)).getText() + " "
-                + ((TextView) manager.findViewById(R.id.del_button_menu)).getText();
+    /** Whether the server received one of these requests (the ids of a selection come in any order). */
+    private boolean received(String... requests) {
+        return !Collections.disjoint(server.requests(), Arrays.asList(requests));
     }
 
     @Test
     public void movesThenDeletesTheSongsSelected() throws Exception {
-        Activity main = MyMusicOnlineTest.openList(start, 1);
+        MyMusicOnlineTest.signIn();
+        final Activity main = start.mainScreen(R.id.rb_my_music);
+        main.findViewById(R.id.ll_music_menu_all).performClick();
+        final ListView all = ((PullToRefreshListView) main.findViewById(R.id.music_menu_lv)).getRefreshableView();
+        start.runUntil(main, () -> all.getChildCount() > 2);
+        click(all, 2);
         Activity manager = manage(main);
         assertTrue(manager instanceof ManagerMusicMenuSongsActivity);
         ListView songs = (ListView) manager.findViewById(R.id.music_menu_songs_lv);
         assertEquals(3, songs.getCount());
-        click(songs, 0);
-        click(songs, 2);
-        click(songs, 1);
-        click(songs, 2);
-        assertEquals("已选中2项 删除（2）", selected(manager));
+        for (int position : new int[] {0, 2, 1, 2}) {
+            click(songs, position);
+        }
+        assertEquals("已选中2项 删除（2）", ((TextView) manager.findViewById(R.id.tv)).getText() + " "
+                + ((TextView) manager.findViewById(R.id.del_button_menu)).getText());
         manager.findViewById(R.id.add_button_menu).performClick();
+        // a while, so that My Music asks the server again rather than keep its last reply
         Activity add = start.run(manager, 3100);
         assertTrue(add instanceof AddFavoritesMusicActivity);
         assertEquals("共2首歌曲", ((TextView) add.findViewById(R.id.iv_fav_singer_add)).getText().toString());
         click((ListView) add.findViewById(R.id.music_menu_lv_add), 0);
-        start.run(main, 1000);
         assertEquals("已经收藏到歌单 : 默认歌单", ShadowToast.getTextOfLatestToast());
         // My Music shows the list's new count
-        ListView lists = (ListView) main.findViewById(R.id.my_song_menu_pager);
+        final ListView lists = (ListView) main.findViewById(R.id.my_song_menu_pager);
+        start.runUntil(main, () -> "4".equals(((UserMusicMenu.Data) lists.getAdapter().getItem(0)).songscount));
+        assertTrue(server.requests().toString(), received(FAVOURITES + "addsong&uid=5001&gdid=7001&sids=1003,1011",
+                FAVOURITES + "addsong&uid=5001&gdid=7001&sids=1011,1003"));
         assertEquals("4", ((UserMusicMenu.Data) lists.getAdapter().getItem(0)).songscount);
-        assertTrue(server.requests().toString(), server.requests().contains(FAVOURITES + "addsong&uid=5001&gdid=7001&sids=1003,1011")
-                || server.requests().contains(FAVOURITES + "addsong&uid=5001&gdid=7001&sids=1011,1003"));
 
         manager = manage(main);
         songs = (ListView) manager.findViewById(R.id.music_menu_songs_lv);
@@ -90,35 +98,44 @@ public class SongListSongsTest {
         manager.findViewById(R.id.del_button_menu).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.delete).performClick();
-        manager = start.run(manager, 500);
+        final ListView kept = songs;
+        manager = start.runUntil(manager, () -> kept.getCount() == 1);
         assertEquals(1, songs.getCount());
         assertEquals("Starlight", ((TextView) row(songs, 0).findViewById(R.id.local_music_name)).getText().toString());
-        assertTrue(server.requests().toString(), server.requests().contains(API + "delsong&uid=5001&gdid=7002&sids=1003,1011")
-                || server.requests().contains(API + "delsong&uid=5001&gdid=7002&sids=1011,1003"));
+        String delete = "GET http://api.music.example/android/ApiHandler.ashx?action=delsong&uid=5001&gdid=7002&sids=";
+        start.runUntil(main, () -> received(delete + "1003,1011", delete + "1011,1003"));
+        assertTrue(server.requests().toString(), received(delete + "1003,1011", delete + "1011,1003"));
+        // done: the list again, as the server has it now
+        manager.findViewById(R.id.manager_songs_title_left).performClick();
+        final ListView left = ((PullToRefreshListView) main.findViewById(R.id.lv_music_menu_details_pager)).getRefreshableView();
+        start.runUntil(main, () -> left.getCount() - left.getHeaderViewsCount() - left.getFooterViewsCount() == 1);
+        assertTrue(StartRun.texts(main.getWindow().getDecorView()).contains("开车听 | 歌曲数量："));
+        assertEquals("Starlight", ((TextView) row(left, 1).findViewById(R.id.tv_song_name_singer_music_menu)).getText().toString());
     }
 
     @Test
     public void asksWhoeverIsSignedOutToSignInThenAddsASongToAList() throws Exception {
         Activity main = start.mainScreen(R.id.rb_music_lib);
         main.startActivity(new Intent(main, AddFavoritesMusicActivity.class).putExtra("musicId", "1003"));
-        assertTrue(start.run(main, 500) instanceof UserLoginRegisterActivity);
+        assertTrue(start.run(main, 300) instanceof UserLoginRegisterActivity);
         assertEquals("您没有登录，请先登录！亲！", ShadowToast.getTextOfLatestToast());
 
         MyMusicOnlineTest.signIn();
         main.findViewById(R.id.rb_my_music).performClick();
-        main = start.run(main, 1000);
-        click((ListView) main.findViewById(R.id.my_song_menu_pager), 1);
-        main = start.run(main, 1000);
-        ListView songs = ((PullToRefreshListView) main.findViewById(R.id.lv_music_menu_details_pager)).getRefreshableView();
+        final ListView lists = (ListView) main.findViewById(R.id.my_song_menu_pager);
+        main = start.runUntil(main, () -> lists.getChildCount() > 1);
+        click(lists, 1);
+        final ListView songs = ((PullToRefreshListView) main.findViewById(R.id.lv_music_menu_details_pager)).getRefreshableView();
+        main = start.runUntil(main, () -> songs.getChildCount() > 2);
         row(songs, 1).findViewById(R.id.activity_main_ib_next_singer).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img2).performClick();
-        Activity add = start.run(main, 500);
+        Activity add = start.run(main, 300);
         assertEquals("远方的灯 周远", ((TextView) add.findViewById(R.id.iv_fav_song_add)).getText() + " "
                 + ((TextView) add.findViewById(R.id.iv_fav_singer_add)).getText());
         click((ListView) add.findViewById(R.id.music_menu_lv_add), 0);
-        start.run(main, 500);
         assertTrue(add.isFinishing());
         assertEquals("已经收藏到歌单 : 默认歌单", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests().contains(FAVOURITES + "addsong&uid=5001&gdid=7001&sids=1003"));
+        start.runUntil(main, () -> received(FAVOURITES + "addsong&uid=5001&gdid=7001&sids=1003"));
+        assertTrue(received(FAVOURITES + "addsong&uid=5001&gdid=7001&sids=1003"));
     }
 }
