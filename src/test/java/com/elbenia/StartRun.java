@@ -103,10 +103,9 @@ public class StartRun {
         return activity;
     }
 
-    /** Starts the program as on a later run (the guide seen) and opens the main screen's page radioId. */
+    /** Starts the program with the guide already seen and opens the main screen's page radioId. */
     public Activity mainScreen(int radioId) throws Exception {
-        SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_first", true);
-        Activity main = run(launch(), 2500);
+        Activity main = launchMain();
         main.findViewById(radioId).performClick();
         return run(main, 1000);
     }
@@ -130,6 +129,12 @@ public class StartRun {
         helper.setAccessible(true);
         ((DatabaseHelper) helper.get(null)).close();
         helper.set(null, null);
+    }
+
+    /** Starts the program with the guide already seen; returns the main screen. */
+    public Activity launchMain() throws Exception {
+        SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_first", true);
+        return run(launch(), 2500);
     }
 
     /** Swipes the guide page by page to its last one. */
