@@ -87,8 +87,11 @@ public class MyMusicDownloadsTest {
         assertTrue(screen(main), screen(main).contains(
                 "远方的灯 | 点击继续下载 | Open Roads | 点击继续下载 | Starlight | 点击继续下载"));
 
-        // one resumed by a tap, one deleted from its menu, the rest resumed together
+        // one resumed by a tap (a second tap pauses it), one deleted from its menu, the rest resumed together
         ListView downloading = (ListView) main.findViewById(R.id.lv_download_musicinfo_downloading);
+        click(downloading, 0);
+        click(downloading, 0);
+        assertEquals("pause", queue.getInfos().get(0).getDownloadstate());
         click(downloading, 0);
         start.runUntil(main, () -> queue.getInfos().size() == 2);
         start.run(main, 300);
