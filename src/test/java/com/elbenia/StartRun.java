@@ -62,6 +62,9 @@ public class StartRun {
     /** The class names of the services the app started, in order. */
     public final List<String> services = new ArrayList<String>();
 
+    /** The activity intents that leave the app (the installer, the home screen), in order. */
+    public final List<Intent> outside = new ArrayList<Intent>();
+
     @Test
     public void start() throws Exception {
         System.setProperty("http.proxyHost", "localhost");
@@ -95,14 +98,6 @@ public class StartRun {
         return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /** Lets the program run as run does until the condition holds, 10 s at most. Returns the activity in front. */
-    public Activity runUntil(Activity activity, Callable<Boolean> condition) throws Exception {
-        for (int waited = 0; waited < 10000 && !condition.call(); waited += 100) {
-            activity = run(activity, 100);
-        }
-        return activity;
-    }
-
     /** Starts the program with the guide already seen and opens the main screen's page radioId. */
     public Activity mainScreen(int radioId) throws Exception {
         Activity main = launchMain();
@@ -118,23 +113,25 @@ public class StartRun {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /** Starts the program with the guide already seen; returns the main screen once it has had time to load. */
+    public Activity launchMain() throws Exception {
+        SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_first", true);
+        return run(runUntil(launch(), () -> front.get() instanceof MainActivity, 10000), 1500);
+    }
+
     /**
-     * The clean-up after each test that starts the program: stops PlayerService's worker, closes the
-     * database, and sets back the static state a run leaves for the next test in this JVM.
+     * Stops PlayerService's worker, closes the database and sets back My Music's refresh flag (static state
+     * the next test in this JVM would see), as each test that starts the program must after it.
      */
-    public static void cleanUp() throws Exception {
+    public static void stop() throws Exception {
         PlayerService.isRun = false;
         MyMusicPager.isRefreshing = true;
         Field helper = DatabaseHelper.class.getDeclaredField("helper");
         helper.setAccessible(true);
-        ((DatabaseHelper) helper.get(null)).close();
-        helper.set(null, null);
-    }
-
-    /** Starts the program with the guide already seen; returns the main screen. */
-    public Activity launchMain() throws Exception {
-        SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_first", true);
-        return run(launch(), 2500);
+        if (helper.get(null) != null) {
+            ((DatabaseHelper) helper.get(null)).close();
+            helper.set(null, null);
+        }
     }
 
     /** Swipes the guide page by page to its last one. */
@@ -163,9 +160,19 @@ public class StartRun {
                         .asSubclass(Service.class), service).create().startCommand(0, 1);
             }
             Intent next = app.getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                outside.add(next);
+            } else if (next != null) {
                 activity = show(next);
             }
+        }
+        return activity;
+    }
+
+    /** Runs as run() does, 100 ms at a time, until the condition holds or ms have passed. */
+    public Activity runUntil(Activity activity, Callable<Boolean> condition, long ms) throws Exception {
+        for (long waited = 0; waited < ms && !condition.call(); waited += 100) {
+            activity = run(activity, 100);
         }
         return activity;
     }

@@ -49,7 +49,7 @@ public class MyMusicDownloadsTest {
 
     @After
     public void cleanUp() throws Exception {
-        StartRun.cleanUp();
+        StartRun.stop();
     }
 
     private static String screen(Activity activity) {
@@ -93,14 +93,14 @@ public class MyMusicDownloadsTest {
         click(downloading, 0);
         assertEquals("pause", queue.getInfos().get(0).getDownloadstate());
         click(downloading, 0);
-        start.runUntil(main, () -> queue.getInfos().size() == 2);
+        start.runUntil(main, () -> queue.getInfos().size() == 2, 10000);
         start.run(main, 300);
         assertTrue(screen(main), screen(main).contains("下载中 | 管理 | 全部开始 | Open Roads | 点击继续下载 | Starlight | 点击继续下载"));
         row(downloading, 0).findViewById(R.id.download_music_operate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img4).performClick();
         start.run(main, 300);
         main.findViewById(R.id.ll_download_titile_downloading_all_start).performClick();
-        start.runUntil(main, () -> new NewDownloadedDao(app).getDataCount() == 2);
+        start.runUntil(main, () -> new NewDownloadedDao(app).getDataCount() == 2, 10000);
         assertEquals(0, queue.getInfos().size());
         assertEquals(2, new NewDownloadedDao(app).getDataCount());
 
@@ -109,7 +109,7 @@ public class MyMusicDownloadsTest {
         assertTrue(screen(main), screen(main).contains("Starlight | 下载完成 | 远方的灯 | 下载完成"));
         ListView downloaded = (ListView) main.findViewById(R.id.lv_download_musicinfo_downloaded);
         click(downloaded, 1);
-        start.runUntil(main, () -> "远方的灯".equals(MyMusicOnlineTest.playing(main)));
+        start.runUntil(main, () -> "远方的灯".equals(MyMusicOnlineTest.playing(main)), 10000);
         Intent play = broadcast("com.elbenia.service.ACTION_PLAY_ITEM");
         assertEquals("[Starlight, 远方的灯]", names(play).toString());
         assertEquals(1, play.getIntExtra("position", -1));
@@ -132,7 +132,7 @@ public class MyMusicDownloadsTest {
         row(downloaded, 0).findViewById(R.id.download_music_operate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img4).performClick();
         final String left = "已下载 | 下载中 | 管理 | 随机播放 | 远方的灯 | 下载完成 | 开车听";
-        start.runUntil(main, () -> screen(main).contains(left));
+        start.runUntil(main, () -> screen(main).contains(left), 10000);
         assertEquals(1, new NewDownloadedDao(app).getDataCount());
         assertTrue(screen(main), screen(main).contains(left));
     }

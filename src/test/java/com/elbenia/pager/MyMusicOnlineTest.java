@@ -61,7 +61,7 @@ public class MyMusicOnlineTest {
 
     @After
     public void cleanUp() throws Exception {
-        StartRun.cleanUp();
+        StartRun.stop();
     }
 
     @Test
@@ -79,7 +79,7 @@ public class MyMusicOnlineTest {
         signIn();
         app.sendBroadcast(new Intent("use_zhanghao_password_login"));
         final LoveDao loves = new LoveDao(app);
-        main = start.runUntil(main, () -> loves.getDataCount() == 2);
+        main = start.runUntil(main, () -> loves.getDataCount() == 2, 10000);
         assertTrue(screen(main), screen(main).contains("demo | 本地音乐"));
         assertTrue(screen(main), screen(main).contains("我的歌单 | 全部2个 | 默认歌单 | 2首"));
         int picture = shadowOf(((ImageView) main.findViewById(R.id.user_img)).getDrawable()).getCreatedFromResId();
@@ -96,7 +96,7 @@ public class MyMusicOnlineTest {
         server.clearRequests();
         final PullToRefreshListView all = (PullToRefreshListView) main.findViewById(R.id.music_menu_lv);
         pullDown(all);
-        main = start.runUntil(main, () -> !all.isRefreshing());
+        main = start.runUntil(main, () -> !all.isRefreshing(), 10000);
         assertEquals("[GET " + LISTS + "]", server.requests().toString());
 
         // offline, the lists come from the last reply kept
@@ -122,18 +122,18 @@ public class MyMusicOnlineTest {
         // scrolled to the end: the next page; pulled down: the first page again, in place of the list
         songs.onScroll(list, 0, list.getCount(), list.getCount());
         songs.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        start.runUntil(main, () -> server.requests().contains(page + "2&PageSize=30"));
+        start.runUntil(main, () -> server.requests().contains(page + "2&PageSize=30"), 10000);
         pullDown(songs);
-        start.runUntil(main, () -> !songs.isRefreshing());
+        start.runUntil(main, () -> !songs.isRefreshing(), 10000);
         assertEquals(3, songCount(list));
 
         click(list, 2);
-        start.runUntil(main, () -> playing(main).equals("Open Roads"));
+        start.runUntil(main, () -> playing(main).equals("Open Roads"), 10000);
         Intent play = broadcast("com.elbenia.service.ACTION_PLAY_ITEM");
         assertEquals("[远方的灯, Open Roads, Starlight]", names(play).toString());
         assertEquals(1, play.getIntExtra("position", -1));
         main.findViewById(R.id.music_menu_ib_play).performClick();
-        start.runUntil(main, () -> playing(main).equals("远方的灯"));
+        start.runUntil(main, () -> playing(main).equals("远方的灯"), 10000);
         assertEquals(0, broadcast("com.elbenia.service.ACTION_PLAY_ITEM").getIntExtra("position", -1));
         main.findViewById(R.id.ll_music_menu_musiclist).performClick();
         List<String> shuffled = names(broadcast("com.elbenia.service.ACTION_PLAY_ITEM"));
@@ -160,7 +160,7 @@ public class MyMusicOnlineTest {
         main = start.run(main, 3100);
         final PullToRefreshListView all = (PullToRefreshListView) main.findViewById(R.id.music_menu_lv);
         pullDown(all);
-        main = start.runUntil(main, () -> !all.isRefreshing());
+        main = start.runUntil(main, () -> !all.isRefreshing(), 10000);
         assertTrue(screen(main), screen(main).contains("默认歌单 | 2首 | 开车听 | 3首 | 跑步 | 0首"));
 
         click(all.getRefreshableView(), 3);
@@ -198,12 +198,12 @@ public class MyMusicOnlineTest {
         assertEquals(R.drawable.list_icon_love_ok, icon(heart));
         assertEquals("已收藏到默认歌单", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new LoveDao(app).getDataCount("1003"));
-        start.runUntil(main, () -> server.requests().contains(FAVOURITES + "addsong&uid=5001&gdid=0&sids=1003"));
+        start.runUntil(main, () -> server.requests().contains(FAVOURITES + "addsong&uid=5001&gdid=0&sids=1003"), 10000);
         heart.performClick();
         assertEquals(R.drawable.list_icon_love, icon(heart));
         assertEquals("已从默认歌单移除", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new LoveDao(app).getDataCount("1003"));
-        start.runUntil(main, () -> server.requests().contains(FAVOURITES + "delsong&uid=5001&gdid=0&sids=1003"));
+        start.runUntil(main, () -> server.requests().contains(FAVOURITES + "delsong&uid=5001&gdid=0&sids=1003"), 10000);
         assertTrue(server.requests().toString(), server.requests().contains(FAVOURITES + "delsong&uid=5001&gdid=0&sids=1003"));
 
         View menu = row(list, 1).findViewById(R.id.activity_main_ib_next_singer);
@@ -222,14 +222,14 @@ public class MyMusicOnlineTest {
         assertTrue(!sheet.isShowing());
         menu.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img3).performClick();
-        start.runUntil(main, () -> new NewDownloadedDao(app).getDataCount() == 1);
+        start.runUntil(main, () -> new NewDownloadedDao(app).getDataCount() == 1, 10000);
         assertEquals("已加入下载队列", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new NewDownloadedDao(app).getDataCount());
 
         // in the default list, a song unloved leaves it
         main.findViewById(R.id.music_menu_details_title_left).performClick();
         click((ListView) main.findViewById(R.id.my_song_menu_pager), 0);
-        start.runUntil(main, () -> screen(main).contains("默认歌单 | 歌曲数量：2首 | 随机播放 | 下载全部(2)首 | 夏日来信"));
+        start.runUntil(main, () -> screen(main).contains("默认歌单 | 歌曲数量：2首 | 随机播放 | 下载全部(2)首 | 夏日来信"), 10000);
         row(list, 1).findViewById(R.id.activity_main_ib_fav_singer).performClick();
         start.run(main, 300);
         assertTrue(screen(main), screen(main).contains("默认歌单 | 歌曲数量：1首"));
@@ -249,10 +249,10 @@ public class MyMusicOnlineTest {
         signIn();
         Activity main = start.mainScreen(R.id.rb_my_music);
         final ListView lists = (ListView) main.findViewById(R.id.my_song_menu_pager);
-        main = start.runUntil(main, () -> lists.getChildCount() > index);
+        main = start.runUntil(main, () -> lists.getChildCount() > index, 10000);
         click(lists, index);
         final ListView songs = ((PullToRefreshListView) main.findViewById(R.id.lv_music_menu_details_pager)).getRefreshableView();
-        return start.runUntil(main, () -> songCount(songs) > 0 && songs.getChildCount() > 2);
+        return start.runUntil(main, () -> songCount(songs) > 0 && songs.getChildCount() > 2, 10000);
     }
 
     static String screen(Activity activity) {
@@ -290,7 +290,7 @@ public class MyMusicOnlineTest {
     }
 
     private Activity awaitToast(Activity main, final String text) throws Exception {
-        main = start.runUntil(main, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        main = start.runUntil(main, () -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(server.requests().toString(), text, ShadowToast.getTextOfLatestToast());
         return main;
     }

@@ -46,7 +46,7 @@ public class SongListSongsTest {
 
     @After
     public void cleanUp() throws Exception {
-        StartRun.cleanUp();
+        StartRun.stop();
     }
 
     private Activity manage(Activity main) throws Exception {
@@ -66,7 +66,7 @@ public class SongListSongsTest {
         final Activity main = start.mainScreen(R.id.rb_my_music);
         main.findViewById(R.id.ll_music_menu_all).performClick();
         final ListView all = ((PullToRefreshListView) main.findViewById(R.id.music_menu_lv)).getRefreshableView();
-        start.runUntil(main, () -> all.getChildCount() > 2);
+        start.runUntil(main, () -> all.getChildCount() > 2, 10000);
         click(all, 2);
         Activity manager = manage(main);
         assertTrue(manager instanceof ManagerMusicMenuSongsActivity);
@@ -86,7 +86,7 @@ public class SongListSongsTest {
         assertEquals("已经收藏到歌单 : 默认歌单", ShadowToast.getTextOfLatestToast());
         // My Music shows the list's new count
         final ListView lists = (ListView) main.findViewById(R.id.my_song_menu_pager);
-        start.runUntil(main, () -> "4".equals(((UserMusicMenu.Data) lists.getAdapter().getItem(0)).songscount));
+        start.runUntil(main, () -> "4".equals(((UserMusicMenu.Data) lists.getAdapter().getItem(0)).songscount), 10000);
         assertTrue(server.requests().toString(), received(FAVOURITES + "addsong&uid=5001&gdid=7001&sids=1003,1011",
                 FAVOURITES + "addsong&uid=5001&gdid=7001&sids=1011,1003"));
         assertEquals("4", ((UserMusicMenu.Data) lists.getAdapter().getItem(0)).songscount);
@@ -99,16 +99,16 @@ public class SongListSongsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.delete).performClick();
         final ListView kept = songs;
-        manager = start.runUntil(manager, () -> kept.getCount() == 1);
+        manager = start.runUntil(manager, () -> kept.getCount() == 1, 10000);
         assertEquals(1, songs.getCount());
         assertEquals("Starlight", ((TextView) row(songs, 0).findViewById(R.id.local_music_name)).getText().toString());
         String delete = "GET http://api.music.example/android/ApiHandler.ashx?action=delsong&uid=5001&gdid=7002&sids=";
-        start.runUntil(main, () -> received(delete + "1003,1011", delete + "1011,1003"));
+        start.runUntil(main, () -> received(delete + "1003,1011", delete + "1011,1003"), 10000);
         assertTrue(server.requests().toString(), received(delete + "1003,1011", delete + "1011,1003"));
         // done: the list again, as the server has it now
         manager.findViewById(R.id.manager_songs_title_left).performClick();
         final ListView left = ((PullToRefreshListView) main.findViewById(R.id.lv_music_menu_details_pager)).getRefreshableView();
-        start.runUntil(main, () -> left.getCount() - left.getHeaderViewsCount() - left.getFooterViewsCount() == 1);
+        start.runUntil(main, () -> left.getCount() - left.getHeaderViewsCount() - left.getFooterViewsCount() == 1, 10000);
         assertTrue(StartRun.texts(main.getWindow().getDecorView()).contains("开车听 | 歌曲数量："));
         assertEquals("Starlight", ((TextView) row(left, 1).findViewById(R.id.tv_song_name_singer_music_menu)).getText().toString());
     }
@@ -123,10 +123,10 @@ public class SongListSongsTest {
         MyMusicOnlineTest.signIn();
         main.findViewById(R.id.rb_my_music).performClick();
         final ListView lists = (ListView) main.findViewById(R.id.my_song_menu_pager);
-        main = start.runUntil(main, () -> lists.getChildCount() > 1);
+        main = start.runUntil(main, () -> lists.getChildCount() > 1, 10000);
         click(lists, 1);
         final ListView songs = ((PullToRefreshListView) main.findViewById(R.id.lv_music_menu_details_pager)).getRefreshableView();
-        main = start.runUntil(main, () -> songs.getChildCount() > 2);
+        main = start.runUntil(main, () -> songs.getChildCount() > 2, 10000);
         row(songs, 1).findViewById(R.id.activity_main_ib_next_singer).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img2).performClick();
         Activity add = start.run(main, 300);
@@ -135,7 +135,7 @@ public class SongListSongsTest {
         click((ListView) add.findViewById(R.id.music_menu_lv_add), 0);
         assertTrue(add.isFinishing());
         assertEquals("已经收藏到歌单 : 默认歌单", ShadowToast.getTextOfLatestToast());
-        start.runUntil(main, () -> received(FAVOURITES + "addsong&uid=5001&gdid=7001&sids=1003"));
+        start.runUntil(main, () -> received(FAVOURITES + "addsong&uid=5001&gdid=7001&sids=1003"), 10000);
         assertTrue(received(FAVOURITES + "addsong&uid=5001&gdid=7001&sids=1003"));
     }
 }
