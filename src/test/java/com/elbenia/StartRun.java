@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.elbenia.db.DownloadDb;
 import com.elbenia.entry.SongEntry;
 import com.elbenia.localmusic.DatabaseHelper;
+import com.elbenia.pager.MyMusicPager;
 import com.elbenia.service.PlayerService;
 import com.elbenia.stub.MusicApiServer;
 import com.elbenia.utils.SharedPreferencesUtils;
@@ -116,15 +117,34 @@ public class StartRun {
         });
     }
 
+    /** Starts the program with the guide already seen and opens the main screen's page radioId. */
+    public Activity mainScreen(int radioId) throws Exception {
+        Activity main = launchMain();
+        main.findViewById(radioId).performClick();
+        return run(main, 1000);
+    }
+
+    /** Puts the device on Wi-Fi (connected), or off every network (connected false). */
+    public static void network(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(!connected ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     /** Starts the program with the guide already seen; returns the main screen once it has had time to load. */
     public Activity launchMain() throws Exception {
         SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_first", true);
         return run(runUntil(launch(), () -> front.get() instanceof MainActivity, 10000), 1500);
     }
 
-    /** Stops PlayerService's worker and closes the database, as each test that starts the program must after it. */
+    /**
+     * Stops PlayerService's worker, closes the database and sets back My Music's refresh flag (static state
+     * the next test in this JVM would see), as each test that starts the program must after it.
+     */
     public static void stop() throws Exception {
         PlayerService.isRun = false;
+        MyMusicPager.isRefreshing = true;
         Field helper = DatabaseHelper.class.getDeclaredField("helper");
         helper.setAccessible(true);
         if (helper.get(null) != null) {
@@ -133,12 +153,6 @@ public class StartRun {
         }
     }
 
-    /** The device's network is Wi-Fi (by default the program plays online music only there). */
-    public static void onWifi() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
 
     /** Swipes the guide page by page to its last one. */
     public void pageThroughGuide(Activity guide) throws Exception {
@@ -209,7 +223,7 @@ public class StartRun {
 
     /** Taps the tab titled title and lets the pager pagerId scroll to its page, as a device's frames do. */
     public Activity tapTab(Activity activity, View root, String title, int pagerId) throws Exception {
-        tap(root, title);
+        tapOnScreen(root, title);
         ViewPager pager = (ViewPager) root.findViewById(pagerId);
         for (int frame = 0; frame < 20; frame++) {
             activity = run(activity, 50);
@@ -218,9 +232,9 @@ public class StartRun {
         return activity;
     }
 
-    /** Clicks the first view on screen under root whose text is text, or the list row that holds it. */
-    public static void tap(View root, String text) {
-        View view = find(root, text);
+    /** Clicks the first view on screen under root whose text is exactly text, or the list row that holds it. */
+    public static void tapOnScreen(View root, String text) {
+        View view = findOnScreen(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on screen: " + texts(root));
         }
@@ -235,7 +249,7 @@ public class StartRun {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
+    private static View findOnScreen(View view, String text) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
@@ -243,7 +257,7 @@ public class StartRun {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = findOnScreen(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }

@@ -1,6 +1,6 @@
 package com.elbenia.pager;
 
-import static com.elbenia.StartRun.tap;
+import static com.elbenia.StartRun.tapOnScreen;
 import static com.elbenia.StartRun.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +60,7 @@ public class SearchPagesTest {
             SingerPagesTest.signIn("5001", "demo", "http://img.music.example/user/5001.jpg");
         }
         main = start.launchMain();
-        tap(main.getWindow().getDecorView(), "搜索");
+        tapOnScreen(main.getWindow().getDecorView(), "搜索");
         run(1000);
         root().findViewById(R.id.et_Search).performClick();
         run(300);
@@ -126,18 +126,18 @@ public class SearchPagesTest {
     public void hotSearchesPlayOnWifiOnly() throws Exception {
         server.reset();
         main = start.launchMain();
-        tap(main.getWindow().getDecorView(), "搜索");
+        tapOnScreen(main.getWindow().getDecorView(), "搜索");
         run(1000);
         assertEquals(2, sent("GET http://api.musicsite.example/android/apihandler.ashx?action=GetHotSearch").size());
         String hot = StartRun.texts(main.getWindow().getDecorView());
         assertTrue(hot, hot.contains("热门搜索 | 1 | 晴天日记 | 苏晴 | 2 | 夏日来信 | 林夏 | 3 |"));
 
-        tap(main.getWindow().getDecorView(), "夏日来信");
+        tapOnScreen(main.getWindow().getDecorView(), "夏日来信");
         run(500);
         assertEquals("当前为非Wi-Fi网络,请关闭仅通过Wi-Fi联网开关.", ShadowToast.getTextOfLatestToast());
         assertEquals(null, PlayerService.serviceMusicList);
-        StartRun.onWifi();
-        tap(main.getWindow().getDecorView(), "夏日来信");
+        StartRun.network(true);
+        tapOnScreen(main.getWindow().getDecorView(), "夏日来信");
         run(500);
         assertEquals(1, PlayerService.servicePosition);
         assertEquals("夏日来信", PlayerService.serviceMusicList.get(1).getMusicName());
@@ -157,7 +157,7 @@ public class SearchPagesTest {
         assertEquals("林夏", shown(R.id.auto_listview));
 
         // a tapped suggestion searches its own text
-        tap(root(), "林夏");
+        tapOnScreen(root(), "林夏");
         run(1500);
         assertEquals(0, sent("SearchKey&key=林&").size());
         assertFalse(sent("SearchKey&key=林夏&").isEmpty());
@@ -178,7 +178,7 @@ public class SearchPagesTest {
         // signed out (the values read back from the file)
         SingerPagesTest.signIn("", "", "");
         openSearch(false);
-        StartRun.onWifi();
+        StartRun.network(true);
         search("林");
         assertEquals(1, sent("GET http://api.musicsite.example/android/apihandler.ashx?action=SearchKey&key=林&p=1&c=30&ap=1&ac=30&sp=1&sc=30").size());
         assertEquals(1, sent("GET http://api.music.example/android/apihandler.ashx?action=SearchKey&key=林&p=1&c=30&ap=1&ac=0&sp=1&sc=0").size());
@@ -212,7 +212,7 @@ public class SearchPagesTest {
         assertEquals(AddFavoritesMusicActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("1001", add.getStringExtra("musicId"));
 
-        tap(root(), "晚风");
+        tapOnScreen(root(), "晚风");
         run(1000);
         assertEquals("晚风", PlayerService.serviceMusicList.get(PlayerService.servicePosition).getMusicName());
         assertTrue(main instanceof PlayerAndLyricActivity);
@@ -229,7 +229,7 @@ public class SearchPagesTest {
         assertEquals(1, sent("SearchKey&key=林&p=1&c=0&ap=2&ac=30").size());
         // as when the library's tabs have not loaded yet
         NavigatePager.mLists.clear();
-        tap(root(), "林夏");
+        tapOnScreen(root(), "林夏");
         run(2000);
         assertTrue(shown(R.id.elbenia_main_view_singer).startsWith("林夏 | 收藏 | 热度：98000"));
         root().findViewById(R.id.singer_details_title_left).performClick();
@@ -237,7 +237,7 @@ public class SearchPagesTest {
         main = start.tapTab(main, root(), "专辑", R.id.search_details_pager);
         assertEquals(1, sent("GET http://api.musicsite.example/android/apihandler.ashx?action=SearchKey&key=林&p=1&c=0&ap=1&ac=0&sp=1&sc=30").size());
         assertEquals("歌曲 | 歌手 | 专辑 | 夏日来信 | 2首  2016-05-01", shown(R.id.search_menu_lv));
-        tap(root(), "夏日来信");
+        tapOnScreen(root(), "夏日来信");
         run(1500);
         assertEquals(1, sent("GET http://api.music.example/android/apihandler.ashx?action=getsongsbyalbumid&AlbumId=201&PageIndex=1&PageSize=100").size());
         assertEquals("夏日来信 | 2首 | 随机播放 | 下载全部(2)首 | 1 | 夏日来信 | 林夏 | 2 | 晚风 | 林夏",
@@ -262,9 +262,9 @@ public class SearchPagesTest {
     @Test
     public void theAlbumOfTheSongPlayingOpensFromThePlayer() throws Exception {
         openSearch(false);
-        StartRun.onWifi();
+        StartRun.network(true);
         search("晴");
-        tap(root(), "纸飞机");
+        tapOnScreen(root(), "纸飞机");
         run(1500);
         Activity player = main;
         assertTrue(player instanceof PlayerAndLyricActivity);

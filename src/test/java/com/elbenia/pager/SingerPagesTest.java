@@ -1,6 +1,6 @@
 package com.elbenia.pager;
 
-import static com.elbenia.StartRun.tap;
+import static com.elbenia.StartRun.tapOnScreen;
 import static com.elbenia.StartRun.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,7 +54,7 @@ public class SingerPagesTest {
     /** The main screen on the singer tab, signed in as demo if signedIn. */
     private void openSingerTab(boolean signedIn) throws Exception {
         server.reset();
-        StartRun.onWifi();
+        StartRun.network(true);
         if (signedIn) {
             signIn("5001", "demo", "http://img.music.example/user/5001.jpg");
         }
@@ -77,7 +77,7 @@ public class SingerPagesTest {
     /** Taps text in the dialog on top. */
     private void tapInDialog(String text) throws Exception {
         run(200);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        tapOnScreen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     /** Taps the menu item (its picture) in the dialog on top. */
@@ -111,7 +111,7 @@ public class SingerPagesTest {
     }
 
     private void openSinger(String name) throws Exception {
-        tap(NavigatePager.mLists.get(2).getRootView(), name);
+        tapOnScreen(NavigatePager.mLists.get(2).getRootView(), name);
         run(2000);
     }
 
@@ -119,7 +119,7 @@ public class SingerPagesTest {
     private void openAlbum() throws Exception {
         openSinger("林夏");
         tab("专辑");
-        tap(root(), "夏日来信");
+        tapOnScreen(root(), "夏日来信");
         run(1500);
     }
 
@@ -158,7 +158,7 @@ public class SingerPagesTest {
             assertEquals(filter[1], 1, sent("singerlist&cid=1&" + filter[1]).size());
             assertTrue(shown(R.id.elbenia_main_view_others_singer).endsWith("华语男歌手 | " + filter[0] + filter[2]));
         }
-        tap(root(), "周远");
+        tapOnScreen(root(), "周远");
         run(2000);
         assertTrue(shown(R.id.elbenia_main_view_singer).startsWith("周远 | 收藏 | 热度：61000"));
     }
@@ -169,7 +169,7 @@ public class SingerPagesTest {
         openSinger("我收藏的歌手");
         assertEquals(1, sent("api.songlib.example/android/ApiHandler.ashx?action=FavoriteSinger&loginid=5001").size());
         assertEquals("我收藏的歌手 | 歌手 | 林夏 | 苏晴", shown(R.id.elbenia_main_view_others_singer));
-        tap(root(), "林夏");
+        tapOnScreen(root(), "林夏");
         run(2000);
         assertEquals(1, sent("api.music.example/android/ApiHandler.ashx?action=FavoriteSinger&loginid=5001").size());
         CheckBox favourite = (CheckBox) root().findViewById(R.id.singer_details_favorites);
@@ -180,7 +180,7 @@ public class SingerPagesTest {
         root().findViewById(R.id.singer_details_title_left).performClick();
         run(300);
         assertEquals("我收藏的歌手 | 歌手 | 苏晴", shown(R.id.elbenia_main_view_others_singer));
-        tap(root(), "苏晴");
+        tapOnScreen(root(), "苏晴");
         run(2000);
         assertTrue(favourite.isChecked());
         root().findViewById(R.id.singer_details_title_left).performClick();
@@ -230,7 +230,7 @@ public class SingerPagesTest {
         assertEquals("夏日来信 | 2首 | 随机播放 | 下载全部(2)首 | 1 | 夏日来信 | 林夏 | 2 | 晚风 | 林夏",
                 shown(R.id.musiclib_singer_albums_details_view));
 
-        tap(root(), "晚风");
+        tapOnScreen(root(), "晚风");
         run(500);
         assertEquals("晚风", PlayerService.serviceMusicList.get(PlayerService.servicePosition).getMusicName());
         root().findViewById(R.id.rank_ib_play_search).performClick();
@@ -306,7 +306,7 @@ public class SingerPagesTest {
 
         main = home;
         tab("专辑");
-        tap(root(), "夏日来信");
+        tapOnScreen(root(), "夏日来信");
         run(1500);
         root().findViewById(R.id.singer_details_img_albums2).performClick();
         run(300);
