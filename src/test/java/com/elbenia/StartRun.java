@@ -9,6 +9,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -18,24 +20,34 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elbenia.bean.MusicInfo;
+import com.elbenia.localmusic.DatabaseHelper;
+import com.elbenia.service.PlayerService;
+import com.elbenia.utils.SharedPreferencesUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start command's run (README, Start; not a test): the manifest's launcher activity under
@@ -51,6 +63,10 @@ public class StartRun {
 
     /** The class names of the services the app started, in order. */
     public final List<String> services = new ArrayList<String>();
+
+    /** The services running, by class name: a service started again gets only its start command. */
+    public final Map<String, ServiceController<? extends Service>> running =
+            new HashMap<String, ServiceController<? extends Service>>();
 
     @Test
     public void start() throws Exception {
@@ -85,6 +101,57 @@ public class StartRun {
         return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** Launches with the guide already seen and lets the splash open the main screen. */
+    public Activity launchMain() throws Exception {
+        SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_first", true);
+        return run(launch(), 2500);
+    }
+
+    /** Three songs of the stand-in's catalogue as the pages hand them to the player, streamed from it. */
+    public static ArrayList<MusicInfo> songs() {
+        ArrayList<MusicInfo> songs = new ArrayList<MusicInfo>();
+        String[][] rows = {{"1001", "夏日来信", "林夏", "夏日来信"}, {"1002", "晚风", "林夏", "夏日来信"}, {"1003", "远方的灯", "周远", "远方"}};
+        for (String[] row : rows) {
+            MusicInfo song = new MusicInfo();
+            song.setId(row[0]);
+            song.setMusicName(row[1]);
+            song.setArtist(row[2]);
+            song.setAlbum_name(row[3]);
+            song.setPath("http://api.music.example/mp3/" + row[0] + ".mp3");
+            song.setSinger_img_path("http://img.music.example/song/" + row[0] + ".jpg");
+            song.setPlayerAlbum("http://img.music.example/song/" + row[0] + ".jpg");
+            songs.add(song);
+        }
+        return songs;
+    }
+
+    /** Over Wi-Fi (or a mobile network), as ConnectivityManager tells the app. */
+    public static void network(int type) {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+                        true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Plays songs() from position as a page does (ACTION_PLAY_ITEM over Wi-Fi) and lets the service start it. */
+    public Activity play(Activity activity, int position) throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        activity.sendBroadcast(new Intent(PlayerService.ACTION_PLAY_ITEM).putParcelableArrayListExtra("musicList",
+                songs()).putExtra("position", position).putExtra("where", "internet"));
+        return run(activity, 500);
+    }
+
+    /** Ends what a test leaves behind: PlayerService's worker and queue, and the open database. */
+    public static void stopPlayerAndCloseDatabase() throws Exception {
+        PlayerService.isRun = false;
+        PlayerService.serviceMusicList = null;
+        PlayerService.state = 0;
+        PlayerService.mode = 3;
+        Field helper = DatabaseHelper.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        ((DatabaseHelper) helper.get(null)).close();
+        helper.set(null, null);
+    }
+
     /** Swipes the guide page by page to its last one. */
     public void pageThroughGuide(Activity guide) throws Exception {
         ViewPager pager = (ViewPager) guide.findViewById(R.id.view_pager_guide);
@@ -107,8 +174,19 @@ public class StartRun {
             while ((service = app.getNextStartedService()) != null) {
                 System.out.println("Service started: " + service.getComponent().getClassName());
                 services.add(service.getComponent().getClassName());
-                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
-                        .asSubclass(Service.class), service).create().startCommand(0, 1);
+                ServiceController<? extends Service> controller = running.get(service.getComponent().getClassName());
+                if (controller == null) {
+                    controller = Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                            .asSubclass(Service.class), service).create();
+                    running.put(service.getComponent().getClassName(), controller);
+                }
+                controller.withIntent(service).startCommand(0, 1);
+            }
+            while ((service = app.getNextStoppedService()) != null) {
+                ServiceController<? extends Service> controller = running.remove(service.getComponent().getClassName());
+                if (controller != null) {
+                    controller.destroy();
+                }
             }
             Intent next = app.getNextStartedActivity();
             if (next != null) {

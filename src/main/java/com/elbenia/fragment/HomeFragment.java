@@ -673,15 +673,14 @@ public class HomeFragment extends BaseFragment {
         //监控切换 //
         view_pager.setOnPageChangeListener(new LazyViewPager.OnPageChangeListener() {
 
-            // A page's initData runs here only while is_load is false. The first selection sets it
-            // true, so later swipes load nothing.
+            // A page's initData runs here the first time that page is selected.
             @Override
             public void onPageSelected(int position) {
                 //根据位置获取对应的BasePager界面;
                 BasePager basePager = mDatas.get(position);
                 //加载数据；
-                if (!is_load) {
-                    is_load = true;
+                if (!basePager.is_load) {
+                    basePager.is_load = true;
                     basePager.initData();
                 }
 

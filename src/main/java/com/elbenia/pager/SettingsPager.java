@@ -28,6 +28,7 @@ import com.elbenia.manager.BaseApplication;
 import com.elbenia.manager.DataCleanManager;
 import com.elbenia.service.PlayerService;
 import com.elbenia.service.ShakeService;
+import com.elbenia.service.TimeService;
 import com.elbenia.ui.activity.AboutElbeniaMusicActivity;
 import com.elbenia.ui.activity.ListenSelectqualityActivity;
 import com.elbenia.ui.activity.MusicMenuDownloadSetActivity;
@@ -348,6 +349,7 @@ public class SettingsPager extends BasePager {
 
 					}
 					BaseApplication.getApplication().setTimerSwitch(false);
+					context.stopService(new Intent(context, TimeService.class));
 				}
 
 			}
@@ -462,7 +464,7 @@ public class SettingsPager extends BasePager {
 
 		// One Intent is shared by all five buttons. putExtras replaces "time", so the service gets
 		// the latest pick.
-		intent = new Intent("com.elbenia.service.TimeService");
+		intent = new Intent(context, TimeService.class);
 		Button dialog_button_10 = (Button) v
 				.findViewById(R.id.dialog_button_10);
 		Button dialog_button_20 = (Button) v

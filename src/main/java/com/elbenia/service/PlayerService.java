@@ -87,7 +87,7 @@ public class PlayerService extends Service implements Runnable,
 	 * 0 is random, 1 is single loop, 3 is sequential. ACTION_MODE cycles 0, 1, 3 and back to 0.
 	 */
 	public static int mode = 3;
-	public static Boolean isRun = true;
+	public static volatile Boolean isRun = true;
 	public static ArrayList<MusicInfo> serviceMusicList = null;
 	public static int servicePosition = 0;
 
@@ -99,7 +99,7 @@ public class PlayerService extends Service implements Runnable,
 	private AudioManager audioManager = null;
 	private boolean mPausedByTransientLossOfFocus = false;
 
-	public static boolean stateChange = false;
+	public static volatile boolean stateChange = false;
 	public static boolean seekChange = false;
 	public static boolean modeChange = false;
 
@@ -201,6 +201,9 @@ public class PlayerService extends Service implements Runnable,
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (receiver != null) {
+			return super.onStartCommand(intent, 1, startId);
+		}
 		ddao = new DownloadedDao(this);
 		nddao = new NewDownloadedDao(this);
 		ldao = new LocalMusicInfoDao(this);

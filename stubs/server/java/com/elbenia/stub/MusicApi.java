@@ -611,9 +611,9 @@ final class MusicApi {
         return r;
     }
 
-    /** A song's lyrics in LRC, after a title and an artist line. */
+    /** A song's lyrics in LRC, after a timed title row and a timed artist row (the main player skips these two). */
     String lrc(Map<String, Object> s) {
-        return "[ti:" + s.get("name") + "]\n[ar:" + singers.get(s.get("singer")).get("name") + "]\n" + s.get("lyrics");
+        return "[00:00.00]" + s.get("name") + "\n[00:00.00]" + singers.get(s.get("singer")).get("name") + "\n" + s.get("lyrics");
     }
 
     /** The code last sent by SMS (versions Y and M) to a number, or null. */

@@ -23,6 +23,7 @@ public class HeadsetSettingActivity extends BaseActivity {
 	private CheckBox switch_insert;
 	private CheckBox switch_unplug;
 	private HeadsetPlugReceiver headsetPlugReceiver;
+	private HeadsetPlugReceiver insertReceiver;
 
 	@Override
 	public void refreshView() {
@@ -80,7 +81,6 @@ public class HeadsetSettingActivity extends BaseActivity {
 							registerHeadsetPlugReceiver();
 
 						} else {
-							registerHeadsetPlugReceiver();
 							unregisterReceiver(headsetPlugReceiver);
 						}
 					}
@@ -93,10 +93,10 @@ public class HeadsetSettingActivity extends BaseActivity {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							registerHeadsetPlugReceiver();
+							insertReceiver = new HeadsetPlugReceiver();
+							registerReceiver(insertReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 						} else {
-							registerHeadsetPlugReceiver();
-							unregisterReceiver(headsetPlugReceiver);
+							unregisterReceiver(insertReceiver);
 						}
 					}
 				});
