@@ -478,7 +478,7 @@ public class HomePager extends BasePager {
 
 						LogUtils.e(responseInfo.result);
 						processDataDetails(responseInfo.result);
-						
+						playStation();
 						SharedPreferencesUtils.saveString(context, urlString,responseInfo.result);
 						LogUtils.d(responseInfo.result);
 						isLoaded = true;
@@ -657,7 +657,12 @@ public class HomePager extends BasePager {
 		fmAdapter.setPlayPosition(position);
 		fmAdapter.notifyDataSetChanged();
 		BaseApplication.getApplication().setInt(position);
+	}
 
+	/**
+	 * Plays the station from its first track once its tracks have arrived.
+	 */
+	private void playStation() {
 		final SwitchDao mSwitchDao = new SwitchDao(context);
 		final String stateWifi = mSwitchDao.getSwitchStateByname("wifi");
 		final boolean wifiOpen = NetWorkHelper.isWifiEnabled(context);

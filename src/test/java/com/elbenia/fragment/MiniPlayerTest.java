@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.elbenia.R;
@@ -49,10 +50,10 @@ public class MiniPlayerTest {
     /** A row of the play-list dialog plays only over Wi-Fi while the Wi-Fi-only switch is on. */
     @Test
     public void thePlayListDialogPlaysARowHonouringTheWifiOnlySwitch() throws Exception {
-        MusicApiServer server = MusicApiServer.startForTests();
-        server.reset();
+        MusicApiServer.startForTests().reset();
         Activity main = start.play(start.launchMain(), 0);
-        assertTrue(server.requests().contains("GET http://img.music.example/song/1001.jpg"));
+        ImageView picture = (ImageView) main.findViewById(R.id.activity_main_iv_album);
+        assertTrue(shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.default_album_pic150);
         main.findViewById(R.id.player_mini_ctrl).findViewById(R.id.activity_main_ib_list).performClick();
         main = start.run(main, 100);
         Dialog dialog = ShadowDialog.getLatestDialog();

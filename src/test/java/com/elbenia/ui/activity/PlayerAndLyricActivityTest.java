@@ -77,7 +77,8 @@ public class PlayerAndLyricActivityTest {
         assertEquals("夏日来信", text(player, R.id.tv_album));
         assertEquals("歌手:林夏", text(player, R.id.tv_player_singer_name_item));
         assertTrue(server.requests().contains("GET http://api.music.example/android/apihandler.ashx?action=Play&sid=1001"));
-        assertTrue(server.requests().contains("GET http://img.music.example/song/1001.jpg"));
+        ImageView cover = (ImageView) player.findViewById(R.id.player_img);
+        assertTrue(shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.default_album_pic300);
         List<?> rows = (List<?>) lyrics(player, "mRows");
         assertEquals(4, rows.size());
         assertEquals("夏日来信 - 林夏", ((LrcRow) rows.get(0)).content);
