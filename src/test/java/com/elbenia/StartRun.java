@@ -9,11 +9,11 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -101,7 +101,7 @@ public class StartRun {
         return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /** Launches with the guide already seen and lets the splash open the main screen. */
+    /** Starts the program with the guide already seen; returns the main screen. */
     public Activity launchMain() throws Exception {
         SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_first", true);
         return run(launch(), 2500);
@@ -125,11 +125,11 @@ public class StartRun {
         return songs;
     }
 
-    /** Over Wi-Fi (or a mobile network), as ConnectivityManager tells the app. */
+    /** Connected over a network of type (ConnectivityManager.TYPE_WIFI, ...; below 0 none), as the app is told. */
     public static void network(int type) {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
-                        true, NetworkInfo.State.CONNECTED));
+                .setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Plays songs() from position as a page does (ACTION_PLAY_ITEM over Wi-Fi) and lets the service start it. */

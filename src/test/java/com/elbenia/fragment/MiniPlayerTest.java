@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,6 +37,7 @@ public class MiniPlayerTest {
     @Test
     public void withNoListTheBarOpensTheEmptyListScreen() throws Exception {
         MusicApiServer.startForTests().reset();
+        PlayerService.serviceMusicList = null;
         Activity main = start.launchMain();
         assertTrue(StartRun.texts(main.findViewById(R.id.player_mini_ctrl)).endsWith("让音乐跟我走"));
         main.findViewById(R.id.player_mini_ctrl).performClick();
@@ -65,7 +65,7 @@ public class MiniPlayerTest {
         shadowOf(rows).performItemClick(2);
         main = start.run(main, 300);
         assertEquals("当前为非Wi-Fi网络,请关闭仅通过Wi-Fi联网开关.", ShadowToast.getTextOfLatestToast());
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        StartRun.network(-1);
         shadowOf(rows).performItemClick(2);
         main = start.run(main, 300);
         assertEquals("无网络,暂时无法播放在线音乐", ShadowToast.getTextOfLatestToast());
