@@ -595,7 +595,7 @@ final class MusicApi {
                     v = "0";
                     break;
                 case "tlrcword":
-                    v = lrc(s);
+                    v = timedLrc(s);
                     break;
                 case "zjpic": case "zhuanjipic":
                     v = album.get("image");
@@ -611,8 +611,13 @@ final class MusicApi {
         return r;
     }
 
-    /** A song's lyrics in LRC, after a timed title row and a timed artist row (the main player skips these two). */
+    /** A song's lyrics in LRC, after a title and an artist line. */
     String lrc(Map<String, Object> s) {
+        return "[ti:" + s.get("name") + "]\n[ar:" + singers.get(s.get("singer")).get("name") + "]\n" + s.get("lyrics");
+    }
+
+    /** The main version's lyrics: its player skips the first two timed rows, the title and the artist. */
+    private String timedLrc(Map<String, Object> s) {
         return "[00:00.00]" + s.get("name") + "\n[00:00.00]" + singers.get(s.get("singer")).get("name") + "\n" + s.get("lyrics");
     }
 
