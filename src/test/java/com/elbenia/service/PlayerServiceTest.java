@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.elbenia.R;
 import com.elbenia.StartRun;
 import com.elbenia.bean.MusicInfo;
+import com.elbenia.localmusic.DatabaseHelper;
 import com.elbenia.localmusic.RecentlyPlayDao;
 import com.elbenia.stub.MusicApiServer;
 
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** PlayerService from the program's start: a list played, its controls, the notification and the play-mode rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +120,34 @@ public class PlayerServiceTest {
         bar.findViewById(R.id.activity_main_ib_next).performClick();
         main = start.run(main, 500);
         assertEquals("晚风 | 林夏", song(main));
+    }
+
+    private static MusicInfo local(long songid, String name) {
+        MusicInfo song = new MusicInfo();
+        song.setSongid(songid);
+        song.setMusicName(name);
+        song.setArtist("本地");
+        song.setPath("/sdcard/Music/" + songid + ".mp3");
+        song.setWhere("local");
+        return song;
+    }
+
+    @Test
+    public void aLocalSongPlaysFromItsFileAndOneGoneFromTheDeviceIsSkipped() throws Exception {
+        Activity main = start.launchMain();
+        ContentValues row = new ContentValues();
+        row.put("songid", 77);
+        DatabaseHelper.getInstance(main).insert("table_local_music", null, row);
+        ArrayList<MusicInfo> songs = new ArrayList<MusicInfo>();
+        songs.add(local(78, "已删除"));
+        songs.add(local(77, "本地歌曲"));
+        main.sendBroadcast(new Intent(PlayerService.ACTION_PLAY_ITEM).putParcelableArrayListExtra("musicList", songs)
+                .putExtra("position", 0).putExtra("where", "local"));
+        main = start.run(main, 800);
+        assertEquals(DataSource.toDataSource("/sdcard/Music/77.mp3"), shadowOf(media()).getDataSource());
+        assertTrue(media().isPlaying());
+        assertEquals("本地歌曲 | 本地", song(main));
+        assertEquals(1, PlayerService.serviceMusicList.size());
     }
 
     /** Lets the song play to its end (the worker must see its last second before the completion). */
