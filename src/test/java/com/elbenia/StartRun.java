@@ -140,12 +140,20 @@ public class StartRun {
         return run(activity, 500);
     }
 
-    /** Ends what a test leaves behind: PlayerService's worker and queue, and the open database. */
+    /**
+     * Ends what a test leaves behind: PlayerService's worker, queue and listeners (the screens still
+     * open never unregister theirs), and the open database.
+     */
     public static void stopPlayerAndCloseDatabase() throws Exception {
         PlayerService.isRun = false;
         PlayerService.serviceMusicList = null;
         PlayerService.state = 0;
         PlayerService.mode = 3;
+        for (String listeners : new String[] {"stateListeners", "seekListenerList", "modeListenerList"}) {
+            Field list = PlayerService.class.getDeclaredField(listeners);
+            list.setAccessible(true);
+            ((List<?>) list.get(null)).clear();
+        }
         Field helper = DatabaseHelper.class.getDeclaredField("helper");
         helper.setAccessible(true);
         ((DatabaseHelper) helper.get(null)).close();

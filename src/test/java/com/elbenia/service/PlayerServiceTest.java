@@ -124,6 +124,7 @@ public class PlayerServiceTest {
 
     private static MusicInfo local(long songid, String name) {
         MusicInfo song = new MusicInfo();
+        song.setId(String.valueOf(songid));
         song.setSongid(songid);
         song.setMusicName(name);
         song.setArtist("本地");
