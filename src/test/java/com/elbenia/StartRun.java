@@ -1,5 +1,7 @@
 package com.elbenia;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,15 +17,24 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.elbenia.bean.MusicInfo;
+import com.elbenia.db.DownloadDb;
+import com.elbenia.entry.SongEntry;
 import com.elbenia.localmusic.DatabaseHelper;
+import com.elbenia.pager.MyMusicPager;
 import com.elbenia.service.PlayerService;
+import com.elbenia.stub.MusicApiServer;
 import com.elbenia.utils.SharedPreferencesUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -48,6 +62,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 /**
  * The start command's run (README, Start; not a test): the manifest's launcher activity under
@@ -67,6 +83,9 @@ public class StartRun {
     /** The services running, by class name: a service started again gets only its start command. */
     public final Map<String, ServiceController<? extends Service>> running =
             new HashMap<String, ServiceController<? extends Service>>();
+
+    /** The activity intents that leave the app (the installer, the home screen), in order. */
+    public final List<Intent> outside = new ArrayList<Intent>();
 
     @Test
     public void start() throws Exception {
@@ -91,20 +110,40 @@ public class StartRun {
 
     /** Starts the manifest's launcher activity; songs "play" for a minute under ShadowMediaPlayer. */
     public Activity launch() throws Exception {
+        letSongsPlay();
+        Context app = RuntimeEnvironment.getApplication();
+        return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Songs "play" for a minute under ShadowMediaPlayer. */
+    public static void letSongsPlay() {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
                 return new ShadowMediaPlayer.MediaInfo(60000, 100);
             }
         });
-        Context app = RuntimeEnvironment.getApplication();
-        return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /** Starts the program with the guide already seen; returns the main screen. */
+    /** Starts the program with the guide already seen and opens the main screen's page radioId. */
+    public Activity mainScreen(int radioId) throws Exception {
+        Activity main = launchMain();
+        main.findViewById(radioId).performClick();
+        return run(main, 1000);
+    }
+
+    /** Puts the device on Wi-Fi (connected), or off every network (connected false). */
+    public static void network(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(!connected ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Starts the program with the guide already seen; returns the main screen once it has had time to load. */
     public Activity launchMain() throws Exception {
         SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_first", true);
-        return run(launch(), 2500);
+        return run(runUntil(launch(), () -> front.get() instanceof MainActivity, 10000), 1500);
     }
 
     /** Three songs of the stand-in's catalogue as the pages hand them to the player, streamed from it. */
@@ -141,10 +180,11 @@ public class StartRun {
     }
 
     /**
-     * Ends what a test leaves behind: PlayerService's worker, queue and listeners (the screens still
-     * open never unregister theirs), and the open database.
+     * Stops PlayerService's worker and empties its queue and listeners (an open screen's outlive the test),
+     * closes the database and sets back My Music's refresh flag (static state the next test in this JVM would
+     * see), as each test that starts the program must after it.
      */
-    public static void stopPlayerAndCloseDatabase() throws Exception {
+    public static void stop() throws Exception {
         PlayerService.isRun = false;
         PlayerService.serviceMusicList = null;
         PlayerService.state = 0;
@@ -154,10 +194,13 @@ public class StartRun {
             list.setAccessible(true);
             ((List<?>) list.get(null)).clear();
         }
+        MyMusicPager.isRefreshing = true;
         Field helper = DatabaseHelper.class.getDeclaredField("helper");
         helper.setAccessible(true);
-        ((DatabaseHelper) helper.get(null)).close();
-        helper.set(null, null);
+        if (helper.get(null) != null) {
+            ((DatabaseHelper) helper.get(null)).close();
+            helper.set(null, null);
+        }
     }
 
     /** Swipes the guide page by page to its last one. */
@@ -197,9 +240,19 @@ public class StartRun {
                 }
             }
             Intent next = app.getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                outside.add(next);
+            } else if (next != null) {
                 activity = show(next);
             }
+        }
+        return activity;
+    }
+
+    /** Runs as run() does, 100 ms at a time, until the condition holds or ms have passed. */
+    public Activity runUntil(Activity activity, Callable<Boolean> condition, long ms) throws Exception {
+        for (long waited = 0; waited < ms && !condition.call(); waited += 100) {
+            activity = run(activity, 100);
         }
         return activity;
     }
@@ -228,6 +281,50 @@ public class StartRun {
         return front.get();
     }
 
+    /** Taps the tab titled title and lets the pager pagerId scroll to its page, as a device's frames do. */
+    public Activity tapTab(Activity activity, View root, String title, int pagerId) throws Exception {
+        tapOnScreen(root, title);
+        ViewPager pager = (ViewPager) root.findViewById(pagerId);
+        for (int frame = 0; frame < 20; frame++) {
+            activity = run(activity, 50);
+            pager.computeScroll();
+        }
+        return activity;
+    }
+
+    /** Clicks the first view on screen under root whose text is exactly text, or the list row that holds it. */
+    public static void tapOnScreen(View root, String text) {
+        View view = findOnScreen(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on screen: " + texts(root));
+        }
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private static View findOnScreen(View view, String text) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findOnScreen(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The text of every TextView on screen under view, in layout order. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
@@ -246,6 +343,113 @@ public class StartRun {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
+        }
+    }
+
+    /** Lets the main looper and real time run, its clock keeping pace, until done holds (at most 10 s). */
+    public static boolean waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Waits until a shown TextView under root holds text; returns that view, or null. */
+    public static TextView waitFor(final View root, final String text) throws InterruptedException {
+        waitUntil(() -> find(root, text) != null);
+        return find(root, text);
+    }
+
+    /** The first shown TextView under view that holds text, on screen or scrolled off, or null. */
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the text, then taps its row in a list or grid, or else its nearest clickable view. */
+    public static void tap(View root, String text) throws InterruptedException {
+        View view = waitFor(root, text);
+        while (!(view.getParent() instanceof AdapterView) && !view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** The next activity the app started, created and shown; it must be of the type. */
+    public static <T extends Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the next service start the app asks for; returns its Intent, or null. */
+    public static Intent startedService() throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> next[0] != null
+                || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        return next[0];
+    }
+
+    /** Waits until a toast showed the text, then forgets the toasts shown. */
+    public static void assertToast(final String text) throws InterruptedException {
+        assertTrue(ShadowToast.getTextOfLatestToast(), waitUntil(() -> ShadowToast.showedToast(text)));
+        ShadowToast.reset();
+    }
+
+    /** Waits until the stand-in server received a request holding each of the parts. */
+    public static void assertSent(final MusicApiServer server, final String... parts) throws InterruptedException {
+        assertTrue(server.requests().toString(), waitUntil(() -> {
+            for (String request : server.requests()) {
+                boolean all = true;
+                for (String part : parts) {
+                    all &= request.contains(part);
+                }
+                if (all) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    /** The root view of the window shown last over the activity: a popup or dialog. */
+    public static View lastWindow(Activity activity) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    /** The view of the activity's fragment of the type, or null. */
+    public static View fragmentView(FragmentActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    /** How many of version M's downloads are done: rows of its "download" database with isDownload 1. */
+    public static int downloadsDone() {
+        try {
+            return DownloadDb.instance(RuntimeEnvironment.getApplication()).getDb()
+                    .findAll(Selector.from(SongEntry.class).where("isDownload", "=", 1)).size();
+        } catch (DbException e) {
+            throw new IllegalStateException(e);
         }
     }
 

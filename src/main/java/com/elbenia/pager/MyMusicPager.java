@@ -258,15 +258,12 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 								SimpleClient.getHttpClient();
 								addMenu = SimpleClient.doGet(addMusicMenuUrl,
 										null);
-								HomeFragment.mDatas.get(0).initData();
 								LogUtils.e(addMenu);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						};
-
-					}.start();
-
+							mHandler.post(new Runnable() {
+								public void run() {
 					UserRid musicMenu = GsonUtils.changeGsonToBean(addMenu,
 							UserRid.class);
 
@@ -309,6 +306,11 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 							}
 						}
 					}
+								}
+							});
+						};
+
+					}.start();
 
 				}
 			} else if (msg.what == 1) {
@@ -320,15 +322,12 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 							try {
 								SimpleClient.getHttpClient();
 								delMenu = SimpleClient.doGet(delMusicMenu, null);
-								HomeFragment.mDatas.get(0).initData();
 								LogUtils.e(delMenu);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						};
-
-					}.start();
-
+							mHandler.post(new Runnable() {
+								public void run() {
 					UserRid musicMenu = GsonUtils.changeGsonToBean(delMenu,
 							UserRid.class);
 
@@ -356,6 +355,11 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 							HomeFragment.mDatas.get(0).initData();
 						}
 					}
+								}
+							});
+						};
+
+					}.start();
 				}
 			} else if (msg.what == 2) {
 				final String renameMusicMenu = (String) msg.obj;
@@ -374,7 +378,7 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 								public void run() {
 									try {
 										SimpleClient.getHttpClient();
-										String renameMenu = SimpleClient
+										final String renameMenu = SimpleClient
 												.doGet("http://api.tunes.example/Android/ApiHandler.ashx?action=gdrename&loginid="
 														+ rid
 														+ "&gdid=" + gdid
@@ -382,6 +386,8 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 														+ renameMusicMenu,
 														null);
 										LogUtils.e(renameMenu);
+										mHandler.post(new Runnable() {
+											public void run() {
 										UserRid musicMenu = GsonUtils
 												.changeGsonToBean(
 														renameMenu,
@@ -417,6 +423,8 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 														.initData();
 											}
 										}
+											}
+										});
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -434,7 +442,19 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 	};
 	public MyMusicPager(Context context) {
 		super(context);
-
+		// Registered once here, not on every initData, so each broadcast is handled once.
+		context.registerReceiver(upbr, new IntentFilter(
+				"refesh_start_from_next_lv"));
+		context.registerReceiver(upbr, new IntentFilter(
+				"refesh_start_from_next_lv_downloading"));
+		IntentFilter brfilter = new IntentFilter();
+		brfilter.addAction("update_downloaded_num");
+		brfilter.addAction("use_zhanghao_password_login");// 登录
+		brfilter.addAction("update_local_music_num");
+		brfilter.addAction("update_local_menu_num");
+		brfilter.addAction("update_recently_play_num");
+		brfilter.addAction("update_music_menu_list");
+		context.registerReceiver(br, brfilter);
 	}
 	@Override
 	public View initView() {
@@ -454,19 +474,7 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 					+ "&PageIndex=1&PageSize=30";
 			getMusicLibData2(urlMuscicMenu, currentPosition, true);// 刷新歌单列表
 		}
-		context.registerReceiver(upbr, new IntentFilter(
-				"refesh_start_from_next_lv"));
-		context.registerReceiver(upbr, new IntentFilter(
-				"refesh_start_from_next_lv_downloading"));
 		dao = new Dao(context);
-		IntentFilter brfilter = new IntentFilter();
-		brfilter.addAction("update_downloaded_num");
-		brfilter.addAction("use_zhanghao_password_login");// 登录
-		brfilter.addAction("update_local_music_num");
-		brfilter.addAction("update_local_menu_num");
-		brfilter.addAction("update_recently_play_num");
-		brfilter.addAction("update_music_menu_list");
-		context.registerReceiver(br, brfilter);
 
 		new Thread(new Runnable() {
 			@Override
@@ -478,7 +486,7 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 
 		setQQLoginUserInfo();
 		// 如果ID不为空的话，就改变状态
-		if (rid != "" && name != "" && imageUrl != "") {
+		if (!"".equals(rid) && !"".equals(name) && !"".equals(imageUrl)) {
 			user_login.setClickable(false);
 			login_img.setClickable(false);
 			// 歌单
@@ -2326,6 +2334,7 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 
 			if (userMusicMenu2.status == 200) {
 				if (userMusicMenu2.data != null) {// 网络状态正常,并且列表不为空
+					userMusicMenu = userMusicMenu2;// the lists shown here are the ones their rows open
 
 					if(isRefresh){
 						musicList_t.clear();
@@ -2514,7 +2523,7 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									showAlertDialogDefalt(position);
+									showAlertDialogDefalt(position - 1);
 								}
 							});
 				} else {
@@ -2523,7 +2532,7 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									showAlertDialog(position);
+									showAlertDialog(position - 1);
 								}
 							});
 				}

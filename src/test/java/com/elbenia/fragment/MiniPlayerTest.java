@@ -31,7 +31,7 @@ public class MiniPlayerTest {
 
     @After
     public void stopPlayer() throws Exception {
-        StartRun.stopPlayerAndCloseDatabase();
+        StartRun.stop();
     }
 
     @Test

@@ -52,7 +52,7 @@ public class PlayerServiceTest {
 
     @After
     public void stopPlayer() throws Exception {
-        StartRun.stopPlayerAndCloseDatabase();
+        StartRun.stop();
     }
 
     static MediaPlayer media() {

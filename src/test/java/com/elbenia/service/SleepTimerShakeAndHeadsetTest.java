@@ -55,7 +55,7 @@ public class SleepTimerShakeAndHeadsetTest {
 
     @After
     public void stopPlayer() throws Exception {
-        StartRun.stopPlayerAndCloseDatabase();
+        StartRun.stop();
     }
 
     private void idleMinutes(int minutes) throws Exception {

@@ -45,7 +45,7 @@ public class PlayerAndLyricActivityTest {
 
     @After
     public void stopPlayer() throws Exception {
-        StartRun.stopPlayerAndCloseDatabase();
+        StartRun.stop();
     }
 
     private Activity main;
