@@ -170,7 +170,8 @@ public class PlayerService extends Service implements Runnable,
 				case 0:
 					// 播放状态改变创建消息，并通过Handler进行发送到主线程中，由主线程完成相关UI的更新
 					synchronized (this) {
-						for (OnPlayerStateChangeListener stateLis : stateListeners) {
+						// A copy: a listener may unregister itself (HomeFragment's does on an error).
+						for (OnPlayerStateChangeListener stateLis : new ArrayList<OnPlayerStateChangeListener>(stateListeners)) {
 							stateLis.onStateChange(state, mode, serviceMusicList,
 									servicePosition);
 						}

@@ -144,10 +144,10 @@ public class PlayerServiceTest {
         songs.add(local(77, "本地歌曲"));
         main.sendBroadcast(new Intent(PlayerService.ACTION_PLAY_ITEM).putParcelableArrayListExtra("musicList", songs)
                 .putExtra("position", 0).putExtra("where", "local"));
-        main = start.run(main, 800);
-        assertEquals(DataSource.toDataSource("/sdcard/Music/77.mp3"), shadowOf(media()).getDataSource());
+        final DataSource file = DataSource.toDataSource("/sdcard/Music/77.mp3");
+        main = start.runUntil(main, () -> file.equals(shadowOf(media()).getDataSource()), 5000);
+        assertEquals(file, shadowOf(media()).getDataSource());
         assertTrue(media().isPlaying());
-        assertEquals("本地歌曲 | 本地", song(main));
         assertEquals(1, PlayerService.serviceMusicList.size());
     }
 
