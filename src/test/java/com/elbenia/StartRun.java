@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.elbenia.bean.MusicInfo;
 import com.elbenia.db.DownloadDb;
 import com.elbenia.entry.SongEntry;
 import com.elbenia.localmusic.DatabaseHelper;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
@@ -57,7 +59,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +79,10 @@ public class StartRun {
 
     /** The class names of the services the app started, in order. */
     public final List<String> services = new ArrayList<String>();
+
+    /** The services running, by class name: a service started again gets only its start command. */
+    public final Map<String, ServiceController<? extends Service>> running =
+            new HashMap<String, ServiceController<? extends Service>>();
 
     /** The activity intents that leave the app (the installer, the home screen), in order. */
     public final List<Intent> outside = new ArrayList<Intent>();
@@ -138,12 +146,54 @@ public class StartRun {
         return run(runUntil(launch(), () -> front.get() instanceof MainActivity, 10000), 1500);
     }
 
+    /** Three songs of the stand-in's catalogue as the pages hand them to the player, streamed from it. */
+    public static ArrayList<MusicInfo> songs() {
+        ArrayList<MusicInfo> songs = new ArrayList<MusicInfo>();
+        String[][] rows = {{"1001", "夏日来信", "林夏", "夏日来信"}, {"1002", "晚风", "林夏", "夏日来信"}, {"1003", "远方的灯", "周远", "远方"}};
+        for (String[] row : rows) {
+            MusicInfo song = new MusicInfo();
+            song.setId(row[0]);
+            song.setMusicName(row[1]);
+            song.setArtist(row[2]);
+            song.setAlbum_name(row[3]);
+            song.setPath("http://api.music.example/mp3/" + row[0] + ".mp3");
+            song.setSinger_img_path("http://img.music.example/song/" + row[0] + ".jpg");
+            song.setPlayerAlbum("http://img.music.example/song/" + row[0] + ".jpg");
+            songs.add(song);
+        }
+        return songs;
+    }
+
+    /** Connected over a network of type (ConnectivityManager.TYPE_WIFI, ...; below 0 none), as the app is told. */
+    public static void network(int type) {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Plays songs() from position as a page does (ACTION_PLAY_ITEM over Wi-Fi) and lets the service start it. */
+    public Activity play(Activity activity, int position) throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        activity.sendBroadcast(new Intent(PlayerService.ACTION_PLAY_ITEM).putParcelableArrayListExtra("musicList",
+                songs()).putExtra("position", position).putExtra("where", "internet"));
+        return run(activity, 500);
+    }
+
     /**
-     * Stops PlayerService's worker, closes the database and sets back My Music's refresh flag (static state
-     * the next test in this JVM would see), as each test that starts the program must after it.
+     * Stops PlayerService's worker and empties its queue and listeners (an open screen's outlive the test),
+     * closes the database and sets back My Music's refresh flag (static state the next test in this JVM would
+     * see), as each test that starts the program must after it.
      */
     public static void stop() throws Exception {
         PlayerService.isRun = false;
+        PlayerService.serviceMusicList = null;
+        PlayerService.state = 0;
+        PlayerService.mode = 3;
+        for (String listeners : new String[] {"stateListeners", "seekListenerList", "modeListenerList"}) {
+            Field list = PlayerService.class.getDeclaredField(listeners);
+            list.setAccessible(true);
+            ((List<?>) list.get(null)).clear();
+        }
         MyMusicPager.isRefreshing = true;
         Field helper = DatabaseHelper.class.getDeclaredField("helper");
         helper.setAccessible(true);
@@ -152,7 +202,6 @@ public class StartRun {
             helper.set(null, null);
         }
     }
-
 
     /** Swipes the guide page by page to its last one. */
     public void pageThroughGuide(Activity guide) throws Exception {
@@ -176,8 +225,19 @@ public class StartRun {
             while ((service = app.getNextStartedService()) != null) {
                 System.out.println("Service started: " + service.getComponent().getClassName());
                 services.add(service.getComponent().getClassName());
-                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
-                        .asSubclass(Service.class), service).create().startCommand(0, 1);
+                ServiceController<? extends Service> controller = running.get(service.getComponent().getClassName());
+                if (controller == null) {
+                    controller = Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                            .asSubclass(Service.class), service).create();
+                    running.put(service.getComponent().getClassName(), controller);
+                }
+                controller.withIntent(service).startCommand(0, 1);
+            }
+            while ((service = app.getNextStoppedService()) != null) {
+                ServiceController<? extends Service> controller = running.remove(service.getComponent().getClassName());
+                if (controller != null) {
+                    controller.destroy();
+                }
             }
             Intent next = app.getNextStartedActivity();
             if (next != null && next.getComponent() == null) {

@@ -87,7 +87,7 @@ public class PlayerService extends Service implements Runnable,
 	 * 0 is random, 1 is single loop, 3 is sequential. ACTION_MODE cycles 0, 1, 3 and back to 0.
 	 */
 	public static int mode = 3;
-	public static Boolean isRun = true;
+	public static volatile Boolean isRun = true;
 	public static ArrayList<MusicInfo> serviceMusicList = null;
 	public static int servicePosition = 0;
 
@@ -170,7 +170,8 @@ public class PlayerService extends Service implements Runnable,
 				case 0:
 					// 播放状态改变创建消息，并通过Handler进行发送到主线程中，由主线程完成相关UI的更新
 					synchronized (this) {
-						for (OnPlayerStateChangeListener stateLis : stateListeners) {
+						// A copy: a listener may unregister itself (HomeFragment's does on an error).
+						for (OnPlayerStateChangeListener stateLis : new ArrayList<OnPlayerStateChangeListener>(stateListeners)) {
 							stateLis.onStateChange(state, mode, serviceMusicList,
 									servicePosition);
 						}
@@ -201,6 +202,9 @@ public class PlayerService extends Service implements Runnable,
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (receiver != null) {
+			return super.onStartCommand(intent, 1, startId);
+		}
 		ddao = new DownloadedDao(this);
 		nddao = new NewDownloadedDao(this);
 		ldao = new LocalMusicInfoDao(this);
