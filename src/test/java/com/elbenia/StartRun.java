@@ -219,32 +219,39 @@ public class StartRun {
     public Activity run(Activity activity, long ms) throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (long waited = 0; waited < ms; waited += 50) {
+            activity = startWhatWasStarted(app, activity);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
-            Intent service;
-            while ((service = app.getNextStartedService()) != null) {
-                System.out.println("Service started: " + service.getComponent().getClassName());
-                services.add(service.getComponent().getClassName());
-                ServiceController<? extends Service> controller = running.get(service.getComponent().getClassName());
-                if (controller == null) {
-                    controller = Robolectric.buildService(Class.forName(service.getComponent().getClassName())
-                            .asSubclass(Service.class), service).create();
-                    running.put(service.getComponent().getClassName(), controller);
-                }
-                controller.withIntent(service).startCommand(0, 1);
+            activity = startWhatWasStarted(app, activity);
+        }
+        return activity;
+    }
+
+    /** Starts each service and activity that the app started (an activity before the looper runs on, as Android would). */
+    private Activity startWhatWasStarted(ShadowApplication app, Activity activity) throws Exception {
+        Intent service;
+        while ((service = app.getNextStartedService()) != null) {
+            System.out.println("Service started: " + service.getComponent().getClassName());
+            services.add(service.getComponent().getClassName());
+            ServiceController<? extends Service> controller = running.get(service.getComponent().getClassName());
+            if (controller == null) {
+                controller = Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                        .asSubclass(Service.class), service).create();
+                running.put(service.getComponent().getClassName(), controller);
             }
-            while ((service = app.getNextStoppedService()) != null) {
-                ServiceController<? extends Service> controller = running.remove(service.getComponent().getClassName());
-                if (controller != null) {
-                    controller.destroy();
-                }
+            controller.withIntent(service).startCommand(0, 1);
+        }
+        while ((service = app.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = running.remove(service.getComponent().getClassName());
+            if (controller != null) {
+                controller.destroy();
             }
-            Intent next = app.getNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                outside.add(next);
-            } else if (next != null) {
-                activity = show(next);
-            }
+        }
+        Intent next = app.getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            outside.add(next);
+        } else if (next != null) {
+            activity = show(next);
         }
         return activity;
     }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -144,8 +145,11 @@ public class PlayerServiceTest {
         songs.add(local(77, "本地歌曲"));
         main.sendBroadcast(new Intent(PlayerService.ACTION_PLAY_ITEM).putParcelableArrayListExtra("musicList", songs)
                 .putExtra("position", 0).putExtra("where", "local"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the service's own next, for the song it drops, comes after its 13 ms de-bounce however fast it is sent
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
         final DataSource file = DataSource.toDataSource("/sdcard/Music/77.mp3");
-        main = start.runUntil(main, () -> file.equals(shadowOf(media()).getDataSource()), 5000);
+        main = start.runUntil(main, () -> file.equals(shadowOf(media()).getDataSource()) && media().isPlaying(), 5000);
         assertEquals(file, shadowOf(media()).getDataSource());
         assertTrue(media().isPlaying());
         assertEquals(1, PlayerService.serviceMusicList.size());

@@ -68,6 +68,8 @@ public class SongListSongsTest {
         final ListView all = ((PullToRefreshListView) main.findViewById(R.id.music_menu_lv)).getRefreshableView();
         start.runUntil(main, () -> all.getChildCount() > 2, 10000);
         click(all, 2);
+        final ListView listed = ((PullToRefreshListView) main.findViewById(R.id.lv_music_menu_details_pager)).getRefreshableView();
+        start.runUntil(main, () -> listed.getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount() == 3, 10000);
         Activity manager = manage(main);
         assertTrue(manager instanceof ManagerMusicMenuSongsActivity);
         ListView songs = (ListView) manager.findViewById(R.id.music_menu_songs_lv);
