@@ -145,8 +145,14 @@ public class PlayerServiceTest {
         songs.add(local(77, "本地歌曲"));
         main.sendBroadcast(new Intent(PlayerService.ACTION_PLAY_ITEM).putParcelableArrayListExtra("musicList", songs)
                 .putExtra("position", 0).putExtra("where", "local"));
-        shadowOf(Looper.getMainLooper()).idle();
-        // the service's own next, for the song it drops, comes after its 13 ms de-bounce however fast it is sent
+        // The play is handled on its own: the next that the worker sends itself for the song it drops waits
+        // until the worker is done (it clears stateChange last) and the receiver's 13 ms de-bounce is past.
+        for (int task = 0; task < 100 && PlayerService.serviceMusicList == null; task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        for (int waited = 0; waited < 5000 && PlayerService.stateChange; waited += 10) {
+            Thread.sleep(10);
+        }
         ShadowSystemClock.advanceBy(Duration.ofMillis(100));
         final DataSource file = DataSource.toDataSource("/sdcard/Music/77.mp3");
         main = start.runUntil(main, () -> file.equals(shadowOf(media()).getDataSource()) && media().isPlaying(), 5000);
