@@ -29,6 +29,7 @@ import com.elbenia.bean.MusicInfo;
 import com.elbenia.db.DownloadDb;
 import com.elbenia.entry.SongEntry;
 import com.elbenia.localmusic.DatabaseHelper;
+import com.elbenia.manager.BaseApplication;
 import com.elbenia.pager.MyMusicPager;
 import com.elbenia.service.PlayerService;
 import com.elbenia.stub.MusicApiServer;
@@ -134,10 +135,7 @@ public class StartRun {
 
     /** Puts the device on Wi-Fi (connected), or off every network (connected false). */
     public static void network(boolean connected) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(!connected ? null : ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        network(connected ? ConnectivityManager.TYPE_WIFI : -1);
     }
 
     /** Starts the program with the guide already seen; returns the main screen once it has had time to load. */
@@ -416,6 +414,27 @@ public class StartRun {
     public static void assertToast(final String text) throws InterruptedException {
         assertTrue(ShadowToast.getTextOfLatestToast(), waitUntil(() -> ShadowToast.showedToast(text)));
         ShadowToast.reset();
+    }
+
+    /** The requests the stand-in server received whose line holds part. */
+    public static List<String> sent(MusicApiServer server, String part) {
+        List<String> found = new ArrayList<String>();
+        for (String request : server.requests()) {
+            if (request.contains(part)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    /** The main screen's page in front, as BaseApplication keeps it. */
+    public static View root() {
+        return BaseApplication.getApplication().getView();
+    }
+
+    /** The text on screen in the view id of the main screen's page. */
+    public static String shown(int id) {
+        return texts(root().findViewById(id));
     }
 
     /** Waits until the stand-in server received a request holding each of the parts. */

@@ -1,5 +1,8 @@
 package com.elbenia.pager;
 
+import static com.elbenia.StartRun.root;
+import static com.elbenia.StartRun.sent;
+import static com.elbenia.StartRun.shown;
 import static com.elbenia.StartRun.tapOnScreen;
 import static com.elbenia.StartRun.texts;
 import static org.junit.Assert.assertEquals;
@@ -35,8 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The search tab: the hot list, suggestions and history, and the songs, singers and albums found. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,24 +85,6 @@ public class SearchPagesTest {
         main = start.run(main, ms);
     }
 
-    private View root() {
-        return BaseApplication.getApplication().getView();
-    }
-
-    private String shown(int id) {
-        return texts(root().findViewById(id));
-    }
-
-    private List<String> sent(String part) {
-        List<String> found = new ArrayList<String>();
-        for (String request : server.requests()) {
-            if (request.contains(part)) {
-                found.add(request);
-            }
-        }
-        return found;
-    }
-
     /** The page of results in front. */
     private View page() {
         ViewGroup pages = (ViewGroup) root().findViewById(R.id.search_details_pager);
@@ -128,7 +111,7 @@ public class SearchPagesTest {
         main = start.launchMain();
         tapOnScreen(main.getWindow().getDecorView(), "搜索");
         run(1000);
-        assertEquals(2, sent("GET http://api.musicsite.example/android/apihandler.ashx?action=GetHotSearch").size());
+        assertEquals(2, sent(server, "GET http://api.musicsite.example/android/apihandler.ashx?action=GetHotSearch").size());
         String hot = StartRun.texts(main.getWindow().getDecorView());
         assertTrue(hot, hot.contains("热门搜索 | 1 | 晴天日记 | 苏晴 | 2 | 夏日来信 | 林夏 | 3 |"));
 
@@ -149,18 +132,18 @@ public class SearchPagesTest {
         openSearch(false);
         assertEquals(View.GONE, root().findViewById(R.id.auto_listview).getVisibility());
         type("林");
-        assertEquals(1, sent("GET http://api.musicsite.example/Android/ApiHandler.ashx?action=thinkkey&key=林").size());
+        assertEquals(1, sent(server, "GET http://api.musicsite.example/Android/ApiHandler.ashx?action=thinkkey&key=林").size());
         assertEquals("林夏", shown(R.id.auto_listview));
         type("");
         type("林");
-        assertEquals(1, sent("action=thinkkey").size());
+        assertEquals(1, sent(server, "action=thinkkey").size());
         assertEquals("林夏", shown(R.id.auto_listview));
 
         // a tapped suggestion searches its own text
         tapOnScreen(root(), "林夏");
         run(1500);
-        assertEquals(0, sent("SearchKey&key=林&").size());
-        assertFalse(sent("SearchKey&key=林夏&").isEmpty());
+        assertEquals(0, sent(server, "SearchKey&key=林&").size());
+        assertFalse(sent(server, "SearchKey&key=林夏&").isEmpty());
         assertTrue(shown(R.id.search_menu_lv), shown(R.id.search_menu_lv).startsWith("歌曲 | 歌手 | 专辑 | 夏日来信 | 林夏 | 晚风 | 林夏"));
 
         search("晴");
@@ -180,8 +163,8 @@ public class SearchPagesTest {
         openSearch(false);
         StartRun.network(true);
         search("林");
-        assertEquals(1, sent("GET http://api.musicsite.example/android/apihandler.ashx?action=SearchKey&key=林&p=1&c=30&ap=1&ac=30&sp=1&sc=30").size());
-        assertEquals(1, sent("GET http://api.music.example/android/apihandler.ashx?action=SearchKey&key=林&p=1&c=30&ap=1&ac=0&sp=1&sc=0").size());
+        assertEquals(1, sent(server, "GET http://api.musicsite.example/android/apihandler.ashx?action=SearchKey&key=林&p=1&c=30&ap=1&ac=30&sp=1&sc=30").size());
+        assertEquals(1, sent(server, "GET http://api.music.example/android/apihandler.ashx?action=SearchKey&key=林&p=1&c=30&ap=1&ac=0&sp=1&sc=0").size());
         assertEquals("歌曲 | 歌手 | 专辑 | 夏日来信 | 林夏 | 晚风 | 林夏", shown(R.id.search_menu_lv));
         page().findViewById(R.id.activity_main_ib_love).performClick();
         assertEquals(UserLoginRegisterActivity.class.getName(),
@@ -189,22 +172,22 @@ public class SearchPagesTest {
 
         SingerPagesTest.signIn("5001", "demo", "http://img.music.example/user/5001.jpg");
         scrollToEnd();
-        assertEquals(1, sent("SearchKey&key=林&p=2&c=30&ap=1&ac=0").size());
+        assertEquals(1, sent(server, "SearchKey&key=林&p=2&c=30&ap=1&ac=0").size());
         assertEquals("歌曲 | 歌手 | 专辑 | 夏日来信 | 林夏 | 晚风 | 林夏", shown(R.id.search_menu_lv));
         View row = page().findViewById(R.id.activity_main_ib_love);
         row.performClick();
         run(500);
-        assertEquals(1, sent("action=addsong&uid=5001&gdid=0&sids=1001").size());
+        assertEquals(1, sent(server, "action=addsong&uid=5001&gdid=0&sids=1001").size());
         row.performClick();
         run(500);
-        assertEquals(1, sent("action=delsong&uid=5001&gdid=0&sids=1001").size());
+        assertEquals(1, sent(server, "action=delsong&uid=5001&gdid=0&sids=1001").size());
 
         View menu = ((View) row.getParent()).findViewById(R.id.activity_main_ib_next);
         menu.performClick();
         run(200);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img3).performClick(); // 下载
         run(1000);
-        assertEquals(1, sent("GET http://api.music.example/mp3/1001.mp3").size());
+        assertEquals(1, sent(server, "GET http://api.music.example/mp3/1001.mp3").size());
         menu.performClick();
         run(200);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img2).performClick(); // 添加到歌单
@@ -223,10 +206,10 @@ public class SearchPagesTest {
         openSearch(false);
         search("林");
         main = start.tapTab(main, root(), "歌手", R.id.search_details_pager);
-        assertEquals(1, sent("GET http://api.songsite.example/android/apihandler.ashx?action=SearchKey&key=林&p=1&c=0&ap=1&ac=30&sp=1&sc=0").size());
+        assertEquals(1, sent(server, "GET http://api.songsite.example/android/apihandler.ashx?action=SearchKey&key=林&p=1&c=0&ap=1&ac=30&sp=1&sc=0").size());
         assertEquals("歌曲 | 歌手 | 专辑 | 林夏", shown(R.id.search_menu_lv));
         scrollToEnd();
-        assertEquals(1, sent("SearchKey&key=林&p=1&c=0&ap=2&ac=30").size());
+        assertEquals(1, sent(server, "SearchKey&key=林&p=1&c=0&ap=2&ac=30").size());
         // as when the library's tabs have not loaded yet
         NavigatePager.mLists.clear();
         tapOnScreen(root(), "林夏");
@@ -235,11 +218,11 @@ public class SearchPagesTest {
         root().findViewById(R.id.singer_details_title_left).performClick();
 
         main = start.tapTab(main, root(), "专辑", R.id.search_details_pager);
-        assertEquals(1, sent("GET http://api.musicsite.example/android/apihandler.ashx?action=SearchKey&key=林&p=1&c=0&ap=1&ac=0&sp=1&sc=30").size());
+        assertEquals(1, sent(server, "GET http://api.musicsite.example/android/apihandler.ashx?action=SearchKey&key=林&p=1&c=0&ap=1&ac=0&sp=1&sc=30").size());
         assertEquals("歌曲 | 歌手 | 专辑 | 夏日来信 | 2首  2016-05-01", shown(R.id.search_menu_lv));
         tapOnScreen(root(), "夏日来信");
         run(1500);
-        assertEquals(1, sent("GET http://api.music.example/android/apihandler.ashx?action=getsongsbyalbumid&AlbumId=201&PageIndex=1&PageSize=100").size());
+        assertEquals(1, sent(server, "GET http://api.music.example/android/apihandler.ashx?action=getsongsbyalbumid&AlbumId=201&PageIndex=1&PageSize=100").size());
         assertEquals("夏日来信 | 2首 | 随机播放 | 下载全部(2)首 | 1 | 夏日来信 | 林夏 | 2 | 晚风 | 林夏",
                 shown(R.id.musiclib_singer_albums_details_view));
     }
@@ -251,7 +234,7 @@ public class SearchPagesTest {
         run(1000);
         assertEquals("歌曲 | 歌手 | 专辑", shown(R.id.search_menu_lv));
         search("zzz");
-        assertEquals(1, sent("SearchKey&key=zzz&p=1&c=30&ap=1&ac=30&sp=1&sc=30").size());
+        assertEquals(1, sent(server, "SearchKey&key=zzz&p=1&c=30&ap=1&ac=30&sp=1&sc=30").size());
         assertEquals("歌曲 | 歌手 | 专辑", shown(R.id.search_menu_lv));
         root().findViewById(R.id.search_menu_back).performClick();
         root().findViewById(R.id.et_Search).performClick();
@@ -271,7 +254,7 @@ public class SearchPagesTest {
         player.findViewById(R.id.tv_player_album_name).performClick();
         run(1500);
         assertTrue(player.isFinishing());
-        assertEquals(1, sent("action=getsongsbyalbumid&AlbumId=203&PageIndex=1&PageSize=999").size());
+        assertEquals(1, sent(server, "action=getsongsbyalbumid&AlbumId=203&PageIndex=1&PageSize=999").size());
         assertEquals("晴天日记 | 2首 | 随机播放 | 下载全部 | 1 | 晴天日记 | 苏晴 | 2 | 纸飞机 | 苏晴",
                 shown(R.id.musiclib_singer_albums_details_view));
     }

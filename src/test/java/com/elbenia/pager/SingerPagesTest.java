@@ -1,5 +1,8 @@
 package com.elbenia.pager;
 
+import static com.elbenia.StartRun.root;
+import static com.elbenia.StartRun.sent;
+import static com.elbenia.StartRun.shown;
 import static com.elbenia.StartRun.tapOnScreen;
 import static com.elbenia.StartRun.texts;
 import static org.junit.Assert.assertEquals;
@@ -34,8 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The singer tab of the music library: categories, favourites, a singer's page, albums and their songs. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,26 +91,6 @@ public class SingerPagesTest {
         main = start.run(main, ms);
     }
 
-    private View root() {
-        return BaseApplication.getApplication().getView();
-    }
-
-    /** The text on screen in the view id of the main screen. */
-    private String shown(int id) {
-        return texts(root().findViewById(id));
-    }
-
-    /** The requests the server received whose URL holds part. */
-    private List<String> sent(String part) {
-        List<String> found = new ArrayList<String>();
-        for (String request : server.requests()) {
-            if (request.contains(part)) {
-                found.add(request);
-            }
-        }
-        return found;
-    }
-
     private void openSinger(String name) throws Exception {
         tapOnScreen(NavigatePager.mLists.get(2).getRootView(), name);
         run(2000);
@@ -138,14 +119,14 @@ public class SingerPagesTest {
         openSingerTab(false);
         openSinger("华语男歌手");
         assertEquals("华语男歌手 | 热门 | 林夏 | 周远", shown(R.id.elbenia_main_view_others_singer));
-        assertEquals(1, sent("singerlist&cid=1&let=alllet&pageindex=1&pagesize=20").size());
+        assertEquals(1, sent(server, "singerlist&cid=1&let=alllet&pageindex=1&pagesize=20").size());
 
         PullToRefreshListView singers = (PullToRefreshListView) root().findViewById(R.id.lv_others_singer_pager);
         ListView rows = singers.getRefreshableView();
         singers.onScroll(rows, 0, rows.getCount(), rows.getCount());
         singers.onScrollStateChanged(rows, 0);
         run(1000);
-        assertEquals(1, sent("singerlist&cid=1&let=alllet&pageindex=2&pagesize=20").size());
+        assertEquals(1, sent(server, "singerlist&cid=1&let=alllet&pageindex=2&pagesize=20").size());
         assertEquals("华语男歌手 | 热门 | 林夏 | 周远", shown(R.id.elbenia_main_view_others_singer));
 
         String[][] filters = {{"L", "let=L&pageindex=1", " | 林夏"}, {"其他", "let=other&pageindex=1", ""},
@@ -155,7 +136,7 @@ public class SingerPagesTest {
             root().findViewById(R.id.others_singer_details_title_right).performClick();
             tapInDialog(filter[0]);
             run(1000);
-            assertEquals(filter[1], 1, sent("singerlist&cid=1&" + filter[1]).size());
+            assertEquals(filter[1], 1, sent(server, "singerlist&cid=1&" + filter[1]).size());
             assertTrue(shown(R.id.elbenia_main_view_others_singer).endsWith("华语男歌手 | " + filter[0] + filter[2]));
         }
         tapOnScreen(root(), "周远");
@@ -167,16 +148,16 @@ public class SingerPagesTest {
     public void favouriteSingersAreChangedOnlyWhenTheUserAsks() throws Exception {
         openSingerTab(true);
         openSinger("我收藏的歌手");
-        assertEquals(1, sent("api.songlib.example/android/ApiHandler.ashx?action=FavoriteSinger&loginid=5001").size());
+        assertEquals(1, sent(server, "api.songlib.example/android/ApiHandler.ashx?action=FavoriteSinger&loginid=5001").size());
         assertEquals("我收藏的歌手 | 歌手 | 林夏 | 苏晴", shown(R.id.elbenia_main_view_others_singer));
         tapOnScreen(root(), "林夏");
         run(2000);
-        assertEquals(1, sent("api.music.example/android/ApiHandler.ashx?action=FavoriteSinger&loginid=5001").size());
+        assertEquals(1, sent(server, "api.music.example/android/ApiHandler.ashx?action=FavoriteSinger&loginid=5001").size());
         CheckBox favourite = (CheckBox) root().findViewById(R.id.singer_details_favorites);
         assertTrue(favourite.isChecked());
         favourite.performClick();
         run(500);
-        assertEquals(1, sent("action=DeleteColl&sid=101&uid=5001").size());
+        assertEquals(1, sent(server, "action=DeleteColl&sid=101&uid=5001").size());
         root().findViewById(R.id.singer_details_title_left).performClick();
         run(300);
         assertEquals("我收藏的歌手 | 歌手 | 苏晴", shown(R.id.elbenia_main_view_others_singer));
@@ -190,9 +171,9 @@ public class SingerPagesTest {
         assertFalse(favourite.isChecked());
         favourite.performClick();
         run(500);
-        assertEquals(1, sent("action=AddColl&sid=102&uid=5001").size());
+        assertEquals(1, sent(server, "action=AddColl&sid=102&uid=5001").size());
         // setting the box to each page's state sent nothing
-        assertEquals(2, sent("Coll&sid=").size());
+        assertEquals(2, sent(server, "Coll&sid=").size());
 
         // signed out (the values read back from the file): the box asks for a sign-in
         signIn("", "", "");
@@ -203,22 +184,22 @@ public class SingerPagesTest {
         assertFalse(favourite.isChecked());
         run(300);
         assertTrue(main instanceof UserLoginRegisterActivity);
-        assertEquals(2, sent("Coll&sid=").size());
+        assertEquals(2, sent(server, "Coll&sid=").size());
     }
 
     @Test
     public void singersPageShowsItsHeaderAndTheTabsWhoseAddressesItWasGiven() throws Exception {
         openSingerTab(false);
         openSinger("苏晴");
-        assertEquals(1, sent("GET http://api.music.example/Android/ApiHandler.ashx?action=getsingerbysingerid&SingerId=103").size());
+        assertEquals(1, sent(server, "GET http://api.music.example/Android/ApiHandler.ashx?action=getsingerbysingerid&SingerId=103").size());
         String page = shown(R.id.elbenia_main_view_singer);
         assertTrue(page, page.startsWith("苏晴 | 收藏 | 热度：87000 | 新歌 | 热歌 | 专辑"));
         assertTrue(page, page.contains("晴天日记 | 苏晴 | 纸飞机 | 苏晴"));
-        assertFalse(sent("action=gethotsongs&singerid=103&pageindex=1&pagesize=20").isEmpty());
+        assertFalse(sent(server, "action=gethotsongs&singerid=103&pageindex=1&pagesize=20").isEmpty());
         tab("新歌");
-        assertFalse(sent("action=getnewsongs&singerid=103&pageindex=1&pagesize=20").isEmpty());
+        assertFalse(sent(server, "action=getnewsongs&singerid=103&pageindex=1&pagesize=20").isEmpty());
         tab("专辑");
-        assertEquals(1, sent("GET http://api.music.example/android/apihandler.ashx?action=getalbumsbysingerid&singerid=103").size());
+        assertEquals(1, sent(server, "GET http://api.music.example/android/apihandler.ashx?action=getalbumsbysingerid&singerid=103").size());
         assertTrue(shown(R.id.elbenia_main_view_singer).endsWith("晴天日记 | 2016-03-15"));
     }
 
@@ -226,7 +207,7 @@ public class SingerPagesTest {
     public void albumSongsPlayInOrderOrShuffledAndTheAlbumIsSavedDownloadedAndShared() throws Exception {
         openSingerTab(true);
         openAlbum();
-        assertEquals(1, sent("action=getsongsbyalbumid&AlbumId=201&PageIndex=1&PageSize=999").size());
+        assertEquals(1, sent(server, "action=getsongsbyalbumid&AlbumId=201&PageIndex=1&PageSize=999").size());
         assertEquals("夏日来信 | 2首 | 随机播放 | 下载全部(2)首 | 1 | 夏日来信 | 林夏 | 2 | 晚风 | 林夏",
                 shown(R.id.musiclib_singer_albums_details_view));
 
@@ -246,13 +227,13 @@ public class SingerPagesTest {
         tapInDialog(R.id.dialog_img1); // 收藏为歌单
         run(500);
 
-        assertEquals(1, sent("action=AddGeDanAll&uid=5001&tag=201&type=album&title=夏日来信&pic=http://img.music.example/album/201.jpg").size());
+        assertEquals(1, sent(server, "action=AddGeDanAll&uid=5001&tag=201&type=album&title=夏日来信&pic=http://img.music.example/album/201.jpg").size());
         assertEquals("添加歌单成功", ShadowToast.getTextOfLatestToast());
         root().findViewById(R.id.rank_ib_detail).performClick();
         tapInDialog(R.id.dialog_img2); // 批量下载
         run(1000);
-        assertEquals(1, sent("GET http://api.music.example/mp3/1001.mp3").size());
-        assertEquals(1, sent("GET http://api.music.example/mp3/1002.mp3").size());
+        assertEquals(1, sent(server, "GET http://api.music.example/mp3/1001.mp3").size());
+        assertEquals(1, sent(server, "GET http://api.music.example/mp3/1002.mp3").size());
         root().findViewById(R.id.rank_ib_detail).performClick();
         tapInDialog(R.id.dialog_img3); // 分享
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -265,7 +246,7 @@ public class SingerPagesTest {
         View row = ((PullToRefreshListView) root().findViewById(R.id.lv_rank_details_pager2)).getRefreshableView().getChildAt(2);
         row.findViewById(R.id.tv_rank_details_fav).performClick();
         run(500);
-        assertEquals(1, sent("action=addsong&uid=5001&gdid=0&sids=1002").size());
+        assertEquals(1, sent(server, "action=addsong&uid=5001&gdid=0&sids=1002").size());
         assertEquals("已经收藏到默认歌单", ShadowToast.getTextOfLatestToast());
 
         row.findViewById(R.id.tv_rank_details_detail).performClick();
@@ -280,7 +261,7 @@ public class SingerPagesTest {
         row.findViewById(R.id.tv_rank_details_detail).performClick();
         tapInDialog(R.id.dialog_img3); // 下载
         run(1000);
-        assertEquals(1, sent("GET http://api.music.example/mp3/1002.mp3").size());
+        assertEquals(1, sent(server, "GET http://api.music.example/mp3/1002.mp3").size());
         row.findViewById(R.id.tv_rank_details_detail).performClick();
         tapInDialog(R.id.dialog_img4); // 分享
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -16,7 +16,6 @@ import com.elbenia.StartRun;
 import com.elbenia.localmusic.LoveDao;
 import com.elbenia.lyric.LrcRow;
 import com.elbenia.lyric.LrcView;
-import com.elbenia.manager.BaseApplication;
 import com.elbenia.service.PlayerService;
 import com.elbenia.stub.MusicApiServer;
 import com.elbenia.utils.SharedPreferencesUtils;
@@ -150,7 +149,7 @@ public class PlayerAndLyricActivityTest {
         start.run(player, 2000);
         assertTrue(server.requests().contains(
                 "GET http://api.music.example/Android/ApiHandler.ashx?action=getsingerbysingerid&SingerId=102"));
-        View home = BaseApplication.getApplication().getView();
+        View home = StartRun.root();
         assertTrue(StartRun.texts(home), StartRun.texts(home).startsWith("周远 | 收藏"));
 
         player = openPlayer(2);
