@@ -432,8 +432,18 @@ public class StartRun {
         return BaseApplication.getApplication().getView();
     }
 
-    /** The text on screen in the view id of the main screen's page. */
+    /** The text on screen in the view id of the main screen's page; none while a layer above covers it. */
     public static String shown(int id) {
+        View layer = root().findViewById(id);
+        while (layer.getParent() != root()) {
+            layer = (View) layer.getParent();
+        }
+        ViewGroup layers = (ViewGroup) root();
+        for (int i = layers.indexOfChild(layer) + 1; i < layers.getChildCount(); i++) {
+            if (layers.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return "";
+            }
+        }
         return texts(root().findViewById(id));
     }
 

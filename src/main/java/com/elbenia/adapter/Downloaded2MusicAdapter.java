@@ -1,9 +1,11 @@
 package com.elbenia.adapter;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Parcelable;
@@ -233,10 +235,15 @@ public class Downloaded2MusicAdapter extends MyBaseAdapter<DownloadInfo, ListVie
 						
 						if (!ddao.isHasInforsByPath(localMusicInfo.data)) {
 							ddao.deleteBysavepath(localMusicInfo.data);
-							// The MediaStore row is addressed as the content URI for the path,
-							// then "/", then songId. For songId 42 this ends in "/42".
-							Uri uri = Uri.parse(MediaStore.Audio.Media.getContentUriForPath(localMusicInfo.data) + "/" + localMusicInfo.songId);
-							context.getContentResolver().delete(uri, null, null);
+							// A downloaded song's songId is the server's id, so its MediaStore row
+							// is found by its file.
+							Uri uri = MediaStore.Audio.Media.getContentUriForPath(localMusicInfo.data);
+							Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Audio.Media._ID },
+									MediaStore.Audio.Media.DATA + " = ?", new String[] { localMusicInfo.data }, null);
+							if (cursor.moveToFirst()) {
+								context.getContentResolver().delete(ContentUris.withAppendedId(uri, cursor.getLong(0)), null, null);
+							}
+							cursor.close();
 						}
 
 						File file = new File(localMusicInfo.data);
@@ -322,17 +329,22 @@ public class Downloaded2MusicAdapter extends MyBaseAdapter<DownloadInfo, ListVie
 		File sdfile = new File(path);
 		// 更新MediaStore.
 		ContentValues values = new ContentValues();
-		// The row is flagged as a ringtone only, not as a notification sound, an alarm or music.
-		values.put(MediaStore.MediaColumns.DATA, sdfile.getAbsolutePath());
-		values.put(MediaStore.MediaColumns.TITLE, sdfile.getName());
-		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+		// The row is flagged as a ringtone, not as a notification sound or an alarm.
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 		values.put(MediaStore.Audio.Media.IS_ALARM, false);
-		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
-		Uri newUri = context.getContentResolver().insert(uri, values);
+		// The media store keeps one row a file and takes no file path from an app: the song's own
+		// row is the one flagged.
+		Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Audio.Media._ID },
+				MediaStore.Audio.Media.DATA + " = ?", new String[] { sdfile.getAbsolutePath() }, null);
+		Uri newUri = null;
+		if (cursor.moveToFirst()) {
+			newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
+			context.getContentResolver().update(newUri, values, null, null);
+		}
+		cursor.close();
 
 		// Changing the default ringtone needs the Android permission to write system settings.
 		RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);

@@ -843,15 +843,13 @@ public class AlbumsPager extends BasePager {
 						
 						@Override	
 						public void run() {
-							// musicList is set only after a play action or a row tap has run
-							// setData or setData2. Until then this does nothing. Its size bounds
-							// the loop, but each entry is rebuilt from singerAlbumsDetailsInfo.
+							// Each of the album's songs is built from singerAlbumsDetailsInfo.
 							// Any exception stops the loop and is only logged.
-							if (musicList != null) {
+							if (singerAlbumsDetailsInfo != null) {
 								try {
 									
 									
-									for (int i = 0; i < musicList.size(); i++) {
+									for (int i = 0; i < singerAlbumsDetailsInfo.data.size(); i++) {
 										MusicInfo musicInfo = setData(i);
 										DownloadManager.getInstance().download(musicInfo, context, true);
 									}

@@ -158,7 +158,7 @@ public class SearchSingerDetailPager extends BasePager{
 					if (singerListInfo.data != null) {
 						for (int i = 0; i < singerListInfo.data.size(); i++) {
 							LogUtils.e("\u5df2\u6536\u85cf\u7684\u6240\u6709singerId--->"+singerListInfo.data.get(i).singerid);
-							if (singerListInfo.data.get(i).singerid.contains(singerId)) {
+							if (singerListInfo.data.get(i).singerid.equals(singerId)) {
 								singer_details_favorites.setChecked(true);
 								break;
 							}

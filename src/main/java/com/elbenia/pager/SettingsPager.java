@@ -348,8 +348,12 @@ public class SettingsPager extends BasePager {
 						}
 
 					}
+					// Switched off by hand, the countdown is cancelled; at its own end the flag is off
+					// already and TimeService still sends its pause.
+					if (BaseApplication.getApplication().isTimerSwitch()) {
+						context.stopService(new Intent(context, TimeService.class));
+					}
 					BaseApplication.getApplication().setTimerSwitch(false);
-					context.stopService(new Intent(context, TimeService.class));
 				}
 
 			}

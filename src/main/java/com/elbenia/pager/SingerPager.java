@@ -134,6 +134,8 @@ public class SingerPager extends BasePager {
 	private List<SingerListInfo.Data> musicList_fav;
 	private int num = 1;
 	private String urlOtherSingersUrl;
+	/** The shown category's own list URL, which the letter dialog filters. */
+	private String categoryUrl;
 	DisplayImageOptions options;
 
 	public SingerPager(Context context, String url) {
@@ -591,6 +593,7 @@ public class SingerPager extends BasePager {
 	 * URL. Later pages are appended in memory only.
 	 */
 	protected boolean setOthersSingerDetailsView(final String urlOtherSingers) {
+		categoryUrl = urlOtherSingers;
 		String result = SharedPreferencesUtils.getString(context, urlOtherSingersUrl, "");
 		LogUtils.w(result);
 		if (!TextUtils.isEmpty(result)) {
@@ -817,7 +820,7 @@ public class SingerPager extends BasePager {
 				view2 = BaseApplication.getApplication().getView();
 				id = data.id;
 				urlString = "http://api.songlib.example/" + data.url;
-				initWidget(urlOtherSingers, true);
+				initWidget(categoryUrl, true);
 				LogUtils.w(urlString);
 				elbenia_main_view_others_singer.setVisibility(View.INVISIBLE);
 				content_loading_view.setVisibility(View.VISIBLE);

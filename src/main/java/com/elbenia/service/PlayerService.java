@@ -584,6 +584,13 @@ public class PlayerService extends Service implements Runnable,
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+				} else if (!stateChange) {
+					// Idle or paused, the loop waits as long between checks rather than spin.
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
@@ -757,6 +764,7 @@ public class PlayerService extends Service implements Runnable,
 									servicePosition = random
 											.nextInt(serviceMusicList.size());
 								}
+								state = 1;
 								break;
 							// In single loop mode the position is unchanged and state 1 replays
 							// the same song.
@@ -969,6 +977,7 @@ public class PlayerService extends Service implements Runnable,
 												} else if (serviceMusicList.size() == 1) {
 													servicePosition = 0;
 												}
+												state = 1;
 												break;
 											case 1:
 												if (servicePosition >= serviceMusicList
@@ -1140,7 +1149,7 @@ public class PlayerService extends Service implements Runnable,
 					if (serviceMusicList.size() > 1) {
 						servicePosition = random.nextInt(serviceMusicList.size());
 					}
-
+					state = 1;
 					break;
 				case 1:// 单曲循环
 

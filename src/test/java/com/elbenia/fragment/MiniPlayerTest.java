@@ -54,6 +54,7 @@ public class MiniPlayerTest {
         Activity main = start.play(start.launchMain(), 0);
         ImageView picture = (ImageView) main.findViewById(R.id.activity_main_iv_album);
         assertTrue(shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.default_album_pic150);
+        assertTrue(picture.getHeight() > 1);
         main.findViewById(R.id.player_mini_ctrl).findViewById(R.id.activity_main_ib_list).performClick();
         main = start.run(main, 100);
         Dialog dialog = ShadowDialog.getLatestDialog();

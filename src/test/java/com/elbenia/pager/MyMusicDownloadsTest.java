@@ -5,6 +5,7 @@ import static com.elbenia.pager.MyMusicOnlineTest.click;
 import static com.elbenia.pager.MyMusicOnlineTest.names;
 import static com.elbenia.pager.MyMusicOnlineTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 /** My Music's downloads: a whole list queued, paused, resumed and deleted, then the downloaded songs. */
@@ -130,10 +132,16 @@ public class MyMusicDownloadsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img2).performClick();
         assertEquals("同步本地数据库异常，请到本地歌曲中添加！", ShadowToast.getTextOfLatestToast());
         row(downloaded, 0).findViewById(R.id.download_music_operate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img3).performClick();
+        assertEquals("设置来电铃声成功！", ShadowToast.getTextOfLatestToast());
+        final File file = new File(new NewDownloadedDao(app).getMusicInfo().get(0).data);
+        assertTrue(file.exists());
+        row(downloaded, 0).findViewById(R.id.download_music_operate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img4).performClick();
         final String left = "已下载 | 下载中 | 管理 | 随机播放 | 远方的灯 | 下载完成 | 开车听";
-        start.runUntil(main, () -> screen(main).contains(left), 10000);
+        start.runUntil(main, () -> screen(main).contains(left) && !file.exists(), 10000);
         assertEquals(1, new NewDownloadedDao(app).getDataCount());
+        assertFalse(file.exists());
         assertTrue(screen(main), screen(main).contains(left));
     }
 }

@@ -142,6 +142,12 @@ public class SingerPagesTest {
         tapOnScreen(root(), "周远");
         run(2000);
         assertTrue(shown(R.id.elbenia_main_view_singer).startsWith("周远 | 收藏 | 热度：61000"));
+        // back on the filtered list, the letters still filter the category
+        root().findViewById(R.id.singer_details_title_left).performClick();
+        root().findViewById(R.id.others_singer_details_title_right).performClick();
+        tapInDialog("L");
+        run(1000);
+        assertTrue(shown(R.id.elbenia_main_view_others_singer).endsWith("华语男歌手 | L | 林夏"));
     }
 
     @Test
@@ -166,6 +172,10 @@ public class SingerPagesTest {
         assertTrue(favourite.isChecked());
         root().findViewById(R.id.singer_details_title_left).performClick();
         root().findViewById(R.id.others_singer_details_title_left).performClick();
+        run(500);
+        openSinger("十方"); // id 10, which the favourites' ids 101 and 103 hold
+        assertFalse(favourite.isChecked());
+        root().findViewById(R.id.singer_details_title_left).performClick();
         run(500);
         openSinger("周远");
         assertFalse(favourite.isChecked());
@@ -210,6 +220,11 @@ public class SingerPagesTest {
         assertEquals(1, sent(server, "action=getsongsbyalbumid&AlbumId=201&PageIndex=1&PageSize=999").size());
         assertEquals("夏日来信 | 2首 | 随机播放 | 下载全部(2)首 | 1 | 夏日来信 | 林夏 | 2 | 晚风 | 林夏",
                 shown(R.id.musiclib_singer_albums_details_view));
+        root().findViewById(R.id.rank_ib_detail).performClick();
+        tapInDialog(R.id.dialog_img2); // 批量下载, before anything of the album played
+        run(1000);
+        assertEquals(1, sent(server, "GET http://api.music.example/mp3/1001.mp3").size());
+        assertEquals(1, sent(server, "GET http://api.music.example/mp3/1002.mp3").size());
 
         tapOnScreen(root(), "晚风");
         run(500);
@@ -229,11 +244,6 @@ public class SingerPagesTest {
 
         assertEquals(1, sent(server, "action=AddGeDanAll&uid=5001&tag=201&type=album&title=夏日来信&pic=http://img.music.example/album/201.jpg").size());
         assertEquals("添加歌单成功", ShadowToast.getTextOfLatestToast());
-        root().findViewById(R.id.rank_ib_detail).performClick();
-        tapInDialog(R.id.dialog_img2); // 批量下载
-        run(1000);
-        assertEquals(1, sent(server, "GET http://api.music.example/mp3/1001.mp3").size());
-        assertEquals(1, sent(server, "GET http://api.music.example/mp3/1002.mp3").size());
         root().findViewById(R.id.rank_ib_detail).performClick();
         tapInDialog(R.id.dialog_img3); // 分享
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

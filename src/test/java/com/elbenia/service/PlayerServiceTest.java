@@ -189,10 +189,17 @@ public class PlayerServiceTest {
             assertTrue(((TextView) dialog.findViewById(R.id.player_title_txtTitle_dialog)).getText().toString()
                     .equals(toasts[i] + "(3首)"));
             if (modes[i] == 0) {
+                // after a pause and a resume, the next song starts from its beginning
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+                for (int tap = 0; tap < 2; tap++) {
+                    main.findViewById(R.id.activity_main_ib_play).performClick();
+                    main = start.run(main, 300);
+                }
                 main.sendBroadcast(new Intent(PlayerService.ACTION_PLAY_NEXT));
                 main = start.run(main, 500);
-                assertTrue(media().isPlaying());
-                assertTrue(PlayerService.servicePosition < 3);
+                assertTrue(media().isPlaying() && media().getCurrentPosition() < 5000);
+                assertEquals(DataSource.toDataSource(StartRun.songs().get(PlayerService.servicePosition).getPath()),
+                        shadowOf(media()).getDataSource());
             } else if (modes[i] == 1) {
                 int position = PlayerService.servicePosition;
                 main = playToTheEnd(main);

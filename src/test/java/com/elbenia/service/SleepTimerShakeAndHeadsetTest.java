@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.elbenia.R;
@@ -75,8 +76,15 @@ public class SleepTimerShakeAndHeadsetTest {
         setTenMinutes();
         assertTrue(start.running.containsKey(TimeService.class.getName()));
         assertTrue(((TextView) main.findViewById(R.id.setting_timer)).getText().toString().startsWith("09:5"));
-        idleMinutes(10);
+        // at its last second the page unticks the switch, and TimeService, not stopped by that, pauses the service
+        CompoundButton timer = (CompoundButton) main.findViewById(R.id.ib_timer);
+        while (timer.isChecked()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        main = start.run(main, 300);
+        idleMinutes(1);
         assertFalse(PlayerService.player.isPlaying());
+        assertEquals(2, PlayerService.state);
 
         main.findViewById(R.id.player_mini_ctrl).findViewById(R.id.activity_main_ib_play).performClick();
         setTenMinutes();

@@ -758,8 +758,9 @@ public class PlayerAndLyricActivity extends BaseActivity {
 								content_loading_view
 										.setVisibility(View.VISIBLE);
 
+								// The pages are handed the main screen's activity: this one finishes.
 								SearchSingerDetailPager searchSingerDetailPager = new SearchSingerDetailPager(
-										PlayerAndLyricActivity.this,
+										view2.getContext(),
 										elbenia_main_view_singer,
 										musicDetailsInfo.data.singerid);
 								searchSingerDetailPager.initData();
@@ -790,7 +791,7 @@ public class PlayerAndLyricActivity extends BaseActivity {
 
 						boolean isonline = false;
 						AlbumsPager albumsPager = new AlbumsPager(
-								PlayerAndLyricActivity.this,url, musicDetailsInfo.data.zjid,
+								view2.getContext(),url, musicDetailsInfo.data.zjid,
 										musicImage, musicDetailsInfo.data.zjname,
 										isonline);
 

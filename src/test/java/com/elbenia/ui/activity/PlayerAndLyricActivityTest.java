@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -78,6 +80,7 @@ public class PlayerAndLyricActivityTest {
         assertTrue(server.requests().contains("GET http://api.music.example/android/apihandler.ashx?action=Play&sid=1001"));
         ImageView cover = (ImageView) player.findViewById(R.id.player_img);
         assertTrue(shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.default_album_pic300);
+        assertTrue(cover.getHeight() > 1);
         List<?> rows = (List<?>) lyrics(player, "mRows");
         assertEquals(4, rows.size());
         assertEquals("夏日来信 - 林夏", ((LrcRow) rows.get(0)).content);
@@ -149,14 +152,17 @@ public class PlayerAndLyricActivityTest {
         start.run(player, 2000);
         assertTrue(server.requests().contains(
                 "GET http://api.music.example/Android/ApiHandler.ashx?action=getsingerbysingerid&SingerId=102"));
-        View home = StartRun.root();
-        assertTrue(StartRun.texts(home), StartRun.texts(home).startsWith("周远 | 收藏"));
+        assertTrue(StartRun.shown(R.id.elbenia_main_view_singer).startsWith("周远 | 收藏"));
 
         player = openPlayer(2);
         player.findViewById(R.id.tv_player_album_name).performClick();
         start.run(player, 2000);
         assertTrue(server.requests().contains("GET http://api.music.example/android/ApiHandler.ashx"
                 + "?action=getsongsbyalbumid&AlbumId=202&PageIndex=1&PageSize=999"));
-        assertTrue(StartRun.texts(home), StartRun.texts(home).contains("远方的灯 | 周远 | 山路 | 周远"));
+        String album = StartRun.shown(R.id.musiclib_singer_albums_details_view);
+        assertTrue(album, album.endsWith("1 | 远方的灯 | 周远 | 2 | 山路 | 周远"));
+        // the album's menu is made on the main screen, not on the player that finished
+        StartRun.root().findViewById(R.id.rank_ib_detail).performClick();
+        assertEquals(main, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }
