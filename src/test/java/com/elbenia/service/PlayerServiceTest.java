@@ -192,7 +192,7 @@ public class PlayerServiceTest {
                 // after a pause and a resume, the next song starts from its beginning
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
                 for (int tap = 0; tap < 2; tap++) {
-                    main.findViewById(R.id.activity_main_ib_play).performClick();
+                    main.findViewById(R.id.player_mini_ctrl).findViewById(R.id.activity_main_ib_play).performClick();
                     main = start.run(main, 300);
                 }
                 main.sendBroadcast(new Intent(PlayerService.ACTION_PLAY_NEXT));
