@@ -343,7 +343,9 @@ final class YmApi {
                 found.add(item("2", str(l, "id")));
             }
         }
-        return y(slice(found, p));
+        List<Object> page = slice(found, p);
+        // Nothing found is an empty data string: that is what the app reads as nothing found.
+        return y(page.isEmpty() ? "" : page);
     }
 
     /** "Sends" a new code to the number: keeps it, for codeMatches and for tests (smsCode). */
