@@ -120,6 +120,18 @@ public class TabSearchActivity extends FragmentActivity {
 	}
 	
 	private void loadRecently(){
+		// The history SearchFragment keeps under "search_tag", comma-joined, most recent first.
+		mHistorys.clear();
+		String str = PreferencesUtils.getSharePreStr(this, "search_tag");
+		if(str != null && str.length() != 0){
+			String[] s = str.split(",");
+			for (int i = 0; i < s.length; i++) {
+				mHistorys.add(s[i]);
+			}
+		}
+		mAdapter1.setList(mHistorys);
+		mAdapter1.notifyDataSetChanged();
+		findViewById(R.id.recently).setVisibility(mHistorys.size() > 0 ? View.VISIBLE : View.GONE);
 	}
 	
 	@OnClick(R.id.clear)
@@ -224,11 +236,14 @@ public class TabSearchActivity extends FragmentActivity {
 			// Recent terms are capped at 10, so 14 entries add 10. Hot terms have no cap.
 			int max = jsonArray.size() > 10 ? 10 : jsonArray.size();
 			for (int i = 0; i < max; i++) {
-				// Entries are appended to what the adapter already holds.
-				mAdapter1.getList().add(jsonArray.get(i).toString());
+				// Entries are appended to what the adapter already holds (loadRecently's saved
+				// history), each once.
+				if(!mAdapter1.getList().contains(jsonArray.get(i).toString())){
+					mAdapter1.getList().add(jsonArray.get(i).toString());
+				}
 			}
 			if(mAdapter1.getList().size() > 0){
-				// The recent header is only ever shown here, never hidden.
+				// loadRecently shows or hides the header with the saved history.
 				findViewById(R.id.recently).setVisibility(View.VISIBLE);
 			}
 			mAdapter1.notifyDataSetChanged();

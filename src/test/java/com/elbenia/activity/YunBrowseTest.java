@@ -4,6 +4,7 @@ import static com.elbenia.activity.Yun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,17 +96,27 @@ public class YunBrowseTest {
         awaitText(tab(main, 2), "最近搜索");
     }
 
-    /** The saved history keeps the ten newest searches, newest first, each once. */
+    /** The saved history keeps the ten newest searches, newest first, each once; the page shows it until 清除. */
     @Test
-    public void searchHistoryKeepsTheTenNewest() throws Exception {
+    public void searchHistoryKeepsTheTenNewest_shownUntilCleared() throws Exception {
         start();
-        Activity search = tab(shell(), 2);
+        MainActivity main = shell();
+        Activity search = tab(main, 2);
         tap(search.findViewById(R.id.start));
         EditText text = (EditText) top(search).findViewById(R.id.content);
+        text.setText("zzz");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitToast("没有搜索到相关内容");
         for (String term : "a b c d e f g h i j k c".split(" ")) {
             text.setText(term);
             text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         }
         assertEquals("c,k,j,i,h,g,f,e,d,b", PreferencesUtils.getSharePreStr(search, "search_tag"));
+        Activity page = tab(main, 2);
+        awaitText(page, "k");
+        assertTrue(view(page, "k").getHeight() > 0);
+        click(page, "清除");
+        assertNull(view(page, "k"));
+        assertNull(view(page, "最近搜索"));
     }
 }
