@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.elbenia.R;
 import com.elbenia.broadcast.PhoneChageBroadcastAdapter;
 import com.elbenia.broadcast.PlayerBroadcasetReceiver;
 import com.elbenia.db.CacheDb;
@@ -18,7 +19,8 @@ import com.lidroid.xutils.exception.DbException;
  * "com.elbenia.yun.excue.*": it plays PlayerList's queue through NinePlayer, whose PlayerHandler
  * broadcasts tell the screens, and ElbeNiaNotification follows them. A finished song is followed
  * by the next one. Version M drives it with the same commands as "com.elbenia.excue.*" and a
- * SongEntry, which is a Song; its songs are kept as recently played in CacheDb.
+ * SongEntry, which is a Song; its songs are kept as recently played in CacheDb. Its play obeys the
+ * Wi-Fi-only switch as PlayControl does for Y, on when never saved, as FourthFragment shows it.
  */
 public class ElbeniaService extends Service {
     private static final String YUN_EXCUE = "com.elbenia.yun.excue.";
@@ -56,6 +58,9 @@ public class ElbeniaService extends Service {
         String action = intent == null ? null : intent.getAction();
         if (action != null && action.startsWith(YUN_EXCUE)) {
             onYunAction(action.substring(YUN_EXCUE.length()), intent);
+        } else if (action != null && action.equals(EXCUE + "play") && Utils.getNetworkType(this) == 2
+                && getSharedPreferences(getString(R.string.app_dir), 0).getBoolean("wifi_switch", true)) {
+            PlayControl.wifiPrompt(this);
         } else if (action != null && action.startsWith(EXCUE)) {
             onYunAction(action.substring(EXCUE.length()), intent);
         }

@@ -111,6 +111,7 @@ public class FeedbackDownloadsAndPlayersTest {
     @Test
     public void fullPlayerScrollsTheLyricsDownloadsTheSongAndSwitchesThePlayMode() throws Exception {
         StartRun.letSongsPlay();
+        StartRun.network(true);
         MyMainActivity host = Robolectric.buildActivity(MyMainActivity.class).setup().get();
         ((ViewPager) host.findViewById(R.id.main_pager)).setCurrentItem(2);
         tap(fragmentView(host, ThirdFragment.class), "夏日来信");

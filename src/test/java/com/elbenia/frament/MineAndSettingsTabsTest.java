@@ -12,6 +12,7 @@ import static com.elbenia.StartRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -31,6 +33,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elbenia.R;
+import com.elbenia.StartRun;
 import com.elbenia.activity.MyMainActivity;
 import com.elbenia.activity.login.LoginActivity;
 import com.elbenia.db.CacheDb;
@@ -109,6 +112,7 @@ public class MineAndSettingsTabsTest {
 
     @Test
     public void recentlyPlayedListsAndClearsDeviceSongsPlayAndAUsersListSendsTheUserId() throws Exception {
+        StartRun.network(true);
         tabs.setCurrentItem(2);
         tap(fragmentView(host, ThirdFragment.class), "夏日来信");
         Robolectric.buildService(ElbeniaService.class, startedService()).create().startCommand(0, 1);
@@ -189,10 +193,25 @@ public class MineAndSettingsTabsTest {
 
         CheckBox wifiOnly = (CheckBox) settings.findViewById(R.id.switch_wifi);
         assertTrue(wifiOnly.isChecked());
+        // On a mobile network a song plays only once Wi-Fi-only is off.
+        StartRun.network(ConnectivityManager.TYPE_MOBILE);
+        tabs.setCurrentItem(2);
+        tap(fragmentView(host, ThirdFragment.class), "夏日来信");
+        Intent play = startedService();
+        ElbeniaService service = Robolectric.buildService(ElbeniaService.class, play).create().get();
+        service.onStartCommand(play, 0, 1);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals("网络提醒", shadowOf(prompt).getTitle());
+        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertNull(PlayerList.instance().getCurrentSong());
+        tabs.setCurrentItem(3);
         tap(settings, "仅在Wi-Fi下联网");
         confirm();
         assertFalse(wifiOnly.isChecked());
         assertFalse(PreferencesUtils.getSharePreBoolean(host, "wifi_switch"));
+        service.onStartCommand(play, 0, 2);
+        assertEquals("夏日来信", PlayerList.instance().getCurrentSong().getTitle());
         tap(settings, "仅在Wi-Fi下联网");
         assertTrue(wifiOnly.isChecked());
         assertTrue(PreferencesUtils.getSharePreBoolean(host, "wifi_switch"));
