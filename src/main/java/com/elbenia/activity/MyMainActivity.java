@@ -1,9 +1,14 @@
 package com.elbenia.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
+import com.elbenia.Constant;
 import com.elbenia.R;
 import com.elbenia.adapter.SecondPagerAdapter;
 import com.elbenia.frament.BackHandledFragment;
@@ -17,11 +22,19 @@ import com.elbenia.view.pagerindicator.TabPageIndicator;
 
 /**
  * Host of version M: its four tabs (FirstFragment to FourthFragment), and main_frame above them
- * where the tabs open their screens. Started by an Intent.
+ * where the tabs open their screens. Started by an Intent. The full player's 播放列表
+ * (Constant.OPEN_PLAY_LIST) lands here and opens the queue, PlayerActivity's first page.
  */
 public class MyMainActivity extends FragmentActivity implements BackHandledInterface {
 
     private BackHandledFragment mBackHandledFragment;
+
+    private BroadcastReceiver mPlayListReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            startActivity(new Intent(MyMainActivity.this, PlayerActivity.class));
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +49,13 @@ public class MyMainActivity extends FragmentActivity implements BackHandledInter
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(adapter);
         ((TabPageIndicator) findViewById(R.id.main_indicator)).setViewPager(viewPager);
+        registerReceiver(mPlayListReceiver, new IntentFilter(Constant.OPEN_PLAY_LIST));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mPlayListReceiver);
     }
 
     private void addTab(SecondPagerAdapter adapter, BaseFragment tab, int title) {

@@ -5,8 +5,10 @@ import static com.elbenia.StartRun.assertToast;
 import static com.elbenia.StartRun.downloadsDone;
 import static com.elbenia.StartRun.find;
 import static com.elbenia.StartRun.fragmentView;
+import static com.elbenia.StartRun.started;
 import static com.elbenia.StartRun.startedService;
 import static com.elbenia.StartRun.tap;
+import static com.elbenia.StartRun.texts;
 import static com.elbenia.StartRun.waitFor;
 import static com.elbenia.StartRun.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -142,7 +144,7 @@ public class FeedbackDownloadsAndPlayersTest {
     }
 
     @Test
-    public void playerPagesShowTheQueueAndTheLyrics() throws Exception {
+    public void theFullPlayersPlayListOpensTheQueueAndThePagesShowTheLyrics() throws Exception {
         for (String id : new String[] {"1001", "1002"}) {
             SongEntry song = new SongEntry();
             song.setId(id);
@@ -151,9 +153,14 @@ public class FeedbackDownloadsAndPlayersTest {
             PlayerList.instance().addSong(song);
         }
         PlayerList.instance().setCurrentSong(PlayerList.instance().getPlayList().get(1));
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        Robolectric.buildActivity(MyMainActivity.class).setup();
+        JiuPlayerActivity full = Robolectric.buildActivity(JiuPlayerActivity.class).setup().get();
+        tap(full.getWindow().getDecorView(), "播放列表");
+        assertTrue(full.isFinishing());
+        assertTrue(waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        PlayerActivity player = started(PlayerActivity.class);
         View screen = player.getWindow().getDecorView();
-        assertNotNull(find(screen, "夏日来信 - 林夏"));
+        assertTrue(texts(screen).contains("夏日来信 - 林夏 | 晚风 - 林夏"));
         ((ViewPager) player.findViewById(R.id.play_viewpager)).setCurrentItem(2);
         assertNotNull(waitFor(screen, "晚风经过街角的灯"));
         assertEquals(R.drawable.dot_focused, shadowOf(((ImageView) player.findViewById(R.id.dot3)).getDrawable())
