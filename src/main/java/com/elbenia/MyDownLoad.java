@@ -165,6 +165,19 @@ public class MyDownLoad {
     }
 
     /**
+     * Takes a song the download manager deleted off the downloaded songs; its row keeps its other
+     * flags.
+     */
+    public void remove(SongEntry song) {
+        SongDao songDao = YunApplication.instance().getDaoSession().getSongDao();
+        Song row = songDao.load(song.getSonid());
+        if (row != null) {
+            row.setDownload(false);
+            songDao.update(row);
+        }
+    }
+
+    /**
      * Keeps the song's other flags when it already has a row.
      */
     private void complete(Song song, String path) {

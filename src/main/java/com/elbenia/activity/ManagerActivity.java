@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
+import com.elbenia.MyDownLoad;
 import com.elbenia.R;
 import com.elbenia.adapter.FjcAdpter;
 import com.elbenia.db.DownloadDb;
@@ -139,6 +140,7 @@ public class ManagerActivity extends Activity {
 				try {
 					DownloadDb.instance(this).getDb().delete(mSongEntry);
 					Utils.deleteFile(mSongEntry.getLocal());
+					MyDownLoad.instance(this).remove(mSongEntry);
 				} catch (DbException e) {
 					e.printStackTrace();
 				}

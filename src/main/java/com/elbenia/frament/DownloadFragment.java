@@ -1,8 +1,10 @@
 package com.elbenia.frament;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -20,6 +22,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.elbenia.Constant;
 import com.elbenia.MyDownLoad;
 import com.elbenia.OnMoreMenu;
 import com.elbenia.R;
@@ -211,6 +214,19 @@ public class DownloadFragment extends Fragment {
 
     };
 
+    /**
+     * The download manager's deletes and finished downloads (Constant.DOWNLOAD_COMPLETE): the
+     * list is read again.
+     */
+    private BroadcastReceiver mDownloadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mMenuAdapter.getList().clear();
+            mMenuAdapter.notifyDataSetChanged();
+            loadData();
+        }
+    };
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // ButterKnife must bind before any @Bind field is used. loadData reaches myProgressBar2
@@ -234,6 +250,7 @@ public class DownloadFragment extends Fragment {
         // Registered here but unregistered only in onDestroy. A second onCreateView on the same
         // instance would register again.
         mPlayerBroadcasetReceiver.register(mActivity);
+        mActivity.registerReceiver(mDownloadReceiver, new IntentFilter(Constant.DOWNLOAD_COMPLETE));
 
         mLineLoadData.setVisibility(View.VISIBLE);
         loadData();
@@ -243,6 +260,7 @@ public class DownloadFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         mPlayerBroadcasetReceiver.unregister();
+        mActivity.unregisterReceiver(mDownloadReceiver);
     }
 
     public void popuMenu(Song song) {

@@ -29,6 +29,7 @@ import com.elbenia.R;
 import com.elbenia.StartRun;
 import com.elbenia.db.DownloadDb;
 import com.elbenia.entry.SongEntry;
+import com.elbenia.frament.FirstFragment;
 import com.elbenia.frament.ThirdFragment;
 import com.elbenia.service.ElbeniaService;
 import com.elbenia.service.PlayerList;
@@ -111,7 +112,7 @@ public class FeedbackDownloadsAndPlayersTest {
     }
 
     @Test
-    public void fullPlayerScrollsTheLyricsDownloadsTheSongAndSwitchesThePlayMode() throws Exception {
+    public void fullPlayerScrollsTheLyricsSwitchesThePlayModeAndDownloadsTheSongUntilTheManagerDeletesIt() throws Exception {
         StartRun.letSongsPlay();
         StartRun.network(true);
         MyMainActivity host = Robolectric.buildActivity(MyMainActivity.class).setup().get();
@@ -136,6 +137,15 @@ public class FeedbackDownloadsAndPlayersTest {
         assertTrue(waitUntil(() -> downloadsDone() == 1));
         tap(screen, "下载");
         assertToast("您已经下载过了");
+        // 我的下载 lists it until the download manager deletes it.
+        tap(fragmentView(host, FirstFragment.class), "我的下载");
+        View downloads = host.findViewById(R.id.main_frame);
+        assertNotNull(waitFor(downloads, "夏日来信"));
+        View manager = Robolectric.buildActivity(ManagerActivity.class).setup().get().getWindow().getDecorView();
+        tap(manager, "全选");
+        tap(manager, "删除");
+        assertTrue(waitUntil(() -> find(downloads, "夏日来信") == null));
+        assertNotNull(find(downloads, "您没有下载任何歌曲"));
 
         player.findViewById(R.id.order).performClick();
         assertEquals(1, PreferencesUtils.getSharePreInt(player, "model_play"));
