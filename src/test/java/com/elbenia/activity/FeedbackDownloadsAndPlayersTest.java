@@ -5,8 +5,10 @@ import static com.elbenia.StartRun.assertToast;
 import static com.elbenia.StartRun.downloadsDone;
 import static com.elbenia.StartRun.find;
 import static com.elbenia.StartRun.fragmentView;
+import static com.elbenia.StartRun.started;
 import static com.elbenia.StartRun.startedService;
 import static com.elbenia.StartRun.tap;
+import static com.elbenia.StartRun.texts;
 import static com.elbenia.StartRun.waitFor;
 import static com.elbenia.StartRun.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -27,6 +29,7 @@ import com.elbenia.R;
 import com.elbenia.StartRun;
 import com.elbenia.db.DownloadDb;
 import com.elbenia.entry.SongEntry;
+import com.elbenia.frament.FirstFragment;
 import com.elbenia.frament.ThirdFragment;
 import com.elbenia.service.ElbeniaService;
 import com.elbenia.service.PlayerList;
@@ -109,8 +112,9 @@ public class FeedbackDownloadsAndPlayersTest {
     }
 
     @Test
-    public void fullPlayerScrollsTheLyricsDownloadsTheSongAndSwitchesThePlayMode() throws Exception {
+    public void fullPlayerScrollsTheLyricsSwitchesThePlayModeAndDownloadsTheSongUntilTheManagerDeletesIt() throws Exception {
         StartRun.letSongsPlay();
+        StartRun.network(true);
         MyMainActivity host = Robolectric.buildActivity(MyMainActivity.class).setup().get();
         ((ViewPager) host.findViewById(R.id.main_pager)).setCurrentItem(2);
         tap(fragmentView(host, ThirdFragment.class), "夏日来信");
@@ -133,6 +137,15 @@ public class FeedbackDownloadsAndPlayersTest {
         assertTrue(waitUntil(() -> downloadsDone() == 1));
         tap(screen, "下载");
         assertToast("您已经下载过了");
+        // 我的下载 lists it until the download manager deletes it.
+        tap(fragmentView(host, FirstFragment.class), "我的下载");
+        View downloads = host.findViewById(R.id.main_frame);
+        assertNotNull(waitFor(downloads, "夏日来信"));
+        View manager = Robolectric.buildActivity(ManagerActivity.class).setup().get().getWindow().getDecorView();
+        tap(manager, "全选");
+        tap(manager, "删除");
+        assertTrue(waitUntil(() -> find(downloads, "夏日来信") == null));
+        assertNotNull(find(downloads, "您没有下载任何歌曲"));
 
         player.findViewById(R.id.order).performClick();
         assertEquals(1, PreferencesUtils.getSharePreInt(player, "model_play"));
@@ -141,7 +154,7 @@ public class FeedbackDownloadsAndPlayersTest {
     }
 
     @Test
-    public void playerPagesShowTheQueueAndTheLyrics() throws Exception {
+    public void theFullPlayersPlayListOpensTheQueueAndThePagesShowTheLyrics() throws Exception {
         for (String id : new String[] {"1001", "1002"}) {
             SongEntry song = new SongEntry();
             song.setId(id);
@@ -150,9 +163,14 @@ public class FeedbackDownloadsAndPlayersTest {
             PlayerList.instance().addSong(song);
         }
         PlayerList.instance().setCurrentSong(PlayerList.instance().getPlayList().get(1));
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        Robolectric.buildActivity(MyMainActivity.class).setup();
+        JiuPlayerActivity full = Robolectric.buildActivity(JiuPlayerActivity.class).setup().get();
+        tap(full.getWindow().getDecorView(), "播放列表");
+        assertTrue(full.isFinishing());
+        assertTrue(waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        PlayerActivity player = started(PlayerActivity.class);
         View screen = player.getWindow().getDecorView();
-        assertNotNull(find(screen, "夏日来信 - 林夏"));
+        assertTrue(texts(screen).contains("夏日来信 - 林夏 | 晚风 - 林夏"));
         ((ViewPager) player.findViewById(R.id.play_viewpager)).setCurrentItem(2);
         assertNotNull(waitFor(screen, "晚风经过街角的灯"));
         assertEquals(R.drawable.dot_focused, shadowOf(((ImageView) player.findViewById(R.id.dot3)).getDrawable())
