@@ -98,7 +98,7 @@ public class YunBrowseTest {
 
     /** The saved history keeps the ten newest searches, newest first, each once; the page shows it until 清除. */
     @Test
-    public void searchHistoryKeepsTheTenNewest_shownUntilCleared() throws Exception {
+    public void searchHistoryKeepsTheTenNewestAndIsShownUntilCleared() throws Exception {
         start();
         MainActivity main = shell();
         Activity search = tab(main, 2);
