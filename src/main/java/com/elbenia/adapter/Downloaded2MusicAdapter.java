@@ -1,11 +1,9 @@
 package com.elbenia.adapter;
 
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Parcelable;
@@ -34,6 +32,7 @@ import com.elbenia.localmusic.LocalMusicConstants;
 import com.elbenia.localmusic.LocalMusicInfo;
 import com.elbenia.localmusic.LocalMusicInfoDao;
 import com.elbenia.localmusic.LocalMusicMenu;
+import com.elbenia.localmusic.MusicUtils;
 import com.elbenia.localmusic.NewDownloadedDao;
 import com.elbenia.manager.BaseApplication;
 import com.elbenia.ui.view.DialogButton;
@@ -237,13 +236,10 @@ public class Downloaded2MusicAdapter extends MyBaseAdapter<DownloadInfo, ListVie
 							ddao.deleteBysavepath(localMusicInfo.data);
 							// A downloaded song's songId is the server's id, so its MediaStore row
 							// is found by its file.
-							Uri uri = MediaStore.Audio.Media.getContentUriForPath(localMusicInfo.data);
-							Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Audio.Media._ID },
-									MediaStore.Audio.Media.DATA + " = ?", new String[] { localMusicInfo.data }, null);
-							if (cursor.moveToFirst()) {
-								context.getContentResolver().delete(ContentUris.withAppendedId(uri, cursor.getLong(0)), null, null);
+							Uri row = MusicUtils.getMediaRow(context, localMusicInfo.data);
+							if (row != null) {
+								context.getContentResolver().delete(row, null, null);
 							}
-							cursor.close();
 						}
 
 						File file = new File(localMusicInfo.data);
@@ -334,17 +330,12 @@ public class Downloaded2MusicAdapter extends MyBaseAdapter<DownloadInfo, ListVie
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 		values.put(MediaStore.Audio.Media.IS_ALARM, false);
 
-		Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
 		// The media store keeps one row a file and takes no file path from an app: the song's own
 		// row is the one flagged.
-		Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Audio.Media._ID },
-				MediaStore.Audio.Media.DATA + " = ?", new String[] { sdfile.getAbsolutePath() }, null);
-		Uri newUri = null;
-		if (cursor.moveToFirst()) {
-			newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
+		Uri newUri = MusicUtils.getMediaRow(context, sdfile.getAbsolutePath());
+		if (newUri != null) {
 			context.getContentResolver().update(newUri, values, null, null);
 		}
-		cursor.close();
 
 		// Changing the default ringtone needs the Android permission to write system settings.
 		RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);

@@ -2,14 +2,11 @@ package com.elbenia.localmusic;
 
 import android.app.Activity;
 import android.app.Service;
-import android.content.ContentUris;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -290,15 +287,10 @@ public class DeletePopupwindow extends PopupWindow implements View.OnClickListen
                                 nddao.deleteMusicInfo(localMusicInfo.songId);
                                 // A downloaded song's songId is the server's id, so its MediaStore
                                 // and library rows are found by its file.
-                                Uri media = MediaStore.Audio.Media.getContentUriForPath(localMusicInfo.data);
-                                Cursor cursor = context.getContentResolver().query(media,
-                                        new String[] { MediaStore.Audio.Media._ID }, MediaStore.Audio.Media.DATA
-                                                + " = ?", new String[] { localMusicInfo.data }, null);
-                                if (cursor.moveToFirst()) {
-                                    context.getContentResolver().delete(
-                                            ContentUris.withAppendedId(media, cursor.getLong(0)), null, null);
+                                Uri row = MusicUtils.getMediaRow(context, localMusicInfo.data);
+                                if (row != null) {
+                                    context.getContentResolver().delete(row, null, null);
                                 }
-                                cursor.close();
                                 // The artist (1), album id (2) and folder (4) counts are then taken
                                 // from the rows that remain.
                                 List<LocalMusicInfo> library = ldao.query("data = ?",

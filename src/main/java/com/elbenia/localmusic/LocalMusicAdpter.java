@@ -1,11 +1,9 @@
 package com.elbenia.localmusic;
 
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Parcelable;
@@ -311,17 +309,12 @@ public class LocalMusicAdpter extends BaseAdapter implements LocalMusicConstants
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 		values.put(MediaStore.Audio.Media.IS_ALARM, false);
-		Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
 		// The media store keeps one row a file and takes no file path from an app: the song's own
 		// row is the one flagged.
-		Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Audio.Media._ID },
-				MediaStore.Audio.Media.DATA + " = ?", new String[] { sdfile.getAbsolutePath() }, null);
-		Uri newUri = null;
-		if (cursor.moveToFirst()) {
-			newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
+		Uri newUri = MusicUtils.getMediaRow(context, sdfile.getAbsolutePath());
+		if (newUri != null) {
 			context.getContentResolver().update(newUri, values, null, null);
 		}
-		cursor.close();
 		RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
 		Toast.makeText(context.getApplicationContext(), "设置来电铃声成功！", Toast.LENGTH_SHORT).show();
 	}

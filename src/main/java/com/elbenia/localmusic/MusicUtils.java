@@ -161,4 +161,17 @@ public class MusicUtils {
             return null;
         }
     }
+
+    /**
+     * The song's own MediaStore row, found by its file (a downloaded song's id is the server's), or
+     * null when the file has none.
+     */
+    public static Uri getMediaRow(Context context, String path) {
+        Uri media = MediaStore.Audio.Media.getContentUriForPath(path);
+        Cursor cursor = context.getContentResolver().query(media, new String[] { MediaStore.Audio.Media._ID },
+                MediaStore.Audio.Media.DATA + " = ?", new String[] { path }, null);
+        Uri row = cursor.moveToFirst() ? ContentUris.withAppendedId(media, cursor.getLong(0)) : null;
+        cursor.close();
+        return row;
+    }
 }
