@@ -434,7 +434,7 @@ public class StartRun {
 
     /** The text on screen in the view id of the main screen's page; none while a layer above covers it. */
     public static String shown(int id) {
-        View layer = root().findViewById(id);
+        View view = root().findViewById(id), layer = view;
         while (layer.getParent() != root()) {
             layer = (View) layer.getParent();
         }
@@ -444,7 +444,7 @@ public class StartRun {
                 return "";
             }
         }
-        return texts(root().findViewById(id));
+        return texts(view);
     }
 
     /** Waits until the stand-in server received a request holding each of the parts. */
