@@ -173,10 +173,12 @@ public class SingerPagesTest {
         root().findViewById(R.id.singer_details_title_left).performClick();
         root().findViewById(R.id.others_singer_details_title_left).performClick();
         run(500);
+        assertTrue(shown(R.id.gv_singer_pager).startsWith("林夏 | 苏晴 | 青柠乐队")); // the singer home on top
         openSinger("十方"); // id 10, which the favourites' ids 101 and 103 hold
         assertFalse(favourite.isChecked());
         root().findViewById(R.id.singer_details_title_left).performClick();
         run(500);
+        assertTrue(shown(R.id.gv_singer_pager).startsWith("林夏 | 苏晴 | 青柠乐队"));
         openSinger("周远");
         assertFalse(favourite.isChecked());
         favourite.performClick();
