@@ -434,11 +434,11 @@ public class StartRun {
 
     /** The text on screen in the view id of the main screen's page; none while a layer above covers it. */
     public static String shown(int id) {
-        View view = root().findViewById(id), layer = view;
-        while (layer.getParent() != root()) {
+        ViewGroup layers = (ViewGroup) root();
+        View view = layers.findViewById(id), layer = view;
+        while (layer.getParent() != layers) {
             layer = (View) layer.getParent();
         }
-        ViewGroup layers = (ViewGroup) root();
         for (int i = layers.indexOfChild(layer) + 1; i < layers.getChildCount(); i++) {
             if (layers.getChildAt(i).getVisibility() == View.VISIBLE) {
                 return "";
