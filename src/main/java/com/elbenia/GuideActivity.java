@@ -199,6 +199,8 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 							GuideActivity.this.finish();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							version = size = updatelog = downlink = null;
+							mHandler.sendEmptyMessage(0);
 						}
 					}
 
