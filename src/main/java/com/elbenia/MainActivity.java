@@ -63,12 +63,12 @@ public class MainActivity extends BaseActivity {
 				String[] split = version.split("\\.");
 				String[] split1 = version_local.split("\\.");
 				if (split != null && split1 != null) {
-					int jsNum0 = Integer.parseInt(split[0]);
-					int jsNum1 = Integer.parseInt(split[1]);
-					int jsNum2 = Integer.parseInt(split[2]);
-					int num0 = Integer.parseInt(split1[0]);
-					int num1 = Integer.parseInt(split1[1]);
-					int num2 = Integer.parseInt(split1[2]);
+					int jsNum0 = versionPart(split, 0);
+					int jsNum1 = versionPart(split, 1);
+					int jsNum2 = versionPart(split, 2);
+					int num0 = versionPart(split1, 0);
+					int num1 = versionPart(split1, 1);
+					int num2 = versionPart(split1, 2);
 					if (jsNum0 > num0 || (jsNum0 == num0 && (jsNum1 > num1 || (jsNum1 == num1 && jsNum2 > num2)))) {
 						if (this.isFinishing()) {
 							return;
@@ -228,5 +228,13 @@ public class MainActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		return version;
+	}
+
+	public static int versionPart(String[] parts, int index) {
+		try {
+			return index < parts.length ? Integer.parseInt(parts[index].trim()) : 0;
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 }

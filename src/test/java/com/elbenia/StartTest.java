@@ -63,6 +63,12 @@ public class StartTest {
         assertEquals("1.0.1", main.getIntent().getStringExtra("version"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateUpDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // a version of two parts reads as x.y.0
+        MusicApiServer.setLatestVersion("1.1");
+        main = start.run(start.launch(), 2500);
+        assertMainScreen(main);
+        assertEquals("1.1", main.getIntent().getStringExtra("version"));
     }
 
     private void assertMainScreen(Activity main) {
