@@ -15,7 +15,9 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,6 +35,15 @@ public class MyDownLoad {
     private boolean bDownload;
     private boolean bAll;
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     public static synchronized MyDownLoad instance() {
         if (instance == null) {
             instance = new MyDownLoad();
@@ -46,11 +57,14 @@ public class MyDownLoad {
         new Thread() {
             @Override
             public void run() {
-                final String path = Utils.getDir(context, "download") + File.separator + song.getTitle();
+                final String path = Utils.getDir(context, "download") + File.separator
+                        + song.getTitle().replace('/', '_').replace('\\', '_');
                 boolean done = false;
+                InputStream in = null;
+                OutputStream out = null;
                 try {
-                    InputStream in = new URL(song.getMp3()).openStream();
-                    OutputStream out = new FileOutputStream(path);
+                    in = new URL(song.getMp3()).openStream();
+                    out = new FileOutputStream(path);
                     byte[] buffer = new byte[8192];
                     int read;
                     while ((read = in.read(buffer)) != -1) {
@@ -61,6 +75,9 @@ public class MyDownLoad {
                     done = true;
                 } catch (Exception e) {
                     new File(path).delete();
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
                 }
                 final boolean bDone = done;
                 mHandler.post(new Runnable() {
