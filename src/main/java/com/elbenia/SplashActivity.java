@@ -130,6 +130,9 @@ public class SplashActivity extends Activity {
 							SplashActivity.this.finish();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							version = size = updatelog = downlink = null;
+							mHandler.removeMessages(0);
+							mHandler.sendEmptyMessage(0);
 						}
 					}
 
