@@ -194,10 +194,10 @@ public class MainActivity extends TabActivity {
                 }
                 mLastSong = JSON.parseObject(lastSongStr, Song.class);
                 lastSongStr = PreferencesUtils.getSharePreStr(this, "last_sheet_tag");
-                if (lastSongStr == null || lastSongStr.length() == 0) {
-                    return;
+                List<Song> songs = null;
+                if (lastSongStr != null && lastSongStr.length() > 0) {
+                    songs = JSONArray.parseArray(lastSongStr, Song.class);
                 }
-                List<Song> songs = JSONArray.parseArray(lastSongStr, Song.class);
                 if (songs != null) {
                     YunApplication.instance().setCurPlayId("");     //播歌曲列表数据进行重置播放
                     PlayerList.instance().clear();
