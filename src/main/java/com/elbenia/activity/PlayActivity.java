@@ -502,10 +502,9 @@ public class PlayActivity extends FragmentActivity {
 
     private void updateByDetail(Detail t) {
         try {
-            // Lyrics are keyed by the player's current song id. Any exception here, including
-            // having no current song, also skips the like/hate update below.
-            List<Lyric> lyrcs = new LyrcUtil(PlayerList.instance()
-                    .getCurrentSong().getSonid()).readLRC(t.getLyricii());
+            // Lyrics are keyed by the detail's song id. Any exception here also skips the
+            // like/hate update below.
+            List<Lyric> lyrcs = new LyrcUtil(t.getSonid()).readLRC(t.getLyricii());
             likeOrHate(t.getEnjoy());
             // The lyric broadcast goes out only when at least one line was parsed. Receivers take
             // the list from the "list" extra.
