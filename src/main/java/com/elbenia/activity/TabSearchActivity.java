@@ -201,13 +201,17 @@ public class TabSearchActivity extends FragmentActivity {
 			if(string != null && string.length() != 0){
 				try {
 					loadState(1);
-					// Caching before parsing is what feeds the type-0 path in loadHot. State 1 is
-					// set first, so a parse failure still hides the status area.
+					// Caching before parsing is what feeds the type-0 path in loadHot. A parse
+					// failure clears the cached copy and shows the refresh text.
 					PreferencesUtils.putSharePre(TabSearchActivity.this, "search_hot_tag", string);
 					initView(string);
 				} catch (Exception e) {
 					e.getMessage();
+					PreferencesUtils.putSharePre(TabSearchActivity.this, "search_hot_tag", "");
+					loadState(2);
 				}
+			} else {
+				loadState(2);
 			}
 		}
 		
@@ -230,7 +234,8 @@ public class TabSearchActivity extends FragmentActivity {
 		Map<String, Object> map = JSON.parseObject(string, Map.class);
 		
 		//最近搜索
-		String list = map.get("my").toString();
+		Object my = map.get("my");
+		String list = my == null ? null : my.toString();
 		if(list != null && list.length() > 0){
 			JSONArray jsonArray = JSON.parseArray(list);
 			// Recent terms are capped at 10, so 14 entries add 10. Hot terms have no cap.
@@ -249,7 +254,8 @@ public class TabSearchActivity extends FragmentActivity {
 			mAdapter1.notifyDataSetChanged();
 		}
 		//热门搜索
-		list = map.get("hot").toString();
+		Object hot = map.get("hot");
+		list = hot == null ? null : hot.toString();
 		if(list != null && list.length() > 0){
 			JSONArray jsonArray = JSON.parseArray(list);
 			for (int i = 0; i < jsonArray.size(); i++) {
