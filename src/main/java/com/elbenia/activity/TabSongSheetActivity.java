@@ -152,6 +152,8 @@ public class TabSongSheetActivity extends FragmentActivity {
 				// Cached before parsing so the type-0 path in loadData can reuse it.
 				PreferencesUtils.putSharePre(TabSongSheetActivity.this, "songsheet_tag", data);
 				initView(data);
+			}else{
+				loadState(2);
 			}
 		}
 
