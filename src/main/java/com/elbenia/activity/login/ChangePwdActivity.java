@@ -53,6 +53,13 @@ public class ChangePwdActivity extends Activity {
 		mLoading.showTitle("修改密码");
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApplication.instance().cancelPendingRequests(TAG);
+		mLoading.dismiss();
+		super.onDestroy();
+	}
+
 	@OnClick(R.id.back)
 	public void back(View v) {
 		finish();
