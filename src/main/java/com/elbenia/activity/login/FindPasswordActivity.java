@@ -65,6 +65,7 @@ public class FindPasswordActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		closeTimer();
 		MyApplication.instance().cancelPendingRequests(TAG);
 	}
 
@@ -153,8 +154,11 @@ public class FindPasswordActivity extends Activity {
 													"data"));
 								}
 							} catch (JSONException e) {
+								IsValidate = false;
 								e.printStackTrace();
 							}
+						} else {
+							IsValidate = false;
 						}
 					}
 				}, new Response.ErrorListener() {
