@@ -65,6 +65,7 @@ public class RegisterActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		closeTimer();
 		MyApplication.instance().cancelPendingRequests(TAG);
 	}
 
@@ -75,6 +76,9 @@ public class RegisterActivity extends Activity {
 
 	@OnClick(R.id.timer)
 	public void timer(View v) {
+		if (runnable != null) {
+			return;
+		}
 		String phone = mEditAccout.getText().toString();
 		if (phone.length() == 0) {
 			PreferencesUtils.showMsg(this, "手机号不能为空");
@@ -263,6 +267,7 @@ public class RegisterActivity extends Activity {
 	public void closeTimer() {
 		if (runnable != null) {
 			handler.removeCallbacks(runnable);
+			runnable = null;
 		}
 		runTimer = 90;
 	}
