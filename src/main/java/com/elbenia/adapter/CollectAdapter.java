@@ -98,8 +98,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.DefaultV
 				content.setText(Search.getT2());
 
 				String playId = YunApplication.instance().getCurPlayId();
-				// With no current play id, neither the indicator nor the cover image is touched
-				// for this row.
+				// With no current play id, the indicator is hidden for this row.
 				if (playId != null && playId.length() != 0) {
 					// The indicator runs only for the playing item, and only while the adapter is
 					// not paused.
@@ -110,10 +109,11 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.DefaultV
 						progressBar2.setVisibility(View.GONE);
 						progressBar2.stop();
 					}
-
-					RemoteImage.getInstance().displayImage(Search.getPic(), imageView);
-
+				} else {
+					progressBar2.setVisibility(View.GONE);
+					progressBar2.stop();
 				}
+				RemoteImage.getInstance().displayImage(Search.getPic(), imageView);
 			} catch (Exception e) {
 				e.getMessage();
 			}
