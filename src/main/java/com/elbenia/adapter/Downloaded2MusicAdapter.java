@@ -333,9 +333,10 @@ public class Downloaded2MusicAdapter extends MyBaseAdapter<DownloadInfo, ListVie
 		// The media store keeps one row a file and takes no file path from an app: the song's own
 		// row is the one flagged.
 		Uri newUri = MusicUtils.getMediaRow(context, sdfile.getAbsolutePath());
-		if (newUri != null) {
-			context.getContentResolver().update(newUri, values, null, null);
+		if (newUri == null) {
+			return;
 		}
+		context.getContentResolver().update(newUri, values, null, null);
 
 		// Changing the default ringtone needs the Android permission to write system settings.
 		RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);

@@ -133,7 +133,8 @@ public class MyMusicDownloadsTest {
         assertEquals("同步本地数据库异常，请到本地歌曲中添加！", ShadowToast.getTextOfLatestToast());
         row(downloaded, 0).findViewById(R.id.download_music_operate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_img3).performClick();
-        assertEquals("设置来电铃声成功！", ShadowToast.getTextOfLatestToast());
+        // a file that the media store has no row for is not made the ringtone
+        assertEquals("同步本地数据库异常，请到本地歌曲中添加！", ShadowToast.getTextOfLatestToast());
         final File file = new File(new NewDownloadedDao(app).getMusicInfo().get(0).data);
         assertTrue(file.exists());
         row(downloaded, 0).findViewById(R.id.download_music_operate).performClick();
