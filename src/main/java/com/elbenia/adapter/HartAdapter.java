@@ -104,15 +104,19 @@ public class HartAdapter extends RecyclerView.Adapter<HartAdapter.DefaultViewHol
 				content.setText(song.getArtname());
 
 				// One greenDAO query per bind. unique() returns null when no row has this sonid,
-				// and throws when several do. The catch then leaves the rest of the row unbound.
-				QueryBuilder<Song> songBuilder = YunApplication.instance().getDaoSession().getSongDao().queryBuilder();
-				Query<Song> queue = songBuilder.where(SongDao.Properties.Sonid.eq(song.getSonid())).build();
+				// and throws when several do. The lookup has its own catch so the rest of the row still binds.
+				try {
+					QueryBuilder<Song> songBuilder = YunApplication.instance().getDaoSession().getSongDao().queryBuilder();
+					Query<Song> queue = songBuilder.where(SongDao.Properties.Sonid.eq(song.getSonid())).build();
 
-				Song downloadSong = queue.unique();
-				// The download mark shows only for a stored song whose download flag is true.
-				if (downloadSong != null && downloadSong.getDownload()) {
-					dowanload.setVisibility(View.VISIBLE);
-				} else {
+					Song downloadSong = queue.unique();
+					// The download mark shows only for a stored song whose download flag is true.
+					if (downloadSong != null && downloadSong.getDownload()) {
+						dowanload.setVisibility(View.VISIBLE);
+					} else {
+						dowanload.setVisibility(View.GONE);
+					}
+				} catch (Exception e) {
 					dowanload.setVisibility(View.GONE);
 				}
 
