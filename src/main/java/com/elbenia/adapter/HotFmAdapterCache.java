@@ -48,6 +48,8 @@ public class HotFmAdapterCache extends MyBaseAdapter<FMPageInfo.Data, GridView> 
 				R.id.grid_text_heat);
 		if (position == curPosition) {
 			grid_img_fm_select.setVisibility(View.VISIBLE);
+		} else {
+			grid_img_fm_select.setVisibility(View.INVISIBLE);
 		}
 		// The play count is shown with a suffix; for example, a count of 1200 gives "1200人听".
 		grid_text.setText(lists.get(0).content.get(position).title);
