@@ -91,10 +91,10 @@ public class HotSongAdapter extends MyBaseAdapter<HomePageInfo.Data, ListView> {
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The login page opens only when rid, name and imageUrl are all empty. If
-						// any one of them is set, the toggle goes ahead.
-						if ("".equals(rid) && "".equals(name)
-								&& "".equals(imageUrl)) {
+						// The login page opens when rid or imageUrl is empty or name is "未登录",
+						// the same check as the icon below. Otherwise the toggle goes ahead.
+						if ("".equals(rid) || "未登录".equals(name)
+								|| "".equals(imageUrl)) {
 							Intent intent = new Intent(
 									context,
 									UserLoginRegisterActivity.class);
@@ -153,8 +153,6 @@ public class HotSongAdapter extends MyBaseAdapter<HomePageInfo.Data, ListView> {
 					}
 				});
 		// The saved icon is shown only when rid and imageUrl are non-empty and name is not "未登录".
-		// This differs from the click check above, so the icon can show unsaved while a click
-		// still toggles.
 		if (!"".equals(rid) && !"未登录".equals(name) && !"".equals(imageUrl)) {
 			if (lvdao.getDataCount(lists.get(4).content
 					.get(position).id) > 0) {
@@ -291,9 +289,9 @@ public class HotSongAdapter extends MyBaseAdapter<HomePageInfo.Data, ListView> {
 				if (str != null) {
 					if (str != null) {
 						try {
-							// The URL is kept in a field so the anonymous thread can read it. The
-							// field is shared by all messages.
-							addMusicUrl = str;
+							// The URL is kept in a final local so the anonymous thread can read it.
+							// Each message gets its own copy.
+							final String addMusicUrl = str;
 							new Thread() {
 								public void run() {
 									HttpUtils httpUtils = new HttpUtils();
