@@ -50,7 +50,7 @@ public class MusicMenuSongsAdapter extends MyBaseAdapter<MusicMenuSongInfo.Data,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
-					String url = (String) msg.obj;
+					final String url = (String) msg.obj;
 					if (url == null || url == null) {
 						return;
 					}
@@ -62,7 +62,7 @@ public class MusicMenuSongsAdapter extends MyBaseAdapter<MusicMenuSongInfo.Data,
 								HttpUtils httpUtils = new HttpUtils();
 								// 设置缓存时间为0
 								httpUtils.configCurrentHttpCacheExpiry(0);
-								httpUtils.send(HttpRequest.HttpMethod.GET, addMusicUrl,
+								httpUtils.send(HttpRequest.HttpMethod.GET, url,
 										new RequestCallBack<String>() {
 
 											@Override
@@ -271,7 +271,7 @@ public class MusicMenuSongsAdapter extends MyBaseAdapter<MusicMenuSongInfo.Data,
 						oks.setTitleUrl("http://www.musicsite.example/play/"+lists.get(position).id+".htm");
 						oks.setText("我正在使用星听音乐 for Android，聆听到这首"+lists.get(position).singer+"的歌《"+lists.get(position).musicname+"》送给您！（分享自@星听音乐，听好歌，上星听。）");
 						oks.setImagePath(lists.get(position).pic1);
-						oks.setImageUrl(lists.get(position).pic1);
+						oks.setImageUrl("http://img.musicsite.example/"+lists.get(position).pic1);
 						oks.setUrl("http://www.musicsite.example/");
 						oks.setComment(context.getString(R.string.share));
 						oks.setSite(context.getString(R.string.app_name));
