@@ -80,7 +80,7 @@ public class NewSongAdapter extends MyBaseAdapter<HomePageInfo.Data, ListView> {
 			
 			@Override
 			public void onClick(View v) {
-				if("".equals(rid) && "".equals(name) && "".equals(imageUrl)){
+				if("".equals(rid) || "未登录".equals(name) || "".equals(imageUrl)){
 					Intent intent =new Intent(context,UserLoginRegisterActivity.class);
 					context.startActivity(intent);
 				}else{
@@ -268,7 +268,7 @@ public class NewSongAdapter extends MyBaseAdapter<HomePageInfo.Data, ListView> {
 
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				String url = (String) msg.obj;
+				final String url = (String) msg.obj;
 				if (url != null) {
 					try {
 						if (url != null) {
@@ -279,7 +279,7 @@ public class NewSongAdapter extends MyBaseAdapter<HomePageInfo.Data, ListView> {
 									// 设置缓存的过期时间为0，实现数据每次都更新
 									httpUtils.configCurrentHttpCacheExpiry(0);
 									httpUtils.send(HttpRequest.HttpMethod.GET,
-											addMusicUrl, new RequestCallBack<String>() {
+											url, new RequestCallBack<String>() {
 
 												@Override
 												public void onLoading(long total,
