@@ -2,6 +2,7 @@ package com.elbenia.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,12 +104,13 @@ public class PlayAdapter extends FjcAdapter<Song> {
 				} else {
 
 					// the playing song was removed: play the one that took its place
-					if (curSong.getSonid().equals(delSong.getSonid())) {
-						PlayControl.play(mContext, mList.get(pos));
+					if (curSong != null && curSong.getSonid().equals(delSong.getSonid())) {
+						PlayControl.play(mContext, mList.get(Math.min(pos, mList.size() - 1)));
 					}
 				}
 
 			} catch (Exception e) {
+				Log.e("PlayAdapter", "delete from play queue failed", e);
 			}
 		}
 	}
