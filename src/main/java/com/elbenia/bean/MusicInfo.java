@@ -218,19 +218,26 @@ public class MusicInfo implements Serializable, Parcelable {
 	
 	
 	/**
-	 * Only the argument's where decides: if it is "local", songids are compared, otherwise
-	 * identity. A null where on the argument throws NullPointerException.
+	 * If both where values are "local", songids are compared, otherwise identity.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof MusicInfo) {
 			MusicInfo minfo = (MusicInfo) o;
 			// 本地歌曲按歌曲id比较
-			if (minfo.where.equals("local")) {
+			if ("local".equals(where) && "local".equals(minfo.where)) {
 				return this.songid == minfo.songid;
 			}
 			return super.equals(o);
 		}
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		if ("local".equals(where)) {
+			return (int) (songid ^ (songid >>> 32));
+		}
+		return super.hashCode();
 	}
 }
