@@ -11,7 +11,7 @@ public class MusicMenuSongInfo implements Serializable {
 	/**
 	 * id is reachable both as a public field and through the getter and setter.
 	 */
-	public class Data {
+	public class Data implements Serializable {
 		public String id;
 
 		public String getId() {
