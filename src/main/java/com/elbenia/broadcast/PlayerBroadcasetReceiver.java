@@ -59,6 +59,8 @@ public class PlayerBroadcasetReceiver extends BroadcastReceiver {
             onPlayRestart();
         } else if (intent.getAction().equals("com.elbenia.yun.on.bufferingupdate")) {
             onPlayBufferingUpdate();
+        } else if (intent.getAction().equals("com.elbenia.yun.on.seekcomplete")) {
+            onPlaySeekComplete();
         } else if (intent.getAction().equals("com.elbenia.yun.on.interval")) {
             onPlayInterval();
         }
@@ -96,6 +98,10 @@ public class PlayerBroadcasetReceiver extends BroadcastReceiver {
     }
 
     public void onPlayBufferingUpdate() {
+
+    }
+
+    public void onPlaySeekComplete() {
 
     }
 
