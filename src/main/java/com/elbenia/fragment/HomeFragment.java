@@ -398,9 +398,10 @@ public class HomeFragment extends BaseFragment {
                     //when click item to play:
                     String stateWifi = new SwitchDao(context).getSwitchStateByname("wifi");
                     boolean wifiOpen = NetWorkHelper.isWifiEnabled(context);
-                    // With Wi-Fi-only on, play proceeds only when Wi-Fi is enabled. Otherwise a
+                    final String where = "local".equals(musicList_m.get(position).getWhere()) ? "local" : "internet";
+                    // With Wi-Fi-only on, online play proceeds only when Wi-Fi is enabled. Otherwise a
                     // toast tells apart "mobile network present" from "no network".
-                    if (stateWifi.equals("on")) {
+                    if (stateWifi.equals("on") && !where.equals("local")) {
                         if (wifiOpen) {//播放在线音乐；
                             // The broadcast carries the whole list plus the index, so the service
                             // plays from this exact list.
@@ -431,7 +432,7 @@ public class HomeFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        // With Wi-Fi-only off, play is sent regardless of network state.
+                        // With Wi-Fi-only off, or for a local song, play is sent regardless of network state.
                         new Thread() {
                             @Override
                             public void run() {
@@ -442,7 +443,7 @@ public class HomeFragment extends BaseFragment {
                                 intent.setAction("com.elbenia.service.ACTION_PLAY_ITEM");
                                 intent.putParcelableArrayListExtra("musicList", musicList_m);
                                 intent.putExtra("position", position);
-                                intent.putExtra("where", "internet");
+                                intent.putExtra("where", where);
 
                                 context.sendBroadcast(intent);
                                 dialog.dismiss();
@@ -517,6 +518,14 @@ public class HomeFragment extends BaseFragment {
         PlayerService.registerModeChangeListener(modeChangeListener);
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        PlayerService.unRegisterStateChangeListener(stateChangeListener);
+        PlayerService.unRegisterSeekChangeListener(seekChangeListener);
+        PlayerService.unRegisterModeChangeListener(modeChangeListener);
+        super.onDestroyView();
     }
 
     /**
