@@ -106,7 +106,7 @@ public class AllGedanFragment extends Fragment {
         public void onSuccessful(BeanServerReturn beanServerReturn) {
             String data = beanServerReturn.getData();
             // If data is null or empty, mList keeps its old value. If mList was never set,
-            // loadState(1) is not called and the loading view stays up.
+            // the failed state is shown so the user can reload.
             if (null != data && 0 < data.length()) {
                 mList = JSON.parseArray(data, Category.class);
             }
@@ -122,6 +122,8 @@ public class AllGedanFragment extends Fragment {
                         mRoot.addView(gedanView.getView());
                     }
                 }
+            } else {
+                loadState(2);
             }
         }
     };
