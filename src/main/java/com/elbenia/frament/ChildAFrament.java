@@ -78,6 +78,12 @@ public class ChildAFrament extends BaseFragment{
 	}
 
 	@Override
+	public void onDestroy() {
+		MyApplication.instance().cancelPendingRequests(TAG);
+		super.onDestroy();
+	}
+
+	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Loads the first time the page becomes visible. isLoadData turns true only in result(),
@@ -109,7 +115,7 @@ public class ChildAFrament extends BaseFragment{
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				PreferencesUtils.showMsg(MyApplication.instance(), getString(R.string.net_error));
+				PreferencesUtils.showMsg(MyApplication.instance(), MyApplication.instance().getString(R.string.net_error));
 			}
 		}){
 			@Override
@@ -156,7 +162,7 @@ public class ChildAFrament extends BaseFragment{
 					// Set as soon as any section has data, even if it later yields no view.
 					isLoadData = true;
 					// type must be numeric. Integer.valueOf throws NumberFormatException
-					// otherwise, which the JSONException catch does not handle.
+					// otherwise, which ends the parse like a JSON error.
 					int type = Integer.valueOf(typeString);
 					if (type==0) {
 						// 轮播图
@@ -231,12 +237,16 @@ public class ChildAFrament extends BaseFragment{
 									"fileUrl"));
 							String d = PreferencesUtils.isNull(jsonDataChild.getJSONObject(j),
 									"duration");
-							// A missing duration becomes 0.
+							// A missing, empty or non-numeric duration becomes 0.
 							if (d==null
 									||d.length()==0) {
 								d = "0";
 							}
-							entry.setDuration(Long.valueOf(d));
+							try {
+								entry.setDuration(Long.valueOf(d));
+							} catch (NumberFormatException e) {
+								entry.setDuration(0L);
+							}
 							list.add(entry);
 						}
 						if (list.size()>0) {
@@ -249,6 +259,8 @@ public class ChildAFrament extends BaseFragment{
 				
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
