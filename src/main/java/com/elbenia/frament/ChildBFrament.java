@@ -234,7 +234,7 @@ public class ChildBFrament extends BaseFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                PreferencesUtils.showMsg(MyApplication.instance(), getString(R.string.net_error));
+                PreferencesUtils.showMsg(MyApplication.instance(), MyApplication.instance().getString(R.string.net_error));
             }
         }) {
             @Override
@@ -307,6 +307,8 @@ public class ChildBFrament extends BaseFragment {
                 PreferencesUtils.showMsg(mActivity, "该分类没有歌单");
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
     }
