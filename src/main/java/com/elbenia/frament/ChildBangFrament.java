@@ -105,6 +105,15 @@ public class ChildBangFrament extends BackHandledFragment {
         mActivity = (FragmentActivity) activity;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (rootView != null) {
+            mActivity.unregisterReceiver(playerListener);
+            rootView = null;
+        }
+    }
+
     /**
      * mCategoryEntry must be set before this runs, because the title and the request parameters
      * both read it.
@@ -227,11 +236,15 @@ public class ChildBangFrament extends BackHandledFragment {
                 entry.setSingerName(PreferencesUtils.isNull(childJsonArray.getJSONObject(j), "singer_name"));
                 entry.setRemote(PreferencesUtils.isNull(childJsonArray.getJSONObject(j), "fileUrl"));
                 String d = PreferencesUtils.isNull(childJsonArray.getJSONObject(j), "duration");
-                // A missing duration becomes 0 so Long.valueOf does not throw on an empty string.
+                // A missing, empty or non-numeric duration becomes 0.
                 if (d == null || d.length() == 0) {
                     d = "0";
                 }
-                entry.setDuration(Long.valueOf(d));
+                try {
+                    entry.setDuration(Long.valueOf(d));
+                } catch (NumberFormatException e) {
+                    entry.setDuration(0L);
+                }
                 list.add(entry);
             }
 
