@@ -118,7 +118,7 @@ public class ChildDFrament extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						PreferencesUtils.showMsg(MyApplication.instance(),
-								getString(R.string.net_error));
+								MyApplication.instance().getString(R.string.net_error));
 					}
 				}) {
 
@@ -264,12 +264,15 @@ public class ChildDFrament extends BaseFragment {
 						entry.setSingerName(PreferencesUtils.isNull(childJsonArray.getJSONObject(j), "singer_name"));
 						entry.setRemote(PreferencesUtils.isNull(childJsonArray.getJSONObject(j), "fileUrl"));
 						String d =PreferencesUtils.isNull(childJsonArray.getJSONObject(j), "duration");
-						// A missing or empty duration becomes 0. A non-numeric value throws
-						// NumberFormatException, which the JSONException catch does not cover.
+						// A missing, empty or non-numeric duration becomes 0.
 						if(d==null || d.length()==0){
 							d = "0";
 						}
-						entry.setDuration(Long.valueOf(d));
+						try {
+							entry.setDuration(Long.valueOf(d));
+						} catch (NumberFormatException e) {
+							entry.setDuration(0L);
+						}
 						entry.setParentId(categoryEntry.getId());
 						list.add(entry);
 					}

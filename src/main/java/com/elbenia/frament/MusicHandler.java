@@ -104,10 +104,14 @@ public class MusicHandler {
 							childJsonArray.getJSONObject(j), "fileUrl"));
 					String d = PreferencesUtils.isNull(
 							childJsonArray.getJSONObject(j), "duration");
-					// A missing or empty duration is stored as 0.
+					// A missing, empty or non-numeric duration is stored as 0.
 					if (d == null || d.length() == 0)
 						d = "0";
-					entry.setDuration(Long.valueOf(d));
+					try {
+						entry.setDuration(Long.valueOf(d));
+					} catch (NumberFormatException e) {
+						entry.setDuration(0L);
+					}
 					// Each song records the category it came from.
 					entry.setParentId(categoryEntry.getId());
 					list.add(entry);
