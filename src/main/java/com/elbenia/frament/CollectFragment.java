@@ -202,8 +202,7 @@ public class CollectFragment extends Fragment {
         public void onSuccessful(BeanServerReturn beanServerReturn) {
             String data = beanServerReturn.getData();
             try {
-                // A null or non-array data string throws. The catch below leaves the loading view
-                // on screen.
+                // A null or non-array data string throws. The catch below shows the retry area.
                 JSONArray jsonArray = new JSONArray(data);
                 List<Search> list = new ArrayList<Search>();
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -229,6 +228,7 @@ public class CollectFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.getMessage();
+                loadState(2);
             }
 
         }
