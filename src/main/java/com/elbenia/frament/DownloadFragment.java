@@ -136,14 +136,14 @@ public class DownloadFragment extends Fragment {
 
     private SharePopWindow sharePopWindow;
     /**
-     * Shares the player's current song, not mCurrentSong. When nothing is current, no choice does
+     * Shares mCurrentSong, the song whose more menu was opened. When it is null, no choice does
      * anything.
      */
     private SharePopWindow.OnTypeSel onTypeSel = new SharePopWindow.OnTypeSel() {
         @Override
         public void onSel(int index) {
-            if (PlayerList.instance().getCurrentSong()!=null) {
-                Song song = PlayerList.instance().getCurrentSong();
+            if (mCurrentSong!=null) {
+                Song song = mCurrentSong;
                 if (index == 0) {
                     RemoteSong remoteSong = new RemoteSong(mActivity);
                     remoteSong.wxFriendSendMsg(0,song);
@@ -323,7 +323,8 @@ public class DownloadFragment extends Fragment {
             mMenuAdapter.notifyDataSetChanged();
 
             // 文件删除
-            String path = Utils.getDir(mActivity, "download") + File.separator + song.getTitle();
+            String path = Utils.getDir(mActivity, "download") + File.separator
+                    + song.getTitle().replace('/', '_').replace('\\', '_');
             Utils.deleteFile(path);
         } catch (Exception e) {
         }
@@ -349,7 +350,10 @@ public class DownloadFragment extends Fragment {
     @OnClick(R.id.random)
     void random(){
         // Starts the first row without opening the player screen, then turns on random mode. An
-        // empty list throws on get(0).
+        // empty list does nothing.
+        if (mMenuAdapter.getList() == null || mMenuAdapter.getList().isEmpty()) {
+            return;
+        }
         startPlay(0,false);
         PlayerList.instance().setRandom(true);
     }

@@ -175,6 +175,10 @@ public class MineAndSettingsTabsTest {
         host.onBackPressed();
         tap(mine, "我的下载");
         assertTrue(waitUntil(() -> fragmentView(host, DownloadFragment.class) != null));
+        // with nothing downloaded, random does nothing
+        fragmentView(host, DownloadFragment.class).findViewById(R.id.random).performClick();
+        // ButterKnife takes clicks again once the main looper runs, before the page is gone
+        shadowOf(Looper.getMainLooper()).idle();
         host.onBackPressed();
 
         tap(mine, "退出登录");
