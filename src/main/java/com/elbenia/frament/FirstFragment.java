@@ -70,6 +70,9 @@ public class FirstFragment extends BaseFragment {
 			// The receiver is registered on the activity once per fragment instance, together with
 			// the first inflation. It stays registered until unregisterBroadcast is called.
 			registerBroadcast();
+			if (getUserVisibleHint()) {
+				initView();
+			}
 		}
 		return rootView;
 	}
@@ -82,7 +85,7 @@ public class FirstFragment extends BaseFragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Counts and login state are re-read every time the page becomes visible, so changes made
 		// on other screens show up on return.
-		if (isVisibleToUser) {
+		if (isVisibleToUser && rootView != null) {
 			initView();
 		}
 	}
