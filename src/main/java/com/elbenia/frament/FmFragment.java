@@ -92,8 +92,7 @@ public class FmFragment extends Fragment {
             loadState(2);
         }
 
-        // Only non-empty data is applied. Empty data leaves the loading state set by onStart still
-        // showing.
+        // Only non-empty data is applied. Empty data shows the retry state.
         @Override
         public void onSuccessful(BeanServerReturn beanServerReturn) {
             String json = beanServerReturn.getData();
@@ -105,6 +104,8 @@ public class FmFragment extends Fragment {
                 mAdapter.setList(mList);
                 mAdapter.notifyDataSetChanged();
                 selList(0);
+            } else {
+                loadState(2);
             }
         }
     };
