@@ -87,6 +87,9 @@ public class FourthFragment extends BaseFragment {
 					false);
 			ViewUtils.inject(this, rootView);
 		}
+		if (getUserVisibleHint()) {
+			initView();
+		}
 		return rootView;
 	}
 
@@ -197,7 +200,7 @@ public class FourthFragment extends BaseFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && mActivity != null && rootView != null) {
 			initView();
 		}
 	}
