@@ -372,10 +372,10 @@ public class GedanListFragment extends Fragment {
     private SharePopWindow.OnTypeSel onTypeSel = new SharePopWindow.OnTypeSel() {
         @Override
         public void onSel(int type) {
-            // The shared song is PlayerList's current song; when none is set, the selection is
+            // The shared song is the row whose menu was opened; when none is set, the selection is
             // dropped. Only types 0 and 1 send anything.
-            if (null != PlayerList.instance().getCurrentSong()) {
-                Song data = PlayerList.instance().getCurrentSong();
+            if (null != mCurrentSong) {
+                Song data = mCurrentSong;
                 if (type == 0) {
                     new RemoteSong(mActivity).wxFriendSendMsg(0, data);
                 } else if (type == 1) {
