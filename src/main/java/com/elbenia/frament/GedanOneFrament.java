@@ -111,7 +111,7 @@ public class GedanOneFrament extends BackHandledFragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        PreferencesUtils.showMsg(mActivity, getString(R.string.net_error));
+                        PreferencesUtils.showMsg(mActivity, mActivity.getString(R.string.net_error));
                     }
                 }) {
             @Override
@@ -148,6 +148,7 @@ public class GedanOneFrament extends BackHandledFragment {
             mAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            PreferencesUtils.showMsg(mActivity, mActivity.getString(R.string.net_error));
         }
     }
 
