@@ -159,10 +159,14 @@ public class GedanlistFrament extends BackHandledFragment {
 				entry.setSingerName(PreferencesUtils.isNull(jsonArray.getJSONObject(j), "singer_name"));
 				entry.setRemote(PreferencesUtils.isNull(jsonArray.getJSONObject(j), "fileUrl")); 
 				String d = PreferencesUtils.isNull(jsonArray.getJSONObject(j), "duration");
-				// A missing or empty duration is stored as 0.
+				// A missing, empty or non-numeric duration is stored as 0.
 				if(d==null||d.length()==0)
 					d="0";
-				entry.setDuration(Long.valueOf(d));
+				try{
+					entry.setDuration(Long.valueOf(d));
+				}catch(NumberFormatException e){
+					entry.setDuration(0L);
+				}
 				list.add(entry);
 			}
 			// Replaces the whole list rather than appending to it.
@@ -273,6 +277,7 @@ public class GedanlistFrament extends BackHandledFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		MyApplication.instance().cancelPendingRequests(TAG);
 		mActivity.unregisterReceiver(playerListener);
 	}
 
