@@ -143,11 +143,11 @@ public class HateFragment extends Fragment {
     private SharePopWindow.OnTypeSel onTypeSel = new SharePopWindow.OnTypeSel() {
         @Override
         public void onSel(int id) {
-            // Sharing uses the song currently held by PlayerList, not mCurrentSong. When there is
-            // no current song, nothing is sent.
-            if (PlayerList.instance().getCurrentSong() == null){
+            // Sharing uses mCurrentSong, the row whose menu was opened. When it is null, nothing
+            // is sent.
+            if (mCurrentSong == null){
             }else{
-                Song song = PlayerList.instance().getCurrentSong();
+                Song song = mCurrentSong;
                 // Ids 0 and 1 are passed on as the first argument of wxFriendSendMsg. Any other id
                 // sends nothing.
                 if(id == 0){
@@ -305,6 +305,10 @@ public class HateFragment extends Fragment {
      */
     @OnClick(R.id.random)
     void random() {
+        List<Song> list = mMenuAdapter.getList();
+        if (list == null || list.isEmpty()) {
+            return;
+        }
         startPlay(0,false);
         PlayerList.instance().setRandom(true);
     }
