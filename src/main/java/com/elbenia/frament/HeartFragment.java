@@ -136,14 +136,14 @@ public class HeartFragment extends Fragment{
     };
 
     /**
-     * Shares the song currently in the player queue, not the row whose menu was opened; does
-     * nothing when no song is current, and only types 0 and 1 send anything.
+     * Shares the song of the row whose menu was opened (mCurrentSong); does nothing when it is
+     * null, and only types 0 and 1 send anything.
      */
     private SharePopWindow.OnTypeSel onTypeSel = new SharePopWindow.OnTypeSel(){
         @Override
         public void onSel(int type) {
-            if(PlayerList.instance().getCurrentSong() != null) {
-                Song song = PlayerList.instance().getCurrentSong();
+            if(mCurrentSong != null) {
+                Song song = mCurrentSong;
                 if (type == 0) {
                     RemoteSong remoteSong = new RemoteSong(mActivity);
                     remoteSong.wxFriendSendMsg(0, song);
@@ -253,6 +253,9 @@ public class HeartFragment extends Fragment{
      */
     @OnClick(R.id.random)
     void random(){
+        if(mMenuAdapter.getList() == null || mMenuAdapter.getList().size() == 0){
+            return;
+        }
         startPlay(0, false);
         PlayerList.instance().setRandom(true);
     }
