@@ -186,10 +186,10 @@ public class HistoryFragment extends Fragment {
 
 		@Override
 		public void onSel(int index) {
-			// Shares the player's current song, not mCurrentSong. Nothing is sent when no song is
-			// current. Index 0 and 1 pick the two send targets.
-			if (PlayerList.instance().getCurrentSong() != null) {
-				Song song = PlayerList.instance().getCurrentSong();
+			// Shares mCurrentSong, the row whose menu was opened. Nothing is sent when it is null.
+			// Index 0 and 1 pick the two send targets.
+			if (mCurrentSong != null) {
+				Song song = mCurrentSong;
 				if (index == 0) {
 					new RemoteSong(mActivity).wxFriendSendMsg(0, song);
 				} else if (index == 1) {
@@ -319,6 +319,9 @@ public class HistoryFragment extends Fragment {
 	void random() {
 		// Starts from the first row without opening PlayActivity, then switches the player list to
 		// random.
+		if (mMenuAdapter.getList() == null || mMenuAdapter.getList().isEmpty()) {
+			return;
+		}
 		startPlay(0,false);
 		   PlayerList.instance().setRandom(true);
 	}
