@@ -121,6 +121,9 @@ public class LocalFrament extends BackHandledFragment {
 				musicCursor.moveToNext();
 			}
 		}
+		if (null != musicCursor) {
+			musicCursor.close();
+		}
 		// When no audio is found, the adapter is left untouched.
 		if(list.size()>0){
 			mAdapter.setList(list);
