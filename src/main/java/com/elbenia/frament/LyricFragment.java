@@ -123,6 +123,10 @@ public class LyricFragment extends Fragment {
 		View view=inflater.inflate(R.layout.fragment_lyric, container, false);
 		ButterKnife.bind(this, view);
 		initView(view);
+		if (myBroadcastReceiver != null) {
+			mActivity.unregisterReceiver(myBroadcastReceiver);
+			mPlayerBroadcasetReceiver.unregister();
+		}
 		registerReceiver(this.getContext());
 		mPlayerBroadcasetReceiver.register(getContext());
 		// Called once directly so the prompt replaces the list while a song is current, until a
@@ -155,6 +159,7 @@ public class LyricFragment extends Fragment {
 		// activity.
 		mActivity.unregisterReceiver(myBroadcastReceiver);
 		mPlayerBroadcasetReceiver.unregister();
+		myBroadcastReceiver = null;
 	}
 
 	private void registerReceiver(Context context) {
