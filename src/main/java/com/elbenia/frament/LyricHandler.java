@@ -78,13 +78,16 @@ public class LyricHandler {
 				}
 				List<LyrcEntry> list = new LyrcUtil(songEntry.getId())
 						.readLRC(data);
-				// An empty parse result or a JSONException produces no callback at all.
+				// An empty parse result or a JSONException also reports null.
 				if (list.size() > 0) {
 					mResult.onResult(list);
+				} else {
+					mResult.onResult(null);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mResult.onResult(null);
 		}
 	}
 
