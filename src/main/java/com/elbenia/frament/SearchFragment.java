@@ -326,7 +326,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 						mTwoAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
-					e.getMessage();
+					PreferencesUtils.showMsg(mActivity, "没有搜索到相关内容");
 				}
 			} else {
 				PreferencesUtils.showMsg(mActivity, "没有搜索到相关内容");
