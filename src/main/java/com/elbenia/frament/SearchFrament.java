@@ -170,6 +170,10 @@ public class SearchFrament extends BackHandledFragment implements TextView.OnEdi
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mAdapter.setList(new ArrayList<SongEntry>());
+                mAdapter.notifyDataSetChanged();
+                mSearchTextView.setVisibility(View.GONE);
+                PreferencesUtils.showMsg(mActivity, "搜索失败，请检查网络后重试");
             }
         }) {
             @Override
@@ -216,11 +220,15 @@ public class SearchFrament extends BackHandledFragment implements TextView.OnEdi
                     entry.setSingerName(PreferencesUtils.isNull(jsonArray.getJSONObject(j), "singer_name"));
                     entry.setRemote(PreferencesUtils.isNull(jsonArray.getJSONObject(j), "fileUrl"));
                     String d = PreferencesUtils.isNull(jsonArray.getJSONObject(j), "duration");
-                    // A missing or empty duration becomes 0.
+                    // A missing, empty or non-numeric duration becomes 0.
                     if (d == null || d.length() == 0) {
                         d = "0";
                     }
-                    entry.setDuration(Long.valueOf(d));
+                    try {
+                        entry.setDuration(Long.valueOf(d));
+                    } catch (NumberFormatException e) {
+                        entry.setDuration(0L);
+                    }
                     list.add(entry);
                 }
                 mAdapter.setList(list);
