@@ -169,11 +169,15 @@ public class ThirdFragment extends BaseFragment {
                     entry.setRemote(PreferencesUtils.isNull(childJsonArray.getJSONObject(j), "fileUrl"));
                     entry.setRemark(PreferencesUtils.isNull(childJsonArray.getJSONObject(j), "remark"));
                     String d = PreferencesUtils.isNull(childJsonArray.getJSONObject(j), "duration");
-                    // A missing or empty duration becomes 0.
+                    // A missing, empty or non-numeric duration becomes 0.
                     if (d == null || d.length() == 0) {
                         d = "0";
                     }
-                    entry.setDuration(Long.valueOf(d));
+                    try {
+                        entry.setDuration(Long.valueOf(d));
+                    } catch (NumberFormatException e) {
+                        entry.setDuration(0L);
+                    }
                     list.add(entry);
                 }
                 if (list != null && list.size() > 0) {
@@ -186,6 +190,7 @@ public class ThirdFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            PreferencesUtils.showMsg(mContext, e.getMessage());
         }
     }
 
