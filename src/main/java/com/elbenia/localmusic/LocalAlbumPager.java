@@ -140,6 +140,7 @@ public class LocalAlbumPager extends BasePager implements
 			// Both sources must return a non-null list. An empty list shows the nothing view and
 			// hides the list.
 			if (info.size() != 0) {
+				nothing.setVisibility(View.GONE);
 				local_Album.setVisibility(View.VISIBLE);
 				LocalMusicAlbumAdapter lca = new LocalMusicAlbumAdapter(
 						context, info);

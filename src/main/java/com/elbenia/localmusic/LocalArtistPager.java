@@ -143,6 +143,7 @@ public class LocalArtistPager extends BasePager implements
 			// Both sources must return a non-null list. An empty list shows the nothing view and
 			// hides the list.
 			if (info.size() != 0) {
+				nothing.setVisibility(View.GONE);
 				local_airtist.setVisibility(View.VISIBLE);
 				LocalMusicArtistAdapter lca = new LocalMusicArtistAdapter(
 						context, info);

@@ -128,6 +128,7 @@ public class LocalFilePager extends BasePager implements LocalMusicConstants {
 			List<FolderInfo> info = MusicUtils.queryFolder(context);
 			// An empty folder list shows the nothing panel and hides the list.
 			if (!(info.size() == 0)) {
+				nothing.setVisibility(View.GONE);
 				local_file.setVisibility(View.VISIBLE);
 				LocalFileAdapter lca = new LocalFileAdapter(context, info);
 				local_file.setAdapter(lca);
