@@ -312,9 +312,10 @@ public class LocalMusicAdpter extends BaseAdapter implements LocalMusicConstants
 		// The media store keeps one row a file and takes no file path from an app: the song's own
 		// row is the one flagged.
 		Uri newUri = MusicUtils.getMediaRow(context, sdfile.getAbsolutePath());
-		if (newUri != null) {
-			context.getContentResolver().update(newUri, values, null, null);
+		if (newUri == null) {
+			return;
 		}
+		context.getContentResolver().update(newUri, values, null, null);
 		RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
 		Toast.makeText(context.getApplicationContext(), "设置来电铃声成功！", Toast.LENGTH_SHORT).show();
 	}
