@@ -63,6 +63,7 @@ public class LocalMusicAlbumAdapter extends BaseAdapter{
 		}
 		// The cache is read by position only once it holds as many bitmaps as there are albums.
 		// Until then, every bind starts a new load.
+		holder.head.setTag(position);
 		if (lbitmap.size() == info.size()) {
 			if(lbitmap.get(position)!=null){
 				holder.head.setImageBitmap(lbitmap.get(position));
@@ -84,9 +85,11 @@ public class LocalMusicAlbumAdapter extends BaseAdapter{
 	}
 	private class Asyncbitmap extends AsyncTask<String, Integer, Bitmap> {
 		ImageView img;
+		Object tag;
 
 		public Asyncbitmap(ImageView img) {
 			this.img = img;
+			this.tag = img.getTag();
 		}
 
 		@Override
@@ -101,9 +104,11 @@ public class LocalMusicAlbumAdapter extends BaseAdapter{
 		@Override
 		protected void onPostExecute(Bitmap result) {
 
-			// Sets the bitmap on the ImageView captured at bind time, even if that row has since
-			// been recycled.
-			img.setImageBitmap(result);
+			// Sets the bitmap on the ImageView captured at bind time, only if that row still
+			// shows the same position.
+			if (tag != null && tag.equals(img.getTag())) {
+				img.setImageBitmap(result);
+			}
 			super.onPostExecute(result);
 		}
 
