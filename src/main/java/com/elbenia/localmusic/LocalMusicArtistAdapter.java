@@ -67,6 +67,8 @@ public class LocalMusicArtistAdapter extends BaseAdapter{
 			holder=(ViewHolder)convertView.getTag();
 		}
 		List<LocalMusicInfo> lmi = lmdao.getMusicInfoBybyArtist(info.get(position).artist_name);
+		holder.head.setImageBitmap(defalt);
+		holder.head.setTag(null);
 		// An artist with no tracks starts no artwork lookup.
 		if(lmi.size()!=0){
 			// Use cached artwork once every artist has been loaded, otherwise load it in the background
@@ -76,6 +78,7 @@ public class LocalMusicArtistAdapter extends BaseAdapter{
 				}
 			}else{
 				Asyncbitmap asy = new Asyncbitmap(holder.head);
+				holder.head.setTag(asy);
 		    	// The album id travels as a string and is parsed back with Long.parseLong inside
 		    	// the task.
 		    	asy.execute(lmi.get(0).albumId+"");
@@ -107,7 +110,9 @@ public class LocalMusicArtistAdapter extends BaseAdapter{
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			// Runs on the UI thread, so the view may be touched here.
-			img.setImageBitmap(result);
+			if(img.getTag() == this){
+				img.setImageBitmap(result);
+			}
 			super.onPostExecute(result);
 		}
 	}
