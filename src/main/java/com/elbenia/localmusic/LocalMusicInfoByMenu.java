@@ -89,6 +89,9 @@ public class LocalMusicInfoByMenu extends BasePager implements
 		}
 	};
 
+	/** The receiver of the menu pager opened last. */
+	private static BroadcastReceiver registered;
+
 	private int menuId;
 
 	private String title;
@@ -124,6 +127,16 @@ public class LocalMusicInfoByMenu extends BasePager implements
 
 	@Override
 	public void initData() {
+		// Each opened menu is a new pager: the one opened before stops listening, so it can no
+		// longer reload its own songs into the shared list.
+		if (registered != null) {
+			try {
+				context.unregisterReceiver(registered);
+			} catch (IllegalArgumentException e) {
+				// not registered with this context
+			}
+		}
+		registered = br;
 		context.registerReceiver(br, new IntentFilter("refesh_start_from_next_lv"));
 		// Views are looked up in the shared application view, not in the view returned by
 		// initView. Every id used here must therefore exist in that shared view.
@@ -267,8 +280,12 @@ public class LocalMusicInfoByMenu extends BasePager implements
 				// Here the conversion happens inside the background thread and reads
 				// localmusicinfo as it is at that moment.
 				public void run() {
+					final List<LocalMusicInfo> current = localmusicinfo;
+					if (current == null) {
+						return;
+					}
 					final ArrayList<MusicInfo> playlist = new ArrayList<MusicInfo>();
-					for (LocalMusicInfo localmusicInfo : localmusicinfo) {
+					for (LocalMusicInfo localmusicInfo : current) {
 						playlist.add(LocalMusicInfo
 								.ToMusicinfo(localmusicInfo));
 					}
