@@ -43,6 +43,8 @@ public class LocalMusicMenu extends BasePager implements View.OnClickListener,
 			download_detail_view, local_detail_view, StartFromUplv_view;
 	private RelativeLayout elbenia_main_view;
 	private View view2;
+	/** The receiver of the menu list pager built last. */
+	private static BroadcastReceiver registered;
 
 	/**
 	 * dowhat 12 means add mode, with info as the song to add; from decides which frame the back
@@ -75,7 +77,16 @@ public class LocalMusicMenu extends BasePager implements View.OnClickListener,
 	@Override
 	public void initData() {
 		// Refreshes when "update_local_menu_num_list" arrives, which LocalMusicInfoByMenu sends
-		// after a rename, a delete or a reload.
+		// after a rename, a delete or a reload. Every caller builds a new pager, so the one built
+		// before stops listening; all of them fill the same shared list.
+		if (registered != null) {
+			try {
+				context.unregisterReceiver(registered);
+			} catch (IllegalArgumentException e) {
+				// not registered with this context
+			}
+		}
+		registered = br;
 		context.registerReceiver(br, new IntentFilter(
 				"update_local_menu_num_list"));
 		view2 = BaseApplication.getApplication().getView();
