@@ -178,9 +178,9 @@ public class LocalMusicPager extends BasePager implements LocalMusicConstants, A
 			// this same list instance. A new list object would leave the adapter showing stale
 			// data after notifyDataSetChanged.
 			shareList.clear();
-			shareList.addAll(info);
-			LogUtils.d("info------------------" + info.size());
 			if (info != null) {
+				shareList.addAll(info);
+				LogUtils.d("info------------------" + info.size());
 				// The adapter is created on the first load only. Later loads just notify it.
 				if (lca == null) {
 					local_music.setVisibility(View.VISIBLE);
