@@ -121,7 +121,7 @@ AdapterView.OnItemClickListener,View.OnClickListener,LocalMusicConstants{
 				dbutton.setTextColor(getResources().getColor(R.color.black));
 				dbutton.setText("删除");
 				dbutton.setBackground(getResources().getDrawable(R.drawable.delete_textview_bg));
-				if(lminfo!=null){
+				if(lminfo!=null&&lminfo.size()!=0){
 					manager_list.setVisibility(View.VISIBLE);
 					mla =new ManagerLocalAdapter(ManagerLocalMusicActivity.this, lminfo,donehandler,false);
 					mla.setListView(manager_list);
