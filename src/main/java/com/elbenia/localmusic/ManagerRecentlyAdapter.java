@@ -79,22 +79,23 @@ public class ManagerRecentlyAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					CheckBox c = (CheckBox) v;
+					int pos = (Integer) v.getTag();
 					if (c.isChecked()) {
 						if (mhandler != null) {
 							Message msg = new Message();
 							msg.what = 0;
-							msg.obj =info.get(position);
+							msg.obj =info.get(pos);
 							mhandler.sendMessage(msg);
 						}
 					} else {	
 						if (mhandler != null) {
 							Message msg = new Message();
 							msg.what = 1;
-							msg.obj =info.get(position);
+							msg.obj =info.get(pos);
 							mhandler.sendMessage(msg);
 						}
 					}
-					mcheck.set(p, c.isChecked());
+					mcheck.set(pos, c.isChecked());
 				}
 			});
 			convertView.setTag(holder);
@@ -105,6 +106,7 @@ public class ManagerRecentlyAdapter extends BaseAdapter {
 		// Each bind restores the state from mcheck, so a recycled row does not keep another item's
 		// check.
 		holder.check.setChecked(mcheck.get(position));
+		holder.check.setTag(position);
 		holder.name.setText(info.get(position).getMusicName());
 		holder.state.setText(info.get(position).getArtist());
 		return convertView;
