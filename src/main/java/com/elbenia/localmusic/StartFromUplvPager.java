@@ -127,6 +127,8 @@ public class StartFromUplvPager extends BasePager implements
                 // field.
                 msg.what = getOrderBy();
                 mhandler.sendMessage(msg);
+                // Each setAction replaces the last, so only the folder action is sent. It reloads
+                // every tab of MainLocalMusicPager; the sort actions would overwrite saved orders.
                 Intent it = new Intent();
                 it.setAction("sort_order_name_local_music");
                 it.setAction("sort_order_num_local_artist");
@@ -288,16 +290,22 @@ public class StartFromUplvPager extends BasePager implements
             Intent intent = new Intent();
             intent.setAction("com.elbenia.service.ACTION_PLAY_ITEM");
             if (from == 11) {
-                // Shuffles the shared recently-played list in place, so the adapter's backing list
-                // and the list later given to the manager screen are reordered too.
-                Collections.shuffle(musicinfo);
-                intent.putParcelableArrayListExtra("musicList",
-                        (ArrayList<? extends Parcelable>) musicinfo);
+                // Shuffles a copy of the recently-played list, so the adapter's backing list
+                // and the list later given to the manager screen keep their order.
+                if (musicinfo == null) {
+                    return;
+                }
+                ArrayList<MusicInfo> shuffled = new ArrayList<MusicInfo>(musicinfo);
+                Collections.shuffle(shuffled);
+                intent.putParcelableArrayListExtra("musicList", shuffled);
                 // Starts at index 0 of the shuffled list, so the first track played is random.
                 intent.putExtra("position", 0);
             } else {
                 switch (from) {
                 case 1:
+                    if (infoart == null) {
+                        return;
+                    }
                     ArrayList<MusicInfo> infoartplaylist = new ArrayList<MusicInfo>();
                     // Converts each LocalMusicInfo into a fresh MusicInfo list before shuffling,
                     // so the displayed list keeps its order.
@@ -312,6 +320,9 @@ public class StartFromUplvPager extends BasePager implements
                             infoartplaylist);
                     break;
                 case 2:
+                    if (infoalbum == null) {
+                        return;
+                    }
                     ArrayList<MusicInfo> infoalbumplaylist = new ArrayList<MusicInfo>();
                     for (LocalMusicInfo localmusicInfo : infoalbum) {
                         MusicInfo musicinfo = LocalMusicInfo
@@ -324,6 +335,9 @@ public class StartFromUplvPager extends BasePager implements
                             infoalbumplaylist);
                     break;
                 case 4:
+                    if (infofolder == null) {
+                        return;
+                    }
                     ArrayList<MusicInfo> infofolderplaylist = new ArrayList<MusicInfo>();
                     for (LocalMusicInfo localmusicInfo : infofolder) {
                         MusicInfo musicinfo = LocalMusicInfo
