@@ -63,6 +63,8 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -242,8 +244,11 @@ public class AlbumsPager extends BasePager {
 						@Override	
 						public void run() {
 							// Runs off the UI thread over the loaded song details.
-							// singerAlbumsDetailsInfo must already have been set by
+							// Nothing is queued until singerAlbumsDetailsInfo has been set by
 							// processDataRank.
+							if (singerAlbumsDetailsInfo == null) {
+								return;
+							}
 							for (int i = 0; i < singerAlbumsDetailsInfo.data.size(); i++) {
 								MusicInfo musicInfo = setData(i);
 								DownloadManager.getInstance().download(musicInfo, context, true);
@@ -380,6 +385,7 @@ public class AlbumsPager extends BasePager {
 				// Here the image is used exactly as passed in, without the host prefix.
 				pic = musicImage;
 				name = zhuanjiname;
+				zjid = singerId;
 				// PageSize=999 asks for the album's songs in a single page of up to 999.
 				urlString = "http://api.music.example/android/ApiHandler.ashx?action=getsongsbyalbumid&AlbumId=" + singerId + "&PageIndex=1&PageSize=999";
 				LogUtils.e(urlString);
@@ -432,6 +438,9 @@ public class AlbumsPager extends BasePager {
 							
 							@Override	
 							public void run() {
+								if (singerAlbumsDetailsInfo == null) {
+									return;
+								}
 								for (int i = 0; i < singerAlbumsDetailsInfo.data.size(); i++) {
 									MusicInfo musicInfo = setData(i);
 									DownloadManager.getInstance().download(musicInfo, context, true);
@@ -587,11 +596,12 @@ public class AlbumsPager extends BasePager {
 	private void processData(String result) {
 		// The progress bar is hidden even when the response cannot be parsed.
 		pb_lv_singer_details_albums_pager.setVisibility(View.INVISIBLE);
-		singerAlbumsInfo = GsonUtils.changeGsonToBean(result,
+		SingerAlbumsInfo parsed = GsonUtils.changeGsonToBean(result,
 				SingerAlbumsInfo.class);
 
 		// A null result from GsonUtils counts as no data, and the list is left as it was.
-		if (singerAlbumsInfo != null && singerAlbumsInfo.status == 200 &&  singerAlbumsInfo.data != null) {
+		if (parsed != null && parsed.status == 200 &&  parsed.data != null) {
+			singerAlbumsInfo = parsed;
 
 			// 设置适配器
 			singerAlbumsAdapter = new SingerAlbumsAdapter();
@@ -675,6 +685,9 @@ public class AlbumsPager extends BasePager {
 										
 										@Override	
 										public void run() {
+											if (singerAlbumsDetailsInfo == null) {
+												return;
+											}
 											for (int i = 0; i < singerAlbumsDetailsInfo.data.size(); i++) {
 												MusicInfo musicInfo = setData(i);
 												DownloadManager.getInstance().download(musicInfo, context, true);
@@ -804,11 +817,11 @@ public class AlbumsPager extends BasePager {
 		    	 	// The user id is read from the "rid" preference and is "" when it is unset.
 		    	 	String uid = (String) SharedPreferencesUtils.getParam(context, "rid", "");
 		    	 	// For search results zjid comes from the selected entry. Otherwise it keeps
-		    	 	// the id of the last tapped album.
+		    	 	// the id set in initData or that of the last tapped album.
 		    	 	if (albums != null) {
 		    	 		zjid = albums.get(position).id;
 					}
-		    	 	String urlString = "http://api.music.example/android/apihandler.ashx?action=AddGeDanAll&uid=" + uid + "&tag=" + zjid + "&type=album&title=" + name + "&pic=" + pic;
+		    	 	String urlString = "http://api.music.example/android/apihandler.ashx?action=AddGeDanAll&uid=" + uid + "&tag=" + zjid + "&type=album&title=" + encodeParam(name) + "&pic=" + encodeParam(pic);
 		    	 	LogUtils.e(urlString);
 	    			HttpUtils http = new HttpUtils();
 		    		// Expiry 0 turns off the xUtils response cache, so the request always reaches
@@ -873,9 +886,9 @@ public class AlbumsPager extends BasePager {
 		   			 + zhuanjiid
 		   			 + ".htm");
 		   	 oks.setText("我正在使用示例音乐 for Android，聆听专辑《" + zhuanjiname + "》！（分享自@示例音乐，听好歌，上示例。）");
-		     // musicImage serves as both the local path and the URL of the shared image.
-		     oks.setImagePath(musicImage);
-		   	 oks.setImageUrl(musicImage);
+		     // pic serves as both the local path and the URL of the shared image.
+		     oks.setImagePath(pic);
+		   	 oks.setImageUrl(pic);
 		    	 oks.setUrl("http://www.music.example/");
 		   	 oks.setComment(context.getString(R.string.share));
 		   	 oks.setSite(context.getString(R.string.app_name));
@@ -901,14 +914,10 @@ public class AlbumsPager extends BasePager {
 		     }
 
 	/**
-	 * Rebuilds the musicList field from the loaded details in server order. The previous list is
-	 * cleared first, so any code still holding it sees it empty. Requires singerAlbumsDetailsInfo
-	 * to be loaded.
+	 * Rebuilds the musicList field as a new list from the loaded details in server order. A list
+	 * returned earlier is left as it was. Requires singerAlbumsDetailsInfo to be loaded.
 	 */
-	private ArrayList<MusicInfo> setData() {
-		if (musicList != null) {
-			musicList.clear();
-		}
+	private synchronized ArrayList<MusicInfo> setData() {
 		musicList = null;
 		musicList = new ArrayList<MusicInfo>();
 		MusicInfo musicInfo;
@@ -932,10 +941,7 @@ public class AlbumsPager extends BasePager {
 	 * Same as setData, but the new list is shuffled in place. Random play therefore starts at
 	 * position 0 of a fresh random order.
 	 */
-	private ArrayList<MusicInfo> setData2() {
-		if (musicList != null) {
-			musicList.clear();
-		}
+	private synchronized ArrayList<MusicInfo> setData2() {
 		musicList = null;
 		musicList = new ArrayList<MusicInfo>();
 		MusicInfo musicInfo;
@@ -1091,10 +1097,11 @@ public class AlbumsPager extends BasePager {
 	@SuppressLint("NewApi")
 	private void processDataRank2(String result) {
 		pb_rank_details_pager.setVisibility(View.INVISIBLE);
-		singerAlbumsDetailsInfo = GsonUtils.changeGsonToBean(result,
+		SingerAlbumsDetailsInfo parsed = GsonUtils.changeGsonToBean(result,
 				SingerAlbumsDetailsInfo.class);
 
-		if (singerAlbumsDetailsInfo != null && singerAlbumsDetailsInfo.status == 200 && singerAlbumsDetailsInfo.data != null) {
+		if (parsed != null && parsed.status == 200 && parsed.data != null) {
+			singerAlbumsDetailsInfo = parsed;
 			
 			tv_rank_name.setText(name);
 			// For example, 12 songs show as "12首".
@@ -1122,7 +1129,10 @@ public class AlbumsPager extends BasePager {
 					// Rebuild musicList in server order so that position - 1 picks the same song
 					// as the tapped row. The list view keeps a header at index 0, so the first
 					// song row arrives as position 1.
-					setData();
+					final ArrayList<MusicInfo> musicList;
+					synchronized (AlbumsPager.this) {
+						musicList = new ArrayList<MusicInfo>(setData());
+					}
 					// Logs the tapped song's name. This throws if position - 1 is outside
 					// musicList.
 					LogUtils.w(musicList.get(position - 1).getMusicName());
@@ -1226,10 +1236,11 @@ public class AlbumsPager extends BasePager {
 	@SuppressLint("NewApi")
 	private void processDataRank(String result) {
 		pb_rank_details_pager.setVisibility(View.INVISIBLE);
-		singerAlbumsDetailsInfo = GsonUtils.changeGsonToBean(result,
+		SingerAlbumsDetailsInfo parsed = GsonUtils.changeGsonToBean(result,
 				SingerAlbumsDetailsInfo.class);
 
-		if (singerAlbumsDetailsInfo != null && singerAlbumsDetailsInfo.status == 200 && singerAlbumsDetailsInfo.data != null) {
+		if (parsed != null && parsed.status == 200 && parsed.data != null) {
+			singerAlbumsDetailsInfo = parsed;
 			
 			tv_rank_name.setText(name);
 			tv_rank_date.setText(singerAlbumsDetailsInfo.data.size() + "首");
@@ -1254,7 +1265,7 @@ public class AlbumsPager extends BasePager {
 					BaseApplication.getApplication().setBoolean3(false);
 					// Rebuild musicList in server order so that position - 1 matches the tapped
 					// row, as in processDataRank2.
-					setData();
+					final ArrayList<MusicInfo> musicList = setData();
 					LogUtils.w(musicList.get(position - 1).getMusicName());
 					String stateWifi = new SwitchDao(context).getSwitchStateByname("wifi");
 					boolean wifiOpen = NetWorkHelper.isWifiEnabled(context);
@@ -1518,6 +1529,17 @@ public class AlbumsPager extends BasePager {
 		return musicInfo;
 	}
 	
+	private static String encodeParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	@Override
 	public void refreshView() {
 
@@ -1578,7 +1600,7 @@ public class AlbumsPager extends BasePager {
 			@Override
 	        public void handleMessage(Message msg) {
 	            if(msg.what == 0){
-	            	String url = (String) msg.obj;
+	            	final String url = (String) msg.obj;
 					if (url != null) {
 						if (url != null) {
 							try {
@@ -1588,7 +1610,7 @@ public class AlbumsPager extends BasePager {
 											HttpUtils http = new HttpUtils();
 											http.configCurrentHttpCacheExpiry(0);
 									    	http.send(HttpRequest.HttpMethod.GET,
-									    			addMusicUrl,
+									    			url,
 									    		    new RequestCallBack<String>() {
 									    		        @Override
 									    		        public void onLoading(long total, long current, boolean isUploading) {
