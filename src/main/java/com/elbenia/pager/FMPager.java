@@ -160,14 +160,14 @@ public class FMPager extends BasePager {
 				if (fmPageInfo.data != null) {// 判断数据集合是否为空
 
 					
-				// Only the first call on this pager builds the adapters and attaches them and
-				// their click listeners. Later calls only refresh the hot grid's highlighted
-				// position.
+				// Every call refills musicList_s, which all adapters share. Only the first call on
+				// this pager builds the adapters and attaches them and their click listeners. Later
+				// calls only refresh the adapters and the hot grid's highlighted position.
+				musicList_s.clear();
+				for (int i = 0; i < fmPageInfo.data.size(); i++) {
+					musicList_s.add(fmPageInfo.data.get(i));
+				}
 				if (hotFmAdapter == null) {
-					musicList_s.clear();
-					for (int i = 0; i < fmPageInfo.data.size(); i++) {
-						musicList_s.add(fmPageInfo.data.get(i));
-					}
 					
 					musicList_backup = musicList_s;
 					
@@ -254,12 +254,16 @@ public class FMPager extends BasePager {
 					int homePosition = BaseApplication.getApplication().getInt();
 					hotFmAdapter.setPlayPosition(homePosition);
 					hotFmAdapter.notifyDataSetChanged();
+					yearsFmAdapter.notifyDataSetChanged();
+					feelingsFmAdapter.notifyDataSetChanged();
+					languageFmAdapter.notifyDataSetChanged();
+					styleFmAdapter.notifyDataSetChanged();
 				}
 				
 				if (yearsFmAdapter == null) {
 					// The last argument (1 to 4) matches the musicList_backup index that the click
 					// handler of this list reads.
-					yearsFmAdapter = new CategoryFmAdapter(context, fmPageInfo.data,1);
+					yearsFmAdapter = new CategoryFmAdapter(context, musicList_s,1);
 					lv_fm_pager1.setAdapter(yearsFmAdapter);
 					lv_fm_pager1.setOnScrollListener(new PauseOnScrollListener(imageLoader, true, false));
 					lv_fm_pager1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -278,7 +282,7 @@ public class FMPager extends BasePager {
 				}
 				
 				if (feelingsFmAdapter == null) {
-					feelingsFmAdapter = new CategoryFmAdapter(context, fmPageInfo.data,2);
+					feelingsFmAdapter = new CategoryFmAdapter(context, musicList_s,2);
 					lv_fm_pager2.setAdapter(feelingsFmAdapter);
 					lv_fm_pager2.setOnScrollListener(new PauseOnScrollListener(imageLoader, true, false));
 					lv_fm_pager2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -295,7 +299,7 @@ public class FMPager extends BasePager {
 				}
 				
 				if (languageFmAdapter == null) {
-					languageFmAdapter = new CategoryFmAdapter(context, fmPageInfo.data,3);
+					languageFmAdapter = new CategoryFmAdapter(context, musicList_s,3);
 					lv_fm_pager3.setAdapter(languageFmAdapter);
 					lv_fm_pager3.setOnScrollListener(new PauseOnScrollListener(imageLoader, true, false));
 					lv_fm_pager3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -312,7 +316,7 @@ public class FMPager extends BasePager {
 				}
 				
 				if (styleFmAdapter == null) {
-					styleFmAdapter = new CategoryFmAdapter(context, fmPageInfo.data,4);
+					styleFmAdapter = new CategoryFmAdapter(context, musicList_s,4);
 					lv_fm_pager4.setAdapter(styleFmAdapter);
 					lv_fm_pager4.setOnScrollListener(new PauseOnScrollListener(imageLoader, true, false));
 					lv_fm_pager4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -437,15 +441,16 @@ public class FMPager extends BasePager {
 							
 							// In this branch, a background thread sends the broadcast and then
 							// signals PlayerService.handler with message 0.
+							final ArrayList<MusicInfo> playList = new ArrayList<MusicInfo>(musicList);
 							new Thread(){
 								@Override
 								public void run() {
 									super.run();
 									
-									if (musicList != null) {
+									if (playList != null) {
 										Intent intent = new Intent();
 										intent.setAction("com.elbenia.service.ACTION_PLAY_ITEM");
-										intent.putParcelableArrayListExtra("musicList", musicList);
+										intent.putParcelableArrayListExtra("musicList", playList);
 										intent.putExtra("position", 0);
 										intent.putExtra("where", "internet");
 										context.sendBroadcast(intent);
