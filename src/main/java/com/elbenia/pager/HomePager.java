@@ -175,7 +175,8 @@ public class HomePager extends BasePager {
 	private void processData(String result) {
 		is_load = true;
 		homePageInfo = GsonUtils.changeGsonToBean(result, HomePageInfo.class);
-		if (homePageInfo != null) {
+		if (homePageInfo != null && homePageInfo.status == 200
+				&& homePageInfo.data != null) {
 			// 顶部轮播
 			if (homePageInfo.status == 200 && homePageInfo.data != null) {
 				initDot(homePageInfo.data.get(0).content.size());
@@ -429,7 +430,8 @@ public class HomePager extends BasePager {
 				gv_rank_pager.setOnScrollListener(new PauseOnScrollListener(
 						imageLoader, true, false));
 			} else {
-				rankAdapter.notifyDataSetChanged();
+				rankAdapter = new RankAdapter(context, homePageInfo.data);
+				gv_rank_pager.setAdapter(rankAdapter);
 			}
 			musicList_s.clear();
 			for (int i = 0; i < homePageInfo.data.size(); i++) {
