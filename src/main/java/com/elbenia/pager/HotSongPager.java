@@ -133,14 +133,17 @@ public class HotSongPager extends BasePager {
 			@Override
 			public void onClick(View v) {
 				ToastShow.toastShow(context, "已全部加入下载队列");
-				// Items are built and queued on a background thread. The toast appears before
+				// Items are built here and queued on a background thread. The toast appears before
 				// anything is queued, and an empty list queues nothing.
+				final List<MusicInfo> downloadList = new ArrayList<MusicInfo>();
+				for (int i = 0; i < musicList_m.size(); i++) {
+					downloadList.add(setData(i));
+				}
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						for (int i = 0; i < musicList_m.size(); i++) {
-							MusicInfo musicInfo = setData(i);
-							DownloadManager.getInstance().download(musicInfo,
+						for (int i = 0; i < downloadList.size(); i++) {
+							DownloadManager.getInstance().download(downloadList.get(i),
 									context, true);
 						}
 					}
@@ -169,7 +172,7 @@ public class HotSongPager extends BasePager {
 							public void run() {
 								super.run();
 								// 设置MusicInfo数组
-								setData2();
+								ArrayList<MusicInfo> musicList = setData2();
 								Intent intent0 = new Intent();
 								intent0.setAction("com.elbenia.service.ACTION_PLAY_ITEM");
 								intent0.putParcelableArrayListExtra("musicList",
@@ -196,7 +199,7 @@ public class HotSongPager extends BasePager {
 						public void run() {
 							super.run();
 							// 设置MusicInfo数组
-							setData2();
+							ArrayList<MusicInfo> musicList = setData2();
 							Intent intent0 = new Intent();
 							intent0.setAction("com.elbenia.service.ACTION_PLAY_ITEM");
 							intent0.putParcelableArrayListExtra("musicList",
@@ -213,29 +216,32 @@ public class HotSongPager extends BasePager {
 		});
 	}
 
-	private void setData2() {
-		musicList=null;
+	private ArrayList<MusicInfo> setData2() {
 		// Each call creates a new list, so the list handed to an earlier broadcast is not modified
 		// here.
-		musicList = new ArrayList<MusicInfo>();
+		ArrayList<MusicInfo> list = new ArrayList<MusicInfo>();
 		for (int i = 0; i < musicList_m.size(); i++) {
 			MusicInfo musicInfo = new MusicInfo();
 			musicInfo.setId(musicList_m.get(i).id);
 			musicInfo.setMusicName(musicList_m.get(i).musicname);
 			musicInfo.setArtist(musicList_m.get(i).singer);
-			// Here the album image goes to singer_img_path and picUrl goes to playerAlbum. This is
-			// the reverse of setData and setDataMore.
-			musicInfo.setSinger_img_path("http://img.tunes.example/" + musicList_m.get(i).zjpic);
-			musicInfo.setPlayerAlbum(picUrl);
+			// Here picUrl goes to singer_img_path and the album image goes to playerAlbum, as in
+			// setData and setDataMore.
+			musicInfo.setSinger_img_path(picUrl);
+			musicInfo.setPlayerAlbum("http://img.tunes.example/" + musicList_m.get(i).zjpic);
 			musicInfo.setPath(musicList_m.get(i).wma);
 			musicInfo.setAlbum(picUrl);
 			musicInfo.setDuration(musicList_m.get(i).mp3_time);
 			musicInfo.setAlbum_name(musicList_m.get(i).zhuanjiname);
-			musicList.add(musicInfo);
+			list.add(musicInfo);
 		}
 		// The list is shuffled and playback starts at position 0, so random play begins with a
 		// random track from all loaded pages.
-		Collections.shuffle(musicList);
+		Collections.shuffle(list);
+		synchronized (this) {
+			musicList = list;
+		}
+		return list;
 	}
 
 	// 上拉刷新和下拉刷新加载数据
@@ -281,8 +287,12 @@ public class HotSongPager extends BasePager {
 							data.is_read = true;
 						}
 						// 生成播放列表
-						setDataMore();
-						LogUtils.w(musicList.get(position - 1).getMusicName());
+						final ArrayList<MusicInfo> playList;
+						synchronized (HotSongPager.this) {
+							setDataMore();
+							playList = musicList;
+						}
+						LogUtils.w(playList.get(position - 1).getMusicName());
 						// 播放模式判断
 						String stateWifi = new SwitchDao(context)
 								.getSwitchStateByname("wifi");
@@ -296,7 +306,7 @@ public class HotSongPager extends BasePager {
 										Intent intent = new Intent();
 										intent.setAction("com.elbenia.service.ACTION_PLAY_ITEM");
 										intent.putParcelableArrayListExtra(
-												"musicList", musicList);
+												"musicList", playList);
 										intent.putExtra("position",
 												position - 1);
 										intent.putExtra("where", "internet");
@@ -320,7 +330,7 @@ public class HotSongPager extends BasePager {
 									Intent intent = new Intent();
 									intent.setAction("com.elbenia.service.ACTION_PLAY_ITEM");
 									intent.putParcelableArrayListExtra(
-											"musicList", musicList);
+											"musicList", playList);
 									intent.putExtra("position", position - 1);
 									intent.putExtra("where", "internet");
 									context.sendBroadcast(intent);
@@ -389,6 +399,11 @@ public class HotSongPager extends BasePager {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				System.out.println("数据失败");
+				pb_lv_singer_details_pager.setVisibility(View.INVISIBLE);
+				lv_singer_details_pager.onRefreshComplete();
+				if (!isRefresh) {
+					num = num - 1;
+				}
 			}
 		};
 		load(method, hotSongUrl, null, callBack);
@@ -625,9 +640,9 @@ public class HotSongPager extends BasePager {
 
 				@Override
 				public void onClick(View v) {
-					// When all three values are empty the user counts as logged out and the login
-					// screen opens instead of toggling.
-					if (rid == "" && name == "" && imageUrl == "") {
+					// A user not shown as logged in below opens the login screen instead of
+					// toggling.
+					if ("".equals(rid) || "未登录".equals(name) || "".equals(imageUrl)) {
 						Intent intent = new Intent(context,
 								UserLoginRegisterActivity.class);
 						context.startActivity(intent);
@@ -678,7 +693,7 @@ public class HotSongPager extends BasePager {
 			});
 			// The icon is set only for a logged-in user. Otherwise it stays as the inflated or
 			// recycled view had it.
-			if (rid != "" && name != "未登录" && imageUrl != "") {
+			if (!"".equals(rid) && !"未登录".equals(name) && !"".equals(imageUrl)) {
 				if (lvdao.getDataCount(musicList_m.get(position).id) > 0) {
 					activity_main_ib_love
 							.setImageResource(R.drawable.list_icon_love_ok);
@@ -710,10 +725,10 @@ public class HotSongPager extends BasePager {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				String url = (String) msg.obj;
+				final String url = (String) msg.obj;
 				if (url != null) {
 					try {
-						// The thread reads this field when it runs, not the local url.
+						// The thread reads the local url, not this field.
 						addMusicUrl = url;
 						Thread thread = new Thread() {
 							@Override
@@ -721,7 +736,7 @@ public class HotSongPager extends BasePager {
 								HttpUtils http = new HttpUtils();
 								// 设置缓存失效时间为0,不缓存
 								http.configCurrentHttpCacheExpiry(0);
-								http.send(HttpMethod.GET, addMusicUrl,
+								http.send(HttpMethod.GET, url,
 										new RequestCallBack<String>() {
 											@Override
 											public void onStart() {
