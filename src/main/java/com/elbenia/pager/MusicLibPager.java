@@ -95,6 +95,11 @@ public class MusicLibPager extends BasePager {
         // The parsed data is passed to NavigatePager, whose initData reads the first four entries
         // of data.
         musicLibInfo = GsonUtils.changeGsonToBean(gsonResult, MusicLibInfo.class);
+        if (musicLibInfo == null) {
+            //数据无法解析，清除缓存
+            mCache.remove("http://api.music.example/android/apihandler.ashx?action=index&type=title");
+            return;
+        }
         //设置已经执行过，以后不再执行
         is_load = true;
         //添加第一个页面

@@ -70,6 +70,11 @@ public class ACache {
         return text.substring(newline + 1);
     }
 
+    /** Deletes the value; true when there was one. */
+    public synchronized boolean remove(String key) {
+        return fileOf(key).delete();
+    }
+
     private synchronized void write(String key, long expiry, String value) {
         cacheDir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(fileOf(key))) {
