@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -240,6 +241,8 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 	MenuSwitchDao msdao = new MenuSwitchDao(context);
 
 	private View view2;
+	private boolean downloadedReceiverRegistered = false;
+	private boolean downloadingReceiverRegistered = false;
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
@@ -250,7 +253,7 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 					addMusicMenuUrl = "http://api.tunes.example/android/ApiHandler.ashx?action=diyadd&uid="
 							+ rid
 							+ "&title="
-							+ newMusicMenuName;
+							+ Uri.encode(newMusicMenuName);
 					LogUtils.e(addMusicMenuUrl);
 					new Thread() {
 						public void run() {
@@ -261,6 +264,7 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 								LogUtils.e(addMenu);
 							} catch (Exception e) {
 								e.printStackTrace();
+								addMenu = null;
 							}
 							mHandler.post(new Runnable() {
 								public void run() {
@@ -288,15 +292,15 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 								url = "http://api.tunes.example/android/ApiHandler.ashx?action=GetGedan&loginid="
 										+ rid;
 
+								boolean exists = false;
 								for (int i = 0; i < musicList_t.size(); i++) {
 									if (newMusicMenuName
 											.equals(userMusicMenu.data.get(i).title)) {
-										ToastShow.toastShow(context, "歌单已存在");
-									} else {
-										ToastShow.toastShow(context, "添加歌单成功");
+										exists = true;
 									}
 
 								}
+								ToastShow.toastShow(context, exists ? "歌单已存在" : "添加歌单成功");
 								net_music_menu_num.setText("全部"
 										+ userMusicMenu.data.size() + "个");
 							}
@@ -632,9 +636,12 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 
 								switch (checkedId) {
 								case R.id.rb_downloaded:// 已下载
-									context.registerReceiver(upbr,
-											new IntentFilter(
-													"update_downloaded_num"));
+									if (!downloadedReceiverRegistered) {
+										context.registerReceiver(upbr,
+												new IntentFilter(
+														"update_downloaded_num"));
+										downloadedReceiverRegistered = true;
+									}
 									tv_download_manager.setVisibility(View.VISIBLE);
 									download_radio
 											.check(R.id.rb_downloaded);
@@ -741,9 +748,12 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 											});
 									break;
 								case R.id.rb_downloading:// 下载中
-									context.registerReceiver(upbr,
-											new IntentFilter(
-													"update_downloading_info"));
+									if (!downloadingReceiverRegistered) {
+										context.registerReceiver(upbr,
+												new IntentFilter(
+														"update_downloading_info"));
+										downloadingReceiverRegistered = true;
+									}
 									handlersmap = DownloadManager.getInstance().handlersMap;
 									fl_download_titile_no_music
 											.setVisibility(View.INVISIBLE);
@@ -1286,7 +1296,8 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 				temp = System.currentTimeMillis();
 			}
 			if (intent.getAction().equals(
-					"refesh_start_from_next_lv_downloading")) {
+					"refesh_start_from_next_lv_downloading")
+					&& lv_download_musicinfo_downloading != null) {
 				lditing = dao.getInfos();
 				downloadInfoList.clear();
 				downloadInfoList.addAll(lditing);
@@ -1414,6 +1425,7 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 					public void onPullDownToRefresh(PullToRefreshBase arg0) {
 
 						// 获取网络数据
+						num = 1;
 						getMusicLibData2(url2, position,true);
 					}
 
@@ -1554,7 +1566,9 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 
 				if(position == 0){
 					LoveDao lvdao = new LoveDao(context);
-					lvdao.delete();
+					if (isRefresh || num == 1) {
+						lvdao.delete();
+					}
 					lvdao.saveLoves(musicMenuSongInfo.data);
 				}
 
@@ -1573,15 +1587,15 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 										.isWifiEnabled(context);
 								if (stateWifi.equals("on")) {
 									if (wifiOpen) {// 如果Wi-Fi已打开
+										final ArrayList<MusicInfo> playList = new ArrayList<MusicInfo>(setData());
 										new Thread() {
 											@Override
 											public void run() {
 												super.run();
-												setData();
 
 												Intent intent = new Intent();
 												intent.setAction("com.elbenia.service.ACTION_PLAY_ITEM");
-												intent.putParcelableArrayListExtra("musicList",musicList);
+												intent.putParcelableArrayListExtra("musicList",playList);
 												intent.putExtra("position",position - 1);
 												intent.putExtra("where","internet");
 												context.sendBroadcast(intent);
@@ -1599,16 +1613,16 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 												"无网络,暂时无法播放在线音乐");
 									}
 								} else {// 未开启仅Wi-Fi联网
+									final ArrayList<MusicInfo> playList = new ArrayList<MusicInfo>(setData());
 									new Thread() {
 										@Override
 										public void run() {
 											super.run();
-											setData();
 
 											Intent intent = new Intent();
 											intent.setAction("com.elbenia.service.ACTION_PLAY_ITEM");
 											intent.putParcelableArrayListExtra(
-													"musicList", musicList);
+													"musicList", playList);
 											intent.putExtra("position",position - 1);
 											intent.putExtra("where","internet");
 											context.sendBroadcast(intent);
@@ -1731,11 +1745,13 @@ public class MyMusicPager extends BasePager implements LocalMusicConstants {
 					tv_music_download_menusong.setText("下载全部(0)首");
 
 				}
+				iv_music_download_switch.setOnCheckedChangeListener(null);
 				if (msdao.getDataCount(userMusicMenu.data.get(position).title) == 0) {
 					Switch swi = new Switch();
 					swi.setSwitchname(userMusicMenu.data.get(position).title);
 					swi.setState("off");
 					msdao.saveSwitchState(swi);
+					iv_music_download_switch.setChecked(false);
 
 				} else {
 					if (msdao.getSwitchStateByname(userMusicMenu.data
