@@ -105,6 +105,8 @@ public class NavigatePager extends BasePager {
         }
 
 
+        // This instance keeps its own copy of the four pagers it added.
+        final List<BasePager> pagers = new ArrayList<BasePager>(mLists);
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -115,9 +117,9 @@ public class NavigatePager extends BasePager {
             public void onPageSelected(int position) {
                 mCurrentPosition = position;
                 LogUtils.e("indicator" + position);
-                // The selected position indexes mLists, which lines up with mDatas because both
-                // were filled in one loop.
-                BasePager basePager = mLists.get(position);
+                // The selected position indexes this instance's pagers, which line up with mDatas
+                // because both were filled in one loop.
+                BasePager basePager = pagers.get(position);
                 //当前页面还未加载任何数据，则要先加载数据
                 if (!basePager.is_load) {
                     NavigatePager.this.is_load = true;
@@ -131,8 +133,8 @@ public class NavigatePager extends BasePager {
             }
         });
 
-        // The adapter keeps a reference to the shared static list, not a copy.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(mLists);
+        // The adapter keeps this instance's copy, not the shared static list.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(pagers);
         view_pager.setAdapter(adapter);
         indicator.setViewPager(view_pager);
         //设置当前Item项
