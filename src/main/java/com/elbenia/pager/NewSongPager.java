@@ -78,10 +78,11 @@ public class NewSongPager extends BasePager {
 	private SingerNewSongAdapter singerNewSongAdapter;
 	private String picUrl;
 	/**
-	 * Index of the page last requested, starting at 1. It is changed only through the refresh and
-	 * load-more handlers.
+	 * Index of the page last requested, starting at 1. It is changed through the refresh and
+	 * load-more handlers, and is stepped back when a load-more request fails.
 	 */
 	private int num = 1;
+	private boolean loadingMore;
 	private OnSeekChangeListener seekChangeListener;
 	private OnPlayerStateChangeListener stateChangeListener;
 	ArrayList<MusicInfo> musicList;
@@ -97,7 +98,7 @@ public class NewSongPager extends BasePager {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				String url = (String) msg.obj;
+				final String url = (String) msg.obj;
 				if (url != null && url != null) {
 					try {
 						addMusicUrl = url;
@@ -108,7 +109,7 @@ public class NewSongPager extends BasePager {
 								// cached response.
 								http.configCurrentHttpCacheExpiry(0);
 								http.send(HttpRequest.HttpMethod.GET,
-										addMusicUrl,
+										url,
 										new RequestCallBack<String>() {
 
 											@Override
@@ -181,6 +182,7 @@ public class NewSongPager extends BasePager {
 				BaseApplication.getApplication().setBoolean2(false);
 				BaseApplication.getApplication().setBoolean3(false);
 				setData2();
+				final ArrayList<MusicInfo> musicList = NewSongPager.this.musicList;
 				SwitchDao dao = new SwitchDao(context);
 				String stateWifi = dao.getSwitchStateByname("wifi");
 				boolean wifiOpen = NetWorkHelper.isWifiEnabled(context);
@@ -232,13 +234,16 @@ public class NewSongPager extends BasePager {
 			@Override
 			public void onClick(View v) {
 				ToastShow.toastShow(context,"已全部加入下载队列");
-				
+				final List<MusicInfo> downloadList = new ArrayList<MusicInfo>();
+				for (int i = 0; i < musicList_m.size(); i++) {
+					downloadList.add(setData(i));
+				}
 				new Thread(new Runnable() {
 					public void run() {
 						// Runs off the UI thread and queues every song loaded so far, including
 						// all appended pages. The toast is shown before queuing starts.
-						for (int i = 0; i < musicList_m.size(); i++) {
-							MusicInfo musicInfo = setData(i);
+						for (int i = 0; i < downloadList.size(); i++) {
+							MusicInfo musicInfo = downloadList.get(i);
 							DownloadManager.getInstance().download(
 									musicInfo, context,true);
 						}
@@ -322,8 +327,12 @@ public class NewSongPager extends BasePager {
 				.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 					@Override
 					public void onLastItemVisible() {
-						// Each time the last row comes into view, the next page is requested and
-						// appended to the list.
+						// When the last row comes into view and no page is loading, the next page
+						// is requested and appended to the list.
+						if (loadingMore) {
+							return;
+						}
+						loadingMore = true;
 						num = num + 1;
 						getMoreLoadUrl(num);
 						getMusicLibData(newSongUrl, false);
@@ -346,6 +355,10 @@ public class NewSongPager extends BasePager {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshBase) {
+						if (loadingMore) {
+							return;
+						}
+						loadingMore = true;
 						num = num + 1;
 						getMoreLoadUrl(num);
 						getMusicLibData(newSongUrl, false);
@@ -373,6 +386,7 @@ public class NewSongPager extends BasePager {
 				// The play list is rebuilt in musicList_m order, without shuffling, so an index
 				// into it matches the tapped row.
 				setDataMore();
+				final ArrayList<MusicInfo> musicList = NewSongPager.this.musicList;
 				LogUtils.w((musicList.get(position - 1).getMusicName()));
 				SwitchDao dao = new SwitchDao(context);
 				String stateWifi = dao.getSwitchStateByname("wifi");
@@ -443,6 +457,9 @@ public class NewSongPager extends BasePager {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						pb_lv_singer_details_pager.setVisibility(View.INVISIBLE);
+						if (!isRefresh) {
+							loadingMore = false;
+						}
 						if (isRefresh) {
 							// 如果是刷新请求,需要将数据保存下来
 							SharedPreferencesUtils.saveString(context,
@@ -457,6 +474,13 @@ public class NewSongPager extends BasePager {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						ToastShow.toastShow(context, "数据失败");
+						if (!isRefresh) {
+							loadingMore = false;
+							if (num > 1) {
+								num = num - 1;
+							}
+						}
+						lv_singer_details_pager.onRefreshComplete();
 					}
 				});
 
