@@ -3,6 +3,7 @@ package com.elbenia.pager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -14,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -126,12 +128,15 @@ public class RankDetailsPager extends BasePager {
 					// Queues every row on one worker thread so the click returns at once. Batch
 					// downloads pass true as the third argument, while the single download in the
 					// row dialog passes false.
+					final List<MusicInfo> batch = new ArrayList<MusicInfo>();
+					for (int i = 0; i < musicList_m.size(); i++) {
+						batch.add(setData(i));
+					}
 					new Thread(new Runnable() {
 						
 						@Override
 						public void run() {
-							for (int i = 0; i < musicList_m.size(); i++) {
-								MusicInfo musicInfo = setData(i);
+							for (MusicInfo musicInfo : batch) {
 								DownloadManager.getInstance().download(musicInfo, context, true);
 							}
 						}
@@ -190,18 +195,19 @@ public class RankDetailsPager extends BasePager {
 				BaseApplication.getApplication().setBoolean3(false);
 				String stateWifi = new SwitchDao(context).getSwitchStateByname("wifi");
 				boolean wifiOpen = NetWorkHelper.isWifiEnabled(context);
-				// Same Wi-Fi-only rule as the random play button, but the list is built on a
+				// Same Wi-Fi-only rule as the random play button, but the list is sent from a
 				// worker thread.
 				if(stateWifi.equals("on")){	
 					if(wifiOpen){
+						// Rebuilds musicList from musicList_m on every play, so pages loaded
+						// later are included. Playback starts at index 0.
+						setData();
+						final ArrayList<MusicInfo> musicList = RankDetailsPager.this.musicList;
 						new Thread(){
 	
 							@Override
 							public void run() {
 								super.run();
-								// Rebuilds musicList from musicList_m on every play, so pages
-								// loaded later are included. Playback starts at index 0.
-								setData();
 								Intent intent = new Intent();
 								intent.setAction("com.elbenia.service.ACTION_PLAY_ITEM");
 								intent.putParcelableArrayListExtra("musicList", musicList); 
@@ -219,12 +225,13 @@ public class RankDetailsPager extends BasePager {
 						}
 					}
 				}else{
+					setData();
+					final ArrayList<MusicInfo> musicList = RankDetailsPager.this.musicList;
 					new Thread(){
 
 						@Override
 						public void run() {
 							super.run();
-							setData();
 							Intent intent = new Intent();
 							intent.setAction("com.elbenia.service.ACTION_PLAY_ITEM");
 							intent.putParcelableArrayListExtra("musicList", musicList); 
@@ -244,6 +251,18 @@ public class RankDetailsPager extends BasePager {
 			}
 		});
 		lv_rank_details_pager.setMode(PullToRefreshBase.Mode.BOTH);
+		lv_rank_details_pager.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				getMoreLoadUrl(1);
+				getMusicLibData(moreUrlString, true);
+			}
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				getMoreLoadUrl(num + 1);
+				getMusicLibData(moreUrlString, false);
+			}
+		});
 		// Created here, before initData runs, because processData appends to it without a null
 		// check. The listeners above read it only at click time.
 		musicList_m = new ArrayList<RankDetailsInfo.Data>();
@@ -276,11 +295,12 @@ public class RankDetailsPager extends BasePager {
 				// Same Wi-Fi-only rule as the play buttons.
 				if(stateWifi.equals("on")){	
 					if(wifiOpen){
+						setData();
+						final ArrayList<MusicInfo> musicList = RankDetailsPager.this.musicList;
 						new Thread(){
 							@Override
 							public void run() {
 								super.run();
-									setData();
 									// position-1 is used as the musicList index, matching the
 									// one-header case above.
 									LogUtils.w(musicList.get(position-1).getMusicName());
@@ -301,11 +321,12 @@ public class RankDetailsPager extends BasePager {
 						}
 					}
 				}else{
+					setData();
+					final ArrayList<MusicInfo> musicList = RankDetailsPager.this.musicList;
 					new Thread(){
 						@Override
 						public void run() {
 							super.run();
-								setData();
 								LogUtils.w(musicList.get(position-1).getMusicName());
 								Intent intent = new Intent();
 								intent.setAction("com.elbenia.service.ACTION_PLAY_ITEM");
@@ -377,11 +398,15 @@ public class RankDetailsPager extends BasePager {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				ToastShow.toastShow(context, "数据失败");
+				if (!isRefresh) {
+					num = num - 1;
+				}
+				lv_rank_details_pager.onRefreshComplete();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-   				// Only initData passes isRefresh true, so the cache keyed by request URL only ever
+   				// Only page-1 requests pass isRefresh true, so the cache keyed by request URL only ever
    				// receives page 1.
    				if(isRefresh){
 					SharedPreferencesUtils.saveString(context, moreUrlString, responseInfo.result);
@@ -621,7 +646,7 @@ public class RankDetailsPager extends BasePager {
 				@Override
 				public void onClick(View v) {				
 					
-					if(rid == "" && name == "" && imageUrl == ""){
+					if(TextUtils.isEmpty(rid) || TextUtils.isEmpty(name) || TextUtils.isEmpty(imageUrl)){
 						Intent intent = new Intent(context,UserLoginRegisterActivity.class);
 						context.startActivity(intent);
 					}else{
@@ -657,7 +682,7 @@ public class RankDetailsPager extends BasePager {
 				}
 			});
 			// The favorite icon is set only when all three stored login values are present.
-			if(rid != "" && name != "" && imageUrl != ""){
+			if(!TextUtils.isEmpty(rid) && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(imageUrl)){
 				//判断数据库中是否有该数据
 				if(lvdao.getDataCount(musicList_m.get(position).id) > 0){
 					tv_rank_details_fav.setImageResource(R.drawable.list_icon_love_ok);
@@ -774,7 +799,7 @@ public class RankDetailsPager extends BasePager {
 				// Only what 0 carries a URL. The request thread logs success when status is 200
 				// and result is "1", and it swallows any exception.
 				if(msg.what == 0){
-					String url = (String) msg.obj;
+					final String url = (String) msg.obj;
 					if(url != null && url != null){
 						try {
 							addMusicUrl = url;
@@ -782,7 +807,7 @@ public class RankDetailsPager extends BasePager {
 								public void run() {
 									try {
 										SimpleClient.getHttpClient();
-										String addMenu = SimpleClient.doGet(addMusicUrl, null);
+										String addMenu = SimpleClient.doGet(url, null);
 										LogUtils.e(addMenu);
 										UserRid musicMenu = GsonUtils.changeGsonToBean(addMenu, UserRid.class);
 										if (musicMenu != null) {
@@ -831,7 +856,7 @@ public class RankDetailsPager extends BasePager {
 				// type is fixed to "bang". title and pic come from the constructor values rankName
 				// and mpic.
 				String urlString = "http://api.music.example/android/apihandler.ashx?action=AddGeDanAll"+"&uid=" +uid + 
-						"&tag" + tag +"&type="+ "bang" + "&title=" + rankName + "&pic=" + mpic;
+						"&tag" + tag +"&type="+ "bang" + "&title=" + Uri.encode(rankName) + "&pic=" + mpic;
 				LogUtils.e(urlString);
 
 				HttpUtils http = new HttpUtils();
@@ -868,12 +893,15 @@ public class RankDetailsPager extends BasePager {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				ToastShow.toastShow(context, "已全部加入下载队列");
+				final List<MusicInfo> batch = new ArrayList<MusicInfo>();
+				for (int i = 0; i < musicList_m.size(); i++) {
+					batch.add(setData(i));
+				}
 				new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
-						for (int i = 0; i < musicList_m.size(); i++) {
-							MusicInfo musicInfo = setData(i);
+						for (MusicInfo musicInfo : batch) {
 							DownloadManager.getInstance().download(musicInfo, context, true);
 						}
 					}
