@@ -150,6 +150,9 @@ public class RankPager extends BasePager {
 		// as they were, though is_load is already true.
 		if (rankPageInfo != null && rankPageInfo.status == 200
 				&& rankPageInfo.datas != null) {
+			rankPager_main_Adapter = null;
+			rankPager_category_Adapter = null;
+			rankPager_others_Adapter = null;
 			// 系统主要排行榜
 			if (rankPager_main_Adapter == null) {
 				rankPager_main_Adapter = new RankPager_main_Adapter(context,rankPageInfo.datas);
