@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -53,6 +54,7 @@ public class SearchAlbumsPager extends BasePager {
     private SearchResultInfo searchResultInfo;
     private FrameLayout content_loading_view;
     private int num = 1;
+    private boolean isLoadingMore = false;
     private List<SearchResultInfo.Data3> albums;
     DisplayImageOptions options;
     private String searchAlbumsUrl;//网络地址
@@ -107,7 +109,7 @@ public class SearchAlbumsPager extends BasePager {
                 singerAlbumsAdapter.notifyDataSetChanged();
 
                 boolean is_search = false;
-                AlbumsPager albumsPager = new AlbumsPager(context, albums, is_search, position - 1);
+                AlbumsPager albumsPager = new AlbumsPager(context, albums, is_search, albums.indexOf(data));
                 albumsPager.initData();
 
                 // Sets the same back behaviour as initWidget, returning from album details to the
@@ -128,6 +130,10 @@ public class SearchAlbumsPager extends BasePager {
             public void onLastItemVisible() {//滑动到底部监听
                 // Each time the last row becomes visible, the next page number is requested and
                 // appended rather than refreshed.
+                if (isLoadingMore) {
+                    return;
+                }
+                isLoadingMore = true;
                 num++;
                 getMoreLoadUrl(num);
                 getMusicLibData(searchAlbumsUrl, false);
@@ -169,6 +175,9 @@ public class SearchAlbumsPager extends BasePager {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 pb_search_song_loading.setVisibility(View.INVISIBLE);
+                if (!isRefresh) {
+                    isLoadingMore = false;
+                }
                 // Only first-page refresh responses are cached, keyed by their full URL. Appended
                 // pages are never stored.
                 if (isRefresh) {
@@ -181,6 +190,13 @@ public class SearchAlbumsPager extends BasePager {
             @Override
             public void onFailure(HttpException error, String msg) {
                 System.out.println("数据失败");
+                pb_search_song_loading.setVisibility(View.INVISIBLE);
+                lv_search_song_details_pager.onRefreshComplete();
+                if (!isRefresh) {
+                    num--;
+                    isLoadingMore = false;
+                }
+                Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
