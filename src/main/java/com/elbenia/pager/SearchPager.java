@@ -108,7 +108,7 @@ public class SearchPager extends BasePager implements View.OnClickListener {
 				auto_listview.setVisibility(View.VISIBLE);
 				content_loading_view.setVisibility(View.GONE);
 				{
-					mSearchAutoAdapter = new SearchAutoAdapter(context, -1, this);
+					mSearchAutoAdapter = new SearchAutoAdapter(context, -1, SearchPager.this);
 					auto_listview.setAdapter(mSearchAutoAdapter);
 					// With no saved history there is nothing to show, so the list and its title
 					// stay hidden until the user types.
@@ -131,9 +131,9 @@ public class SearchPager extends BasePager implements View.OnClickListener {
 							try {
 								SearchAutoData data = (SearchAutoData) mSearchAutoAdapter
 										.getItem(position);
-								searchKey = data.getContent();
-								if (data.getContent().contains(" ")) {
-									String replace = data.getContent().replace(
+								searchKey = escapeKey(data.getContent());
+								if (searchKey.contains(" ")) {
+									String replace = searchKey.replace(
 											" ", "%20").trim();
 									LogUtils.e(replace);
 									searchKey = replace;
@@ -170,7 +170,8 @@ public class SearchPager extends BasePager implements View.OnClickListener {
 						| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
 						| InputType.TYPE_CLASS_TEXT;
 				et_search_content.setInputType(inputType);
-				et_search_content.addTextChangedListener(new watcher());
+				et_search_content.removeTextChangedListener(searchWatcher);
+				et_search_content.addTextChangedListener(searchWatcher);
 				tv_search.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -195,18 +196,17 @@ public class SearchPager extends BasePager implements View.OnClickListener {
 										Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(tv_search.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
-						searchKey = et_search_content.getText().toString();
+						searchKey = escapeKey(et_search_content.getText().toString());
+						if (searchKey.contains(" ")) {
+							String replace = searchKey.replace(" ", "%20")
+									.trim();
+							LogUtils.e(replace);
+							searchKey = replace;
+						}
 						// The tabs are rebuilt at once with the current lists, before the request
 						// for the new key returns.
 						setNavigatePager();
 						if (!TextUtils.isEmpty(searchKey)) {
-							if (searchKey.contains(" ")) {
-								String replace = searchKey.replace(" ", "%20")
-										.trim();
-								LogUtils.e(replace);
-								searchKey = replace;
-							}
-
 							searchUrl = "http://api.musicsite.example/android/apihandler.ashx?action=SearchKey&key="
 									+ searchKey + "&p=1&c=30&ap=1&ac=30&sp=1&sc=30" ;
 							getMusicLibSearchData(searchUrl);
@@ -235,6 +235,7 @@ public class SearchPager extends BasePager implements View.OnClickListener {
 	private long startWhen;
 	private boolean cursorVisible;
 	private boolean searchPending;
+	private watcher searchWatcher = new watcher();
 
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler() {
@@ -743,6 +744,14 @@ public class SearchPager extends BasePager implements View.OnClickListener {
 		}
 	}
 
+	/**
+	 * Encodes the characters that would end or alter the key parameter of a query: "a&b#c" becomes
+	 * "a%26b%23c". Spaces are left to the callers.
+	 */
+	private static String escapeKey(String key) {
+		return key.replace("%", "%25").replace("&", "%26").replace("#", "%23").replace("+", "%2B");
+	}
+
 	private void saveSearchHistory() {
 		String text = et_search_content.getText().toString().trim();
 		// Only non-blank text, after trimming, is stored.
@@ -821,7 +830,7 @@ public class SearchPager extends BasePager implements View.OnClickListener {
 			if (!TextUtils.isEmpty(s) && cursorVisible) {
 				try {
 					mSearchAutoAdapter.performFiltering(s);
-					searchKey = s.toString();
+					searchKey = escapeKey(s.toString());
 					
 					if (searchKey.contains(" ")) {
 						// Runs of spaces collapse to one before encoding. For example, "a  b"
