@@ -142,7 +142,7 @@ public class SearchSingerDetailPager extends BasePager{
 				try {
 					imageLoader.displayImage(url, top_singer_view, options, animateFirstListener);
 				} catch (Exception e) {
-					MyBitmapUtils.bitmapUtils.display(top_ranks_iv_view, "assets/img/default_banner_pic.png");
+					MyBitmapUtils.bitmapUtils.display(top_singer_view, "assets/img/default_banner_pic.png");
 					changeLight(top_singer_view,-80);
 				}
 				break;
@@ -322,7 +322,7 @@ public class SearchSingerDetailPager extends BasePager{
 					
 					@Override
 					public void onClick(View v) {
-						if(("http://img.music.example/"+singerDetailsPageInfo.data.get(0).pic) != null){
+						if(!TextUtils.isEmpty(singerDetailsPageInfo.data.get(0).pic)){
 						Intent intent = new Intent(context,PlayerImageDetailsActivity.class);
 						
 						intent.putExtra("images", "http://img.music.example/"+singerDetailsPageInfo.data.get(0).pic);
@@ -501,7 +501,7 @@ public class SearchSingerDetailPager extends BasePager{
 					LogUtils.d("\u9009\u4e2d----!"+iscancel);
 					
 					
-					String rid = (String) SharedPreferencesUtils.getParam(context, "rid","");
+					final String rid = (String) SharedPreferencesUtils.getParam(context, "rid","");
 					String name = (String) SharedPreferencesUtils.getParam(context, "name","");
 					String imageUrl = (String) SharedPreferencesUtils.getParam(context,"imageUrl","");
 					LogUtils.e(imageUrl+name+rid);
@@ -516,7 +516,7 @@ public class SearchSingerDetailPager extends BasePager{
 					{
 						public void run() {
 							
-							String urlString = "http://api.music.example/android/ApiHandler.ashx?action=AddColl&sid="+singerId+"&uid="+uid;
+							String urlString = "http://api.music.example/android/ApiHandler.ashx?action=AddColl&sid="+singerId+"&uid="+rid;
 							LogUtils.e(urlString);
 							HttpUtils http = new HttpUtils();
 							http.configCurrentHttpCacheExpiry(0 * 1000);
@@ -556,7 +556,7 @@ public class SearchSingerDetailPager extends BasePager{
 					new Thread()
 					{
 						public void run() {
-							String urlString = "http://api.music.example/android/ApiHandler.ashx?action=DeleteColl&sid="+singerId+"&uid="+uid;
+							String urlString = "http://api.music.example/android/ApiHandler.ashx?action=DeleteColl&sid="+singerId+"&uid="+SharedPreferencesUtils.getParam(context, "rid","");
 							LogUtils.e(urlString);
 							HttpUtils http = new HttpUtils();
 							http.configCurrentHttpCacheExpiry(0 * 1000);
