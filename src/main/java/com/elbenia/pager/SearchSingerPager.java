@@ -69,6 +69,7 @@ public class SearchSingerPager extends BasePager {
 	private RelativeLayout top_fm_view;
 	private List<SearchResultInfo.Data2> singers;
 	private int num = 1;// 上拉加载的num
+	private boolean isLoadingMore = false;
 	private String searchSingersUrl2;
 	private String searchSingersUrl;
 	private SingersListAdapter singersListAdapter = null;
@@ -89,8 +90,8 @@ public class SearchSingerPager extends BasePager {
 				try {
 					path = imageLoader.getDiskCache().get(bgPicUrl).getPath();
 					Bitmap bitmap = BitmapFactory.decodeFile(path);
-					final Bitmap showPic = cutPicture(bitmap);
 					if (bitmap != null) {
+						final Bitmap showPic = cutPicture(bitmap);
 						// The blur runs off the UI thread, and the result is posted back as what
 						// == 2 so that the view is changed on the Handler's thread.
 						new Thread() {
@@ -112,12 +113,15 @@ public class SearchSingerPager extends BasePager {
 				} catch (Exception e) {
 					// 读取失败时先显示默认背景, 再重新尝试
 					top_fm_view.setBackgroundResource(R.drawable.player_bg);
-					// The same URL is posted again as what == 1, so reading is retried each time
+					// The same URL is posted again as what == 1, so reading is retried once if
 					// it throws.
-					Message msg2 = new Message();
-					msg2.obj = bgPicUrl;
-					msg2.what = 1;
-					mHandler.sendMessage(msg2);
+					if (msg.arg1 == 0) {
+						Message msg2 = new Message();
+						msg2.obj = bgPicUrl;
+						msg2.what = 1;
+						msg2.arg1 = 1;
+						mHandler.sendMessage(msg2);
+					}
 				}
 			} else if (msg.what == 2) {
 				Drawable blurImages = (Drawable) msg.obj;
@@ -176,8 +180,12 @@ public class SearchSingerPager extends BasePager {
 
 			@Override
 			public void onLastItemVisible() {
-				// num only grows. The first time the end is reached, page 2 is requested, and the
-				// result is appended because isRefresh is false.
+				// Unless a page is still loading, the next page is requested, and the result is
+				// appended because isRefresh is false. A failed page steps num back.
+				if (isLoadingMore) {
+					return;
+				}
+				isLoadingMore = true;
 				num++;
 				getMoreLoadUrl(num);
 				getMusicLibData(searchSingersUrl, false);
@@ -282,6 +290,9 @@ public class SearchSingerPager extends BasePager {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				pb_search_song_loading.setVisibility(View.INVISIBLE);
+				if (!isRefresh) {
+					isLoadingMore = false;
+				}
 				if (isRefresh) {
 					// Only first-page responses are saved, keyed by their URL.
 					SharedPreferencesUtils.saveString(context, url, responseInfo.result);
@@ -292,6 +303,12 @@ public class SearchSingerPager extends BasePager {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				System.out.println("数据失败");
+				pb_search_song_loading.setVisibility(View.INVISIBLE);
+				lv_search_song_details_pager.onRefreshComplete();
+				if (!isRefresh) {
+					num--;
+					isLoadingMore = false;
+				}
 			}
 		});
 	}
