@@ -60,6 +60,7 @@ public class SearchSongPager extends BasePager {
 	private ProgressBar pb_search_song_loading;
 	private ArrayList<MusicInfo> musicList;
 	private int num = 1;
+	private boolean isLoadingMore = false;
 	private String searchKey;
 
 	public SearchSongPager(Context context, List<SearchResultInfo.Data1> songs, String searchKey) {
@@ -98,7 +99,7 @@ public class SearchSongPager extends BasePager {
 
 			switch (msg.what) {
 			case 0:
-				String url = (String) msg.obj;
+				final String url = (String) msg.obj;
 				if (url != null && url != null) {
 					try {
 						addMusicUrl = url;
@@ -106,7 +107,7 @@ public class SearchSongPager extends BasePager {
 							public void run() {
 								HttpUtils http = new HttpUtils();
                             	http.configCurrentHttpCacheExpiry(0);
-								http.send(HttpRequest.HttpMethod.GET, addMusicUrl,
+								http.send(HttpRequest.HttpMethod.GET, url,
 										new RequestCallBack<String>() {
 
 											@Override
@@ -162,6 +163,9 @@ public class SearchSongPager extends BasePager {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						pb_search_song_loading.setVisibility(View.INVISIBLE);
+						if (!isRefresh) {
+							isLoadingMore = false;
+						}
 						if (isRefresh) {
 							SharedPreferencesUtils.saveString(context,
 									searchSongUrl, responseInfo.result);
@@ -169,7 +173,7 @@ public class SearchSongPager extends BasePager {
 						try {
 							processData(responseInfo.result, isRefresh);
 						} catch (Exception e) {
-
+							e.printStackTrace();
 						}
 
 					}
@@ -178,6 +182,11 @@ public class SearchSongPager extends BasePager {
 					public void onFailure(HttpException error, String msg) {
 						pb_search_song_loading.setVisibility(View.INVISIBLE);
 						System.out.println("数据失败");
+						lv_search_song_details_pager.onRefreshComplete();
+						if (!isRefresh) {
+							num--;
+							isLoadingMore = false;
+						}
 					}
 				});
 	}
@@ -313,7 +322,10 @@ public class SearchSongPager extends BasePager {
 
 					@Override
 					public void onLastItemVisible() {
-
+						if (isLoadingMore) {
+							return;
+						}
+						isLoadingMore = true;
 						num = num + 1;
 						// 得到更新链接
 						getMoreLoadUrl(num);
@@ -402,7 +414,7 @@ public class SearchSongPager extends BasePager {
 
 				@Override
 				public void onClick(View v) {
-					if ("".equals(rid) && "".equals(name) && "".equals(imageUrl)) {
+					if ("".equals(rid) || "未登录".equals(name) || "".equals(imageUrl)) {
 						// 跳转到登录界面
 						Intent intent = new Intent(context,
 								UserLoginRegisterActivity.class);
@@ -539,7 +551,7 @@ public class SearchSongPager extends BasePager {
 								+ songs.get(position).songname
 								+ "》送给您！（分享自@九酷音乐，听好歌，上九酷。）");
 						oks.setImagePath(songs.get(position).pic1);
-						oks.setImageUrl(songs.get(position).pic1);
+						oks.setImageUrl("http://img.music.example/" + songs.get(position).pic1);
 						oks.setUrl("http://www.music.example/");
 						oks.setComment(context.getString(R.string.share));
 						oks.setSite(context.getString(R.string.app_name));
