@@ -234,6 +234,9 @@ public class SettingsPager extends BasePager {
 					SharedPreferencesUtils.setParam(context, "imageUrl", "");
 					SharedPreferencesUtils.setParam(context, "name", "");
 					SharedPreferencesUtils.setParam(context, "rid", "");
+					rid = "";
+					name = "";
+					imageUrl = "";
 					ToastShow.toastShow(context, "注销帐户成功");
 					bt_log_out.setVisibility(View.GONE);
 					last_view.setVisibility(View.GONE);
