@@ -353,7 +353,7 @@ public class SingerPager extends BasePager {
 									tv_singer_detail_info.setText("热门");
 									LogUtils.w(urlOtherSingers);
 									loaded = setOthersSingerDetailsView(urlOtherSingers);
-									if (musicList_m != null || huaYUAdapter != null) {
+									if (musicList_m != null && huaYUAdapter != null) {
 										musicList_m.clear();
 										huaYUAdapter = null;
 									}
@@ -594,21 +594,23 @@ public class SingerPager extends BasePager {
 	 */
 	protected boolean setOthersSingerDetailsView(final String urlOtherSingers) {
 		categoryUrl = urlOtherSingers;
-		String result = SharedPreferencesUtils.getString(context, urlOtherSingersUrl, "");
-		LogUtils.w(result);
-		if (!TextUtils.isEmpty(result)) {
-			processDataOthersSinger(result, false);
-		}
-
 		// num is one field shared by this list and the letter-filtered list, and getMoreLoadUrl
 		// also writes it. Each list resets it to 1 when it is opened or pulled down.
 		num = 1;
 		urlOtherSingersUrl = getMoreLoadUrl(num, urlOtherSingers);
+		musicList_m = new ArrayList<SingerListInfo.Data>();
+		huaYUAdapter = null;
+		String result = SharedPreferencesUtils.getString(context, urlOtherSingersUrl, "");
+		LogUtils.w(result);
+		if (!TextUtils.isEmpty(result)) {
+			processDataOthersSinger(result, true);
+		}
+		// The caller clears musicList_m when an adapter is kept, so the cached one is not kept.
+		huaYUAdapter = null;
 
 		getMusicLibDataOthersSinger(urlOtherSingersUrl, true);
 
 		lv_others_singer_pager.setMode(Mode.BOTH);
-		musicList_m = new ArrayList<SingerListInfo.Data>();
 		// Reaching the last row and pulling up both load the next page and append it. Pulling down
 		// reloads page 1 and replaces the rows.
 		lv_others_singer_pager.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
@@ -721,6 +723,11 @@ public class SingerPager extends BasePager {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				lv_others_singer_pager.onRefreshComplete();
+				if (!isRefresh) {
+					num--;
+				}
+				ToastShow.toastShow(context, "数据失败");
 			}
 		});
 	}
@@ -811,6 +818,10 @@ public class SingerPager extends BasePager {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id2) {
+				if (musicList_m2.isEmpty()) {
+					ToastShow.toastShow(context, "数据正在加载！");
+					return;
+				}
 				if (lv_others_singer_pager.getRefreshableView().getHeaderViewsCount() > 0) {
 					data = musicList_m2.get(position - 1);
 				} else {
@@ -853,6 +864,10 @@ public class SingerPager extends BasePager {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				lv_others_singer_pager.onRefreshComplete();
+				if (!isRefresh) {
+					num--;
+				}
 				ToastShow.toastShow(context, "数据失败");
 			}
 		});
@@ -963,7 +978,7 @@ public class SingerPager extends BasePager {
 				} else {
 					LogUtils.d("是否取消收藏---" + SearchSingerDetailPager.iscancel);
 					// The favourite was cancelled on the detail page, so drop that singer from the list
-					if (SearchSingerDetailPager.iscancel) {
+					if (SearchSingerDetailPager.iscancel && BaseApplication.getApplication().getSingerdata() != null) {
 						// Removes the exact object stored when the row was tapped, then rebuilds
 						// musicList_fav from what is left so both lists stay aligned.
 						singerListInfo1.data.remove(BaseApplication.getApplication().getSingerdata());
