@@ -73,6 +73,12 @@ public class HttpProxyCacheServer {
         }
     }
 
+    public synchronized void unregisterCacheListener(CacheListener listener) {
+        for (List<CacheListener> forUrl : listeners.values()) {
+            forUrl.remove(listener);
+        }
+    }
+
     private File cacheFile(String url) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));

@@ -35,6 +35,7 @@ public class NinePlayer implements CacheListener{
 	private HttpProxyCacheServer proxy;
 	private AudioManager audioManager;
 	private boolean bPrepare;
+	private boolean bPreparing;
 	private Service mService ;
 	
 	public NinePlayer(Service service){
@@ -94,7 +95,12 @@ public class NinePlayer implements CacheListener{
 					YunApplication.instance().getDaoSession().getSongDao().insertOrReplace(temp);
 				}
 
+				proxy.unregisterCacheListener(this);
 				proxy.registerCacheListener(this,data);
+				// Until onPrepared sets this, restart() plays the current song's URL instead of
+				// calling start(), and while preparation runs it does nothing.
+				bPrepare=false;
+				bPreparing=false;
 				// reset() returns the player to idle from any state, which setDataSource requires.
 				mPlayer.reset();
 				mPlayer.setWakeMode(mService, PowerManager.PARTIAL_WAKE_LOCK);
@@ -108,9 +114,7 @@ public class NinePlayer implements CacheListener{
 				// begins in onPrepared.
 				playerHandler.sendBroastPrepared();
 				mPlayer.prepareAsync();
-				// Until this is set, restart() plays the current song's URL instead of calling
-				// start().
-				bPrepare=true;
+				bPreparing=true;
 			}catch(IllegalArgumentException e){}  
 			catch(SecurityException e){}
 		}catch (IllegalStateException  e) {}
@@ -128,10 +132,13 @@ public class NinePlayer implements CacheListener{
     }
     /**
      * Pauses first. onSeekComplete then calls restart(), so a seek always ends with playback
-     * running.
+     * running. While preparation runs, the position is saved for onPrepared to seek to instead.
      */
     public void seek(int msec){
-    	if(mPlayer!=null){
+    	Song entry=PlayerList.instance().getCurrentSong();
+    	if(bPreparing && entry!=null){
+    		entry.setCurrent(msec);
+    	}else if(mPlayer!=null){
     		pause();
     		mPlayer.seekTo(msec);
     	}
@@ -153,7 +160,7 @@ public class NinePlayer implements CacheListener{
     	}
     }
     public synchronized void restart(){
-    	if(mPlayer!=null){
+    	if(mPlayer!=null && !bPreparing){
     		Song entry=PlayerList.instance().getCurrentSong();
 			if(!bPrepare && entry!=null){
 			  play(entry.getMp3());
@@ -168,6 +175,8 @@ public class NinePlayer implements CacheListener{
  	MediaPlayer.OnPreparedListener onPreparedListener=new MediaPlayer.OnPreparedListener() {
 		@Override
 		public void onPrepared(MediaPlayer mp) {
+			bPrepare=true;
+			bPreparing=false;
 			if(PlayerList.instance().getCurrentSong()==null)return;
 			mPlayer.start();
 
@@ -211,14 +220,15 @@ public class NinePlayer implements CacheListener{
 	MediaPlayer.OnErrorListener onErrorListener=new MediaPlayer.OnErrorListener() {
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
+			bPreparing=false;
 			if(PlayerList.instance().getCurrentSong()==null)return false;
 			playerHandler.sendBroastError();
 			Song entry=PlayerList.instance().getCurrentSong();
 			if(entry==null)return false;
-			// Replays the same song from the beginning. Returning false makes MediaPlayer also
-			// call onCompletion.
-			play(entry.getMp3());
-			return false;
+			// Replays the same song, which onPrepared resumes at its saved position, if it had been
+			// prepared. Returning true keeps MediaPlayer from also calling onCompletion.
+			if(bPrepare)play(entry.getMp3());
+			return true;
 		}
 	};
 
@@ -237,6 +247,7 @@ public class NinePlayer implements CacheListener{
      * itself, even while paused, until closeTimer() removes it.
      */
     public void startTimer() {
+    	closeTimer();
     	runnable=new Runnable() {
 			@Override
 			public void run() {
