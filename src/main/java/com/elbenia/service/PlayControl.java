@@ -18,7 +18,7 @@ import com.elbenia.utils.Utils;
  */
 public class PlayControl {
     /**
-     * Keeps at most one wifi prompt open. Only the dialog's two buttons reset it.
+     * Keeps at most one wifi prompt open. The dialog's two buttons or cancelling it reset it.
      */
     public static boolean bPrompt = false;
 
@@ -116,6 +116,12 @@ public class PlayControl {
             // service. It needs the overlay permission.
             ad.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             ad.setCanceledOnTouchOutside(false);
+            ad.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    bPrompt = false;
+                }
+            });
             ad.show();
 
         }
