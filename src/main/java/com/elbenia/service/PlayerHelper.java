@@ -62,6 +62,7 @@ public class PlayerHelper {
 					// completion listener.
 					if(what==MediaPlayer.MEDIA_ERROR_UNKNOWN && extra==MediaPlayer.MEDIA_ERROR_IO){
 						if (percent<100) {
+							isprepared = false;
 							try {
 								myMedia.reset();
 							} catch (Exception e) {
@@ -95,6 +96,7 @@ public class PlayerHelper {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			context.sendBroadcast(new Intent("com.elbenia.service.ACTION_PLAY_ERROE"));
 		}
 	}
 
