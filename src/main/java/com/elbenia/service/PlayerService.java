@@ -143,6 +143,8 @@ public class PlayerService extends Service implements Runnable,
 
 	private long temptime = 0;
 
+	private final ArrayList<BroadcastReceiver> pagerReceivers = new ArrayList<BroadcastReceiver>();
+
 	/**
 	 * Returns null, so the service cannot be bound. Control goes through broadcasts and static
 	 * fields only.
@@ -245,6 +247,7 @@ public class PlayerService extends Service implements Runnable,
 		
 		WifiManager mWlan = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		wifiLock = mWlan.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
+		wifiLock.setReferenceCounted(false);
 		
 
 		new Thread(this).start();
@@ -298,7 +301,7 @@ public class PlayerService extends Service implements Runnable,
 		// With no recorded top activity, a tap on the notification opens MainActivity by class
 		// name.
 		if (runningActivity==null) {
-			runningActivity="MainActivity";
+			runningActivity=MainActivity.class.getName();
 		}
 		intent.setComponent(new ComponentName(getPackageName(),runningActivity));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -430,6 +433,9 @@ public class PlayerService extends Service implements Runnable,
 											.get(servicePosition).getSongid()
 											+ "") == 0) {
 								serviceMusicList.remove(servicePosition);
+								if (servicePosition > 0 && servicePosition >= serviceMusicList.size()) {
+									servicePosition--;
+								}
 								Intent intent = new Intent();
 								intent.setAction(ACTION_PLAY_NEXT);
 								sendBroadcast(intent);
@@ -466,14 +472,19 @@ public class PlayerService extends Service implements Runnable,
 									player.play(BaseApplication.getApplication(), path);
 								}else {
 									try {
-									// The lock keeps WiFi on while streaming. Errors when starting
-									// the stream are ignored and playback stays as it was.
+									// The lock keeps WiFi on while streaming. If starting the stream
+									// fails, the lock is released and playback is reported as stopped.
 									wifiLock.acquire();
 										Uri uri = Uri.parse(serviceMusicList
 												.get(servicePosition).getPath());
 										player.playInternet(
 												BaseApplication.getApplication(), uri);
 									} catch (Exception e) {
+										Log.e("ElbeNia", "playInternet error", e);
+										if (wifiLock.isHeld()) {
+											wifiLock.release();
+										}
+										state = 3;
 										
 									}
 								}
@@ -485,6 +496,11 @@ public class PlayerService extends Service implements Runnable,
 									player.playInternet(
 											BaseApplication.getApplication(), uri);
 								} catch (Exception e) {
+									Log.e("ElbeNia", "playInternet error", e);
+									if (wifiLock.isHeld()) {
+										wifiLock.release();
+									}
+									state = 3;
 									
 								}
 								
@@ -596,6 +612,13 @@ public class PlayerService extends Service implements Runnable,
 		}
 	}
 
+	private void registerPagerReceiver(BroadcastReceiver br, IntentFilter filter) {
+		if (br != null && !pagerReceivers.contains(br)) {
+			registerReceiver(br, filter);
+			pagerReceivers.add(br);
+		}
+	}
+
 	private void isThreadisRunning() {
 		if (!isRun) {
 			isRun = true;
@@ -620,7 +643,7 @@ public class PlayerService extends Service implements Runnable,
 						BroadcastReceiver br = HomePager.mReceiver;
 						IntentFilter filter = new IntentFilter();
 						filter.addAction("com.elbenia.music");
-						registerReceiver(br, filter);
+						registerPagerReceiver(br, filter);
 						Intent i = new Intent("com.elbenia.music");
 						i.putExtra("message", "");
 						sendBroadcast(i);
@@ -628,7 +651,7 @@ public class PlayerService extends Service implements Runnable,
 						BroadcastReceiver br1 = FMPager.myReceiver;
 						IntentFilter filter1 = new IntentFilter();
 						filter1.addAction("com.elbenia.music");
-						registerReceiver(br1, filter1);
+						registerPagerReceiver(br1, filter1);
 						Intent i1 = new Intent("com.elbenia.music");
 						i1.putExtra("message", "");
 						sendBroadcast(i1);
@@ -732,7 +755,7 @@ public class PlayerService extends Service implements Runnable,
 							BroadcastReceiver br = HomePager.mReceiver;
 							IntentFilter filter = new IntentFilter();
 							filter.addAction("com.elbenia.music");
-							registerReceiver(br, filter);
+							registerPagerReceiver(br, filter);
 							Intent i = new Intent("com.elbenia.music");
 							i.putExtra("message", "");
 							sendBroadcast(i);
@@ -741,7 +764,7 @@ public class PlayerService extends Service implements Runnable,
 							BroadcastReceiver br1 = FMPager.myReceiver;
 							IntentFilter filter1 = new IntentFilter();
 							filter1.addAction("com.elbenia.music");
-							registerReceiver(br1, filter1);
+							registerPagerReceiver(br1, filter1);
 							Intent i1 = new Intent("com.elbenia.music");
 							i1.putExtra("message", number+"");
 							sendBroadcast(i1);
@@ -900,6 +923,9 @@ public class PlayerService extends Service implements Runnable,
 					LogUtils.d("ACTION_PLAY_ERROE-------1");
 					LogUtils.d("ACTION_PLAY_ERROE-------2");
 					isRun = false;
+					if (wifiLock.isHeld()) {
+						wifiLock.release();
+					}
 					// Only the listeners hear about the stop. stateChange stays false and the loop
 					// is told to end, so the loop does not call player.stop.
 					state = 3;
@@ -943,6 +969,9 @@ public class PlayerService extends Service implements Runnable,
 								// 从播放队列中移除被删除的歌曲
 								for (MusicInfo musicInfo : alist) {
 									if (serviceMusicList.contains(musicInfo)) {
+										if (serviceMusicList.indexOf(musicInfo) < servicePosition) {
+											servicePosition--;
+										}
 										serviceMusicList.remove(musicInfo);
 									}
 								}
@@ -990,7 +1019,7 @@ public class PlayerService extends Service implements Runnable,
 												break;
 											case 3:
 
-												if (servicePosition >= serviceMusicList
+												if (--servicePosition >= serviceMusicList
 														.size() - 1) {
 													servicePosition = 0;
 												} else {
@@ -1025,6 +1054,9 @@ public class PlayerService extends Service implements Runnable,
 								LogUtils.d("一--------------");
 								for (MusicInfo musicInfo : alist) {
 									if (serviceMusicList.contains(musicInfo)) {
+										if (serviceMusicList.indexOf(musicInfo) < servicePosition) {
+											servicePosition--;
+										}
 										serviceMusicList.remove(musicInfo);
 									}
 								}
@@ -1104,6 +1136,21 @@ public class PlayerService extends Service implements Runnable,
 	public void onDestroy() {
 		LogUtils.e("PlayerService销毁!!!!");
 		unregisterReceiver(receiver);// 销毁广播接收
+		for (BroadcastReceiver br : pagerReceivers) {
+			unregisterReceiver(br);
+		}
+		pagerReceivers.clear();
+		isRun = false;
+		if (wifiLock.isHeld()) {
+			wifiLock.release();
+		}
+		audioManager.abandonAudioFocus(this);
+		// The MediaPlayer is static and shared by every PlayerHelper, so a later service would get
+		// a released one: it is reset, which ends playback and drops its source.
+		player.reset();
+		if (notiManager == null) {
+			notiManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		}
 		
 		notiManager.cancelAll();
 	}
@@ -1126,7 +1173,7 @@ public class PlayerService extends Service implements Runnable,
 							BroadcastReceiver br = HomePager.mReceiver;
 							IntentFilter filter = new IntentFilter();
 							filter.addAction("com.elbenia.music");
-							registerReceiver(br, filter);
+							registerPagerReceiver(br, filter);
 							Intent i = new Intent("com.elbenia.music");
 							i.putExtra("message", "");
 							sendBroadcast(i);
@@ -1135,7 +1182,7 @@ public class PlayerService extends Service implements Runnable,
 							BroadcastReceiver br1 = FMPager.myReceiver;
 							IntentFilter filter1 = new IntentFilter();
 							filter1.addAction("com.elbenia.music");
-							registerReceiver(br1, filter1);
+							registerPagerReceiver(br1, filter1);
 							Intent i1 = new Intent("com.elbenia.music");
 							i1.putExtra("message", number+"");
 							sendBroadcast(i1);
