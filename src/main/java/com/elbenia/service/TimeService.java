@@ -109,7 +109,8 @@ public class TimeService extends Service {
 			intents.setAction(SETTINGS_UPDATE_UI);
 			intents.putExtra("times", 0);
 			SharedPreferencesUtils.setParam(BaseApplication.getApplication(),"setting_time",0);
-			// At the end the stored time is 0 and the broadcast goes out with the pause action.
+			sendBroadcast(intents);
+			// At the end the stored time is 0, and a further broadcast goes out with the pause action.
 			intents.setAction("com.elbenia.service.ACTION_PLAY_PAUSE");
 			sendBroadcast(intents);
 		}
