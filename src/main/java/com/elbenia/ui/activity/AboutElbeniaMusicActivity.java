@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elbenia.MainActivity;
 import com.elbenia.R;
 import com.elbenia.utils.LogUtils;
 import com.elbenia.utils.ToastShow;
@@ -115,6 +116,16 @@ public class AboutElbeniaMusicActivity extends BaseActivity implements View.OnCl
 						JSONObject jsall = new JSONObject(response.result);
 						if(!jsall.getString("status").equals("200")){
 							ToastShow.toastShow(AboutElbeniaMusicActivity.this, "服务器异常!");
+							if(showdialoag){
+								isfailure = true;
+								new Thread(new Runnable() {
+									@Override
+									public void run() {
+										while(ProgressDialogActivity.dmissmap.size()<=0);
+										versionHandler.sendEmptyMessage(0);
+									}
+								}).start();
+							}
 						}else{
 							JSONArray jsarr = new JSONArray(jsall.getString("data"));
 							js = jsarr.getJSONObject(0);
@@ -127,12 +138,12 @@ public class AboutElbeniaMusicActivity extends BaseActivity implements View.OnCl
 								version2 = localVersion.split("\\.");
 							}
 							if(version1!=null&&version2!=null){
-								int jsNum0 = Integer.parseInt(version1[0]);
-								int jsNum1 = Integer.parseInt(version1[1]);
-								int jsNum2 = Integer.parseInt(version1[2]);
-								int num0 = Integer.parseInt(version2[0]);
-								int num1 = Integer.parseInt(version2[1]);
-								int num2 = Integer.parseInt(version2[2]);
+								int jsNum0 = MainActivity.versionPart(version1, 0);
+								int jsNum1 = MainActivity.versionPart(version1, 1);
+								int jsNum2 = MainActivity.versionPart(version1, 2);
+								int num0 = MainActivity.versionPart(version2, 0);
+								int num1 = MainActivity.versionPart(version2, 1);
+								int num2 = MainActivity.versionPart(version2, 2);
 								LogUtils.i(jsNum0+"."+jsNum1+"."+jsNum2);
 								LogUtils.i(num0+"."+num1+"."+num2);
 								// 按主、次、修订号依次比较服务器版本与本地版本
@@ -173,6 +184,17 @@ public class AboutElbeniaMusicActivity extends BaseActivity implements View.OnCl
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastShow.toastShow(AboutElbeniaMusicActivity.this, "服务器异常!");
+						if(showdialoag){
+							isfailure = true;
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									while(ProgressDialogActivity.dmissmap.size()<=0);
+									versionHandler.sendEmptyMessage(0);
+								}
+							}).start();
+						}
 					}
 				}
 				
