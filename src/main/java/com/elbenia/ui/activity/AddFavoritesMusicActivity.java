@@ -98,7 +98,6 @@ public class AddFavoritesMusicActivity extends BaseActivity {
 					msg.obj = url;
 					msg.what = 0;
 					mHandler.sendMessage(msg);
-					ToastShow.toastShow(AddFavoritesMusicActivity.this, "已经收藏到歌单 : " + gdname);
 					finish();
 				}
 			});
@@ -154,9 +153,13 @@ public class AddFavoritesMusicActivity extends BaseActivity {
 									});
 									if (musicMenu != null && musicMenu.status == 200 && "1".equals(musicMenu.result)) {
 										LogUtils.e("已经收藏到歌单" + gdname);
+										showAddResult(true);
+									} else {
+										showAddResult(false);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									showAddResult(false);
 								}
 							}
 						}.start();
@@ -268,6 +271,19 @@ public class AddFavoritesMusicActivity extends BaseActivity {
 
 		builder.create().show();
 
+	}
+
+	private void showAddResult(final boolean success) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (success) {
+					ToastShow.toastShow(AddFavoritesMusicActivity.this, "已经收藏到歌单 : " + gdname);
+				} else {
+					ToastShow.toastShow(AddFavoritesMusicActivity.this, "收藏到歌单失败，请重试");
+				}
+			}
+		});
 	}
 
 	@Override

@@ -85,6 +85,8 @@ public class SongListSongsTest {
         assertTrue(add instanceof AddFavoritesMusicActivity);
         assertEquals("共2首歌曲", ((TextView) add.findViewById(R.id.iv_fav_singer_add)).getText().toString());
         click((ListView) add.findViewById(R.id.music_menu_lv_add), 0);
+        // the toast comes once the server has taken the song
+        start.runUntil(main, () -> "已经收藏到歌单 : 默认歌单".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("已经收藏到歌单 : 默认歌单", ShadowToast.getTextOfLatestToast());
         // My Music shows the list's new count
         final ListView lists = (ListView) main.findViewById(R.id.my_song_menu_pager);
@@ -136,6 +138,7 @@ public class SongListSongsTest {
                 + ((TextView) add.findViewById(R.id.iv_fav_singer_add)).getText());
         click((ListView) add.findViewById(R.id.music_menu_lv_add), 0);
         assertTrue(add.isFinishing());
+        start.runUntil(main, () -> "已经收藏到歌单 : 默认歌单".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("已经收藏到歌单 : 默认歌单", ShadowToast.getTextOfLatestToast());
         start.runUntil(main, () -> received(FAVOURITES + "addsong&uid=5001&gdid=7001&sids=1003"), 10000);
         assertTrue(received(FAVOURITES + "addsong&uid=5001&gdid=7001&sids=1003"));
