@@ -68,8 +68,10 @@ public class DesklrcSettingActivity extends BaseActivity {
 							// This params object is a shared static. Values set here persist, and
 							// the lock handlers reuse them.
 							LayoutParams params = DesklrcView.params;
-							params.type = LayoutParams.TYPE_PRIORITY_PHONE;
-							params.flags = LayoutParams.FLAG_NOT_FOCUSABLE
+							params.type = switch_lock_desklrc.isChecked() ? LayoutParams.TYPE_SYSTEM_OVERLAY
+									: LayoutParams.TYPE_PRIORITY_PHONE;
+							params.flags = switch_lock_desklrc.isChecked() ? LayoutParams.FLAG_NOT_TOUCH_MODAL
+									: LayoutParams.FLAG_NOT_FOCUSABLE
 									| LayoutParams.FLAG_NOT_TOUCH_MODAL;
 							params.width = LayoutParams.FILL_PARENT;
 							params.height = LayoutParams.WRAP_CONTENT;
