@@ -102,6 +102,17 @@ public class HeadsetSettingActivity extends BaseActivity {
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (switch_unplug != null && switch_unplug.isChecked() && headsetPlugReceiver != null) {
+			unregisterReceiver(headsetPlugReceiver);
+		}
+		if (switch_insert != null && switch_insert.isChecked() && insertReceiver != null) {
+			unregisterReceiver(insertReceiver);
+		}
+		super.onDestroy();
+	}
+
 	/**
      * 初始化耳机插拔监听器
      */
