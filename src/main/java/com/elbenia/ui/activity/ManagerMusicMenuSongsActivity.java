@@ -288,6 +288,10 @@ public class ManagerMusicMenuSongsActivity extends BaseActivity implements
 			msgh.what = 0;
 			mHandler.sendMessage(msgh);
 			list.removeAll(deletedata);
+			deletedata.clear();
+			songsIds.clear();
+			pic.clear();
+			name.clear();
 			bt_selectall.setChecked(false);
 			musicMenuSongsAdapter = new ManageMusicMenuSongsAdapter(list,
 					ManagerMusicMenuSongsActivity.this);
