@@ -348,7 +348,7 @@ public class PlayerAndLyricActivity extends BaseActivity {
 				player_favs = (ImageButton) findViewById(R.id.player_favs);
 
 				// 判断用户是否登录,判断喜欢按钮是否为标白
-				if (rid != "" && name != "" && imageUrl != "") {
+				if (!TextUtils.isEmpty(rid) && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(imageUrl)) {
 					if (lvdao.getDataCount(musicList.get(position).getId()) > 0) {
 						player_favs.setImageResource(R.drawable.player_love_ok);
 					} else {
@@ -465,7 +465,7 @@ public class PlayerAndLyricActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						// 判断用户是否登录
-						if (rid == "" && name == "" && imageUrl == "") {
+						if (TextUtils.isEmpty(rid) && TextUtils.isEmpty(name) && TextUtils.isEmpty(imageUrl)) {
 							Intent intent = new Intent(
 									PlayerAndLyricActivity.this,
 									UserLoginRegisterActivity.class);
@@ -661,8 +661,12 @@ public class PlayerAndLyricActivity extends BaseActivity {
 		try {
 			File file = new File(filePath, fileName);
 			BufferedWriter bw = new BufferedWriter(new FileWriter(file, false));
-			bw.write(str);
-			bw.flush();
+			try {
+				bw.write(str);
+				bw.flush();
+			} finally {
+				bw.close();
+			}
 			ToastShow.toastShow(getApplicationContext(),
 					fileName + "保存成功");
 		} catch (Exception e) {
