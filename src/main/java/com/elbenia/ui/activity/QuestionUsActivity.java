@@ -18,6 +18,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,12 +62,20 @@ public class QuestionUsActivity extends BaseActivity {
 				}else {
 					if(ismax==false && isMatch(contact_you.getText().toString().trim())){
 						String dataUrl="http://api.musicapp.example/Android/ApiHandler.ashx?action=liuyan&content="
-								+"V."+getVersionName()+"版本："+to_us_what.getText().toString()+"&phone="+phoneInfo+"&qq="+qqInfo+"&email="+emailInfo;
+								+encodeParam("V."+getVersionName()+"版本："+to_us_what.getText().toString())+"&phone="+phoneInfo+"&qq="+qqInfo+"&email="+emailInfo;
 						sentData(dataUrl);
 						Toast.makeText(this, "发送成功！", 0).show();
 					}finish();
 				}
 			}
+		}
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
 		}
 	}
 
@@ -101,7 +111,7 @@ public class QuestionUsActivity extends BaseActivity {
 	
 	private boolean isMatch(String contactStr) {
 		Pattern phone = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
-		Pattern email = Pattern.compile("^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$");//验证邮箱
+		Pattern email = Pattern.compile("^\\s*\\w[\\w-]*(?:\\.[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$");//验证邮箱
 		Pattern qqnumber = Pattern.compile("^[1-9][0-9]{4,}$");//验证qq
 		Matcher  phoneMatcher = phone.matcher(contactStr);
 		Matcher	 emailMatcher  = email.matcher(contactStr);
