@@ -55,6 +55,9 @@ public class StorePlaceSetActivity extends BaseActivity {
 			say_what.setVisibility(View.GONE);
 			none_sd.setVisibility(View.VISIBLE);
 		}
+		if (pathlist.isEmpty()) {
+			return;
+		}
 		
 		long biaozhun_max = getSDAllSize(pathlist.get(0));
 		long biaozhun_left = getSDFreeSize(pathlist.get(0));
@@ -177,7 +180,7 @@ public class StorePlaceSetActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(path)) {
 						if (new File(path).exists()) {
 							StatFs statFs = new StatFs(path);
-							long size = statFs.getBlockCount() * statFs.getBlockSize();
+							long size = (long) statFs.getBlockCount() * statFs.getBlockSize();
 							// skip volumes that report no capacity
 							if (size != 0) {
 								pathsList.add(path);
