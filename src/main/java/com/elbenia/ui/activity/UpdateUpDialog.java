@@ -28,7 +28,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
-import java.text.DecimalFormat;
 
 public class UpdateUpDialog extends Dialog implements View.OnClickListener{
 	private String content;
@@ -130,12 +129,13 @@ public class UpdateUpDialog extends Dialog implements View.OnClickListener{
 								@Override
 								public void onLoading(long total, long current,	boolean isUploading) {
 									isloading=true;
-									DecimalFormat df=new DecimalFormat("0.00");
-									String num=df.format((float)current/total);
+									if(total<=0){
+										return;
+									}
 									Message msg=new Message();
-									msg.what=Integer.parseInt(num.substring(2));
+									msg.what=(int)(current*100/total);
 									dhandler.sendMessage(msg);
-									LogUtils.d("current/total*100-----------"+  Integer.parseInt(num.substring(2)));
+									LogUtils.d("current/total*100-----------"+  msg.what);
 								}
 								
 								@Override
