@@ -195,6 +195,13 @@ public class UserLoginRegisterActivity extends BaseActivity {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										if (!responseInfo.result.contains("-1") && !ProgressDialogActivity.dmissmap.isEmpty()) {
+											ProgressDialogActivity.dmissmap.get(0)
+													.dimiss();
+											Toast.makeText(
+													UserLoginRegisterActivity.this,
+													"网络异常!", Toast.LENGTH_SHORT).show();
+										}
 									}
 									if (responseInfo.result.contains("-1") && !ProgressDialogActivity.dmissmap.isEmpty()) {
 
@@ -444,9 +451,8 @@ public class UserLoginRegisterActivity extends BaseActivity {
 									} catch (Exception e1) {
 										e1.printStackTrace();
 									}
-								}
-							}.start();
-
+									mHandler.post(new Runnable() {
+										public void run() {
 							rid = (String) SharedPreferencesUtils.getParam(
 									UserLoginRegisterActivity.this, "rid", "");
 							name = (String) SharedPreferencesUtils.getParam(
@@ -456,7 +462,7 @@ public class UserLoginRegisterActivity extends BaseActivity {
 				
 
 							LogUtils.e(imageUrl + name + rid);
-							if (rid == "" && name == "" && imageUrl == "") {
+							if (TextUtils.isEmpty(rid) && TextUtils.isEmpty(name) && TextUtils.isEmpty(imageUrl)) {
 								HomeFragment.mDatas.get(0).initData();
 								// 进行登录错误 （网络异常）的处理
 								new Handler().postDelayed(new Runnable() {
@@ -493,6 +499,10 @@ public class UserLoginRegisterActivity extends BaseActivity {
 								}, 1000);
 
 							}
+										}
+									});
+								}
+							}.start();
 
 						}
 
