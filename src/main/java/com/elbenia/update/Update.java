@@ -75,12 +75,15 @@ public class Update {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (isLoading)
+					PreferencesUtils.showMsg(mContext, "检查更新失败");
 			}
 		}
 
 		@Override
 		public void onError(String data) {
-
+			if (isLoading)
+				PreferencesUtils.showMsg(mContext, "检查更新失败");
 		}
 
 	};
