@@ -114,6 +114,8 @@ public class ParseHelper{
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            aClient.getConnectionManager().shutdown();
         }
         // Zero is returned for a non-OK status, a network error, or a body without an integer
         // totalPage.
