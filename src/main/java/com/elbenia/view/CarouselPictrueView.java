@@ -50,6 +50,9 @@ public class CarouselPictrueView extends View {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// mList.size() equals the page count because both pages and dots come from the same
+			// list. With 4 entries the index goes 0, 1, 2, 3, 0.
+			currentItem = (currentItem + 1) % mList.size();
 			mViewPager.setCurrentItem(currentItem);
 		}
 
@@ -134,6 +137,23 @@ public class CarouselPictrueView extends View {
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		scheduledExecutorService.scheduleWithFixedDelay(new ViewPageTask(), 5,
 				5, TimeUnit.SECONDS);
+		mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (scheduledExecutorService.isShutdown()) {
+					scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+					scheduledExecutorService.scheduleWithFixedDelay(new ViewPageTask(), 5,
+							5, TimeUnit.SECONDS);
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				scheduledExecutorService.shutdownNow();
+				mHandler.removeCallbacksAndMessages(null);
+			}
+		});
 		mViewPager.setCurrentItem(0);
 	}
 
@@ -142,9 +162,6 @@ public class CarouselPictrueView extends View {
 		@Override
 		public void run() {
 
-			// mList.size() equals the page count because both pages and dots come from the same
-			// list. With 4 entries the index goes 0, 1, 2, 3, 0.
-			currentItem = (currentItem + 1) % mList.size();
 			mHandler.sendEmptyMessage(0);
 		}
 
