@@ -48,6 +48,7 @@ public class FmGridView extends View {
 	private RemoteImage mRemoteImage;
 	
 	private PlayerListener playerListener = new PlayerListener();
+	private boolean mRegistered;
 	
 	public FmGridView(Context context, CategoryGridView.OnCategorySel categorySel, List<CategoryEntry> list) {
 		super(context);
@@ -65,9 +66,23 @@ public class FmGridView extends View {
 		mGridPager.setAdapter(mAdapter);
 		mGridPager.setOnItemClickListener(onItemClickListener);
 		mGridPager.setFocusable(false);
-		// Registered for the lifetime of mContext, so the marker follows every prepared and stop
+		// Registered while mView is in a window, so the marker follows every prepared and stop
 		// event.
 		this.registerBroadcast();
+		mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if(!mRegistered) registerBroadcast();
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if(mRegistered){
+					mContext.unregisterReceiver(playerListener);
+					mRegistered = false;
+				}
+			}
+		});
 	}
 	
 	public void setTitle(String title){
@@ -83,6 +98,7 @@ public class FmGridView extends View {
 		intentFilter.addAction("com.elbenia.on.prepared");
 		intentFilter.addAction("com.elbenia.on.stop");
 		mContext.registerReceiver(playerListener, intentFilter);
+		mRegistered = true;
 	}
 	
 	protected class PlayerListener extends BroadcastReceiver {
@@ -162,9 +178,9 @@ public class FmGridView extends View {
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.imageView1.getLayoutParams();
 				params.width = (mWith - PreferencesUtils.dip2px(mContext, 40))/3;
 				params.height = (mWith - PreferencesUtils.dip2px(mContext, 40))/3;
-				mRemoteImage.displayImage(data.getPic(), holder.imageView1);
 				convertView.setTag(holder);
 			}
+			mRemoteImage.displayImage(data.getPic(), holder.imageView1);
 			holder.textView1.setText(data.getTitle());
 			// Appends the "人听" suffix to the click count.
 			holder.textView2.setText(data.getClickNum()+"人听");
