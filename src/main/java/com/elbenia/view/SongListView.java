@@ -38,6 +38,7 @@ public class SongListView extends View {
 	private MyAdapter mAdapter;
 	private RemoteImage mRemoteImage;
 	private PlayerListener playerListener = new PlayerListener();
+	private boolean mReceiverRegistered;
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
@@ -62,6 +63,18 @@ public class SongListView extends View {
 		mListView.setOnItemClickListener(onItemClickListener);
 		mListView.setFocusable(false);
 		registerBroadcast();
+		mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				registerBroadcast();
+				mAdapter.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				unregisterBroadcast();
+			}
+		});
 	}
 
 	public void setTitle(String name) {
@@ -93,9 +106,9 @@ public class SongListView extends View {
 				holder.textView3 = (TextView) convertView.findViewById(R.id.num);
 				holder.imageView3 = (ImageView) convertView.findViewById(R.id.local);
 				holder.imageView4 = (ImageView) convertView.findViewById(R.id.menu);
-				mRemoteImage.displayImage(songEntry.getSmallImage(), holder.imageView1);
 				convertView.setTag(holder);
 			}
+			mRemoteImage.displayImage(songEntry.getSmallImage(), holder.imageView1);
 			holder.textView1.setText(songEntry.getName());
 			holder.textView2.setText(songEntry.getSingerName());
 			holder.textView3.setText(String.valueOf(position + 1));
@@ -152,10 +165,21 @@ public class SongListView extends View {
 	}
 
 	public void registerBroadcast() {
+		if (mReceiverRegistered) {
+			return;
+		}
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.elbenia.on.prepared");
 		intentFilter.addAction("com.elbenia.on.stop");
 		mContext.registerReceiver(playerListener, intentFilter);
+		mReceiverRegistered = true;
+	}
+
+	private void unregisterBroadcast() {
+		if (mReceiverRegistered) {
+			mContext.unregisterReceiver(playerListener);
+			mReceiverRegistered = false;
+		}
 	}
 
 	/**
