@@ -99,7 +99,7 @@ public class FourthFragment extends BaseFragment {
 	private void initView() {
 		handler = new Handler();
 		String FILE = mActivity.getResources().getString(R.string.app_dir);
-		sp =  mActivity.getSharedPreferences(FILE, 0);
+		sp =  mActivity.getSharedPreferences(FILE, Context.MODE_PRIVATE);
 		// The setting defaults to on when it has never been saved.
 		boolean isWifi = sp.getBoolean("wifi_switch", true);
 		if(isWifi){

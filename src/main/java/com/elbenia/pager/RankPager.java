@@ -303,8 +303,8 @@ public class RankPager extends BasePager {
 			public void onClick(View v) {
 				// 0 is View.VISIBLE and 4 is View.INVISIBLE. This button brings back the main view
 				// and hides the rank detail container.
-				elbenia_main_view.setVisibility(0);
-				elbenia_main_view_rank.setVisibility(4);
+				elbenia_main_view.setVisibility(View.VISIBLE);
+				elbenia_main_view_rank.setVisibility(View.INVISIBLE);
 			}
 		});
 
@@ -312,10 +312,10 @@ public class RankPager extends BasePager {
 		loding_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				elbenia_main_view.setVisibility(0);
+				elbenia_main_view.setVisibility(View.VISIBLE);
 				// This back button hides the loading container instead of the rank detail
 				// container.
-				content_loading_view.setVisibility(4);
+				content_loading_view.setVisibility(View.INVISIBLE);
 			}
 		});
 	}

@@ -59,7 +59,7 @@ public class ElbeniaService extends Service {
         if (action != null && action.startsWith(YUN_EXCUE)) {
             onYunAction(action.substring(YUN_EXCUE.length()), intent);
         } else if (action != null && action.equals(EXCUE + "play") && Utils.getNetworkType(this) == 2
-                && getSharedPreferences(getString(R.string.app_dir), 0).getBoolean("wifi_switch", true)) {
+                && getSharedPreferences(getString(R.string.app_dir), MODE_PRIVATE).getBoolean("wifi_switch", true)) {
             PlayControl.wifiPrompt(this);
         } else if (action != null && action.startsWith(EXCUE)) {
             onYunAction(action.substring(EXCUE.length()), intent);

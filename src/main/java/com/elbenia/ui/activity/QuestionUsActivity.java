@@ -52,19 +52,19 @@ public class QuestionUsActivity extends BaseActivity {
 	
 	public void to_us (View v){
 		if(contact_you.getText().toString().trim().length()==0 || to_us_what.getText().toString().trim().length()==0){
-			Toast.makeText(this, "内容不能为空！", 0).show();
+			Toast.makeText(this, "内容不能为空！", Toast.LENGTH_SHORT).show();
 		}else{
 			if(ismax){
-				Toast.makeText(this, "内容超过了最大限制,请重新输入！", 0).show();
+				Toast.makeText(this, "内容超过了最大限制,请重新输入！", Toast.LENGTH_SHORT).show();
 			}else {
 				if(!isMatch(contact_you.getText().toString().trim())){
-					Toast.makeText(this, "请输入正确的联系方式！", 0).show();
+					Toast.makeText(this, "请输入正确的联系方式！", Toast.LENGTH_SHORT).show();
 				}else {
 					if(ismax==false && isMatch(contact_you.getText().toString().trim())){
 						String dataUrl="http://api.musicapp.example/Android/ApiHandler.ashx?action=liuyan&content="
 								+encodeParam("V."+getVersionName()+"版本："+to_us_what.getText().toString())+"&phone="+phoneInfo+"&qq="+qqInfo+"&email="+emailInfo;
 						sentData(dataUrl);
-						Toast.makeText(this, "发送成功！", 0).show();
+						Toast.makeText(this, "发送成功！", Toast.LENGTH_SHORT).show();
 					}finish();
 				}
 			}
@@ -147,7 +147,7 @@ public class QuestionUsActivity extends BaseActivity {
 				ismax=true;
 				text_nimber.setTextColor(getResources().getColor(R.color.red));
 				text_nimber.setText(s.length()+ "/150");
-				Toast.makeText(QuestionUsActivity.this, "内容不能超过最大限制！", 0).show();
+				Toast.makeText(QuestionUsActivity.this, "内容不能超过最大限制！", Toast.LENGTH_SHORT).show();
 			}else {
 				ismax=false;
 				text_nimber.setTextColor(getResources().getColor(R.color.black));

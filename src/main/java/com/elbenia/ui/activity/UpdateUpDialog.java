@@ -84,7 +84,7 @@ public class UpdateUpDialog extends Dialog implements View.OnClickListener{
 		case R.id.positiveButton:
 			
 			if(isloading){
-				Toast.makeText(context, "当前应用正在后台下载！", 0).show();
+				Toast.makeText(context, "当前应用正在后台下载！", Toast.LENGTH_SHORT).show();
 				dismiss();
 			}else {
 				File f=new File(storeP);
@@ -96,7 +96,7 @@ public class UpdateUpDialog extends Dialog implements View.OnClickListener{
 							"application/vnd.android.package-archive");
 					context.startActivity(localIntent);
 				}else {
-					Toast.makeText(context, "当前应用正在后台下载！", 0).show();
+					Toast.makeText(context, "当前应用正在后台下载！", Toast.LENGTH_SHORT).show();
 					mNotificationManager = (NotificationManager) context
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 			                Intent intent = new Intent(context, MainActivity.class);
