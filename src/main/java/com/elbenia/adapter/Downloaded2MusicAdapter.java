@@ -232,7 +232,7 @@ public class Downloaded2MusicAdapter extends MyBaseAdapter<DownloadInfo, ListVie
 							nddao.deleteMusicInfo(localMusicInfo.songId);
 						}
 						
-						if (!ddao.isHasInforsByPath(localMusicInfo.data)) {
+						if (!ddao.isNotDownloadedTo(localMusicInfo.data)) {
 							ddao.deleteBysavepath(localMusicInfo.data);
 							// A downloaded song's songId is the server's id, so its MediaStore row
 							// is found by its file.

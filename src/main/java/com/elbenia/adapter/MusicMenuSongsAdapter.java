@@ -137,7 +137,7 @@ public class MusicMenuSongsAdapter extends MyBaseAdapter<MusicMenuSongInfo.Data,
 		ImageView iv_music_menu_cache_img = ViewHolder.get(convertView, R.id.iv_music_menu_cache_img);
 
 		// The cache icon depends only on whether DownloadedDao has a record for this song id.
-		if(ddao.isHasInforsByid(lists.get(position).id)){
+		if(ddao.isNotDownloadedById(lists.get(position).id)){
 			iv_music_menu_cache_img.setImageResource(R.drawable.bendi_weihuanchun);
 		}else{
 			iv_music_menu_cache_img.setImageResource(R.drawable.bendi_yihuanchun);

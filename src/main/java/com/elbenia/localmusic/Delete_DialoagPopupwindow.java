@@ -168,7 +168,7 @@ public class Delete_DialoagPopupwindow extends PopupWindow implements View.OnCli
                                                     + "/" + localMusicInfo.songId);
                                     context.getContentResolver()
                                             .delete(uri, null, null);
-                                    if (!ddao.isHasInforsByPath(localMusicInfo.data)) {
+                                    if (!ddao.isNotDownloadedTo(localMusicInfo.data)) {
                                         ddao.deleteBysavepath(localMusicInfo.data);
                                     }
                                 }

@@ -8,7 +8,7 @@ import com.elbenia.bean.DownloadInfo;
 import java.util.List;
 
 /**
- * The finished downloads, keyed by url, with the path each was saved to. The isHasInfors*
+ * The finished downloads, keyed by url, with the path each was saved to. The isNotDownloaded*
  * methods answer true when no such download exists.
  */
 public class DownloadedDao {
@@ -25,17 +25,17 @@ public class DownloadedDao {
     }
 
     /** True when the song at this url was not downloaded. */
-    public boolean isHasInfors(String url) {
+    public boolean isNotDownloaded(String url) {
         return count("url = ?", url) == 0;
     }
 
     /** True when no download was saved to this path. */
-    public boolean isHasInforsByPath(String savePath) {
+    public boolean isNotDownloadedTo(String savePath) {
         return count("savepath = ?", savePath) == 0;
     }
 
     /** True when the song with this id was not downloaded. */
-    public boolean isHasInforsByid(String musicid) {
+    public boolean isNotDownloadedById(String musicid) {
         return count("musicid = ?", musicid) == 0;
     }
 

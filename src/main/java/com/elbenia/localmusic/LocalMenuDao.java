@@ -90,7 +90,7 @@ public  class LocalMenuDao  {
 	/**
 	 * Returns true when no row has this menu name, and false when the name is already used.
 	 */
-	public boolean isHasInfors(String menuname){
+	public boolean isNameFree(String menuname){
 		SQLiteDatabase db = DatabaseHelper.getInstance(context);
 		String sql="select count(*)  from "+TABLE_LOCAL_MUSIC_MENU+ " where menu_name = ? ";
 		Cursor cursor = db.rawQuery(sql, new String[]{menuname});

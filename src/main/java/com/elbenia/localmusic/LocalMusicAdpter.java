@@ -223,7 +223,7 @@ public class LocalMusicAdpter extends BaseAdapter implements LocalMusicConstants
 							 */
 							file.delete();
 							
-							if(!ddao.isHasInforsByPath(localMusicInfo.data)){
+							if(!ddao.isNotDownloadedTo(localMusicInfo.data)){
 								 ddao.deleteBysavepath(localMusicInfo.data);
 							}
 							if(nddao.getDataCountBySongId(localMusicInfo.songId+"")>0){

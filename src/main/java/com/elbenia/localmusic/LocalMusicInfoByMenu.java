@@ -324,9 +324,9 @@ public class LocalMusicInfoByMenu extends BasePager implements
 						.findViewById(R.id.message);
 				String songMenuName = message.getText().toString();
 				if (!songMenuName.equals("")) {
-					// The rename proceeds only when isHasInfors returns true; false is treated as
+					// The rename proceeds only when isNameFree returns true; false is treated as
 					// the name being taken.
-					if (lmenudao.isHasInfors(songMenuName)) {
+					if (lmenudao.isNameFree(songMenuName)) {
 						lmenudao.updateAblumSongs(songMenuName,
 								menuId + "");
 						local_tv_music_menu_name.setText(songMenuName);

@@ -203,9 +203,9 @@ public class LocalMusicMenu extends BasePager implements View.OnClickListener,
 						.findViewById(R.id.message);
 				String songMenuName = message.getText().toString();
 				if (!songMenuName.equals("")) {
-					// The menu is created, with a song count of 0, only when isHasInfors returns
+					// The menu is created, with a song count of 0, only when isNameFree returns
 					// true.
-					if (lmdao.isHasInfors(songMenuName)) {
+					if (lmdao.isNameFree(songMenuName)) {
 						LocalMenuInfo lminfo = new LocalMenuInfo();
 						lminfo.setMenuname(songMenuName);
 						lminfo.setSong_number(0);

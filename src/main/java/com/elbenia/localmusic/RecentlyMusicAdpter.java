@@ -208,9 +208,9 @@ public class RecentlyMusicAdpter extends BaseAdapter implements
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// A download starts only when isHasInfors returns true for the song's path;
+				// A download starts only when isNotDownloaded returns true for the song's path;
 				// otherwise the already-downloaded message is shown.
-				if (ddao.isHasInfors(info.get(position).getPath())) {
+				if (ddao.isNotDownloaded(info.get(position).getPath())) {
 					DownloadManager.getInstance().download(info.get(position),
 							context, false);
 				} else {

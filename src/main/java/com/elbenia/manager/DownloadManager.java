@@ -53,7 +53,7 @@ public class DownloadManager {
 		DownloadInfo info = DownloadInfo.clone(musicInfo, app);
 		String message;
 		synchronized (this) {
-			if (!new DownloadedDao(app).isHasInfors(info.getUrl())) {
+			if (!new DownloadedDao(app).isNotDownloaded(info.getUrl())) {
 				message = "歌曲已下载";
 			} else if (new Dao(app).getInfos(info.getUrl()).size() != 0) {
 				message = "歌曲已在下载列表中";

@@ -458,7 +458,7 @@ public class PlayerService extends Service implements Runnable,
 						} else if (serviceMusicList.size() > servicePosition
 								&& serviceMusicList.get(servicePosition)
 										.getWhere().equals("internet")) {
-							if (!ddao.isHasInfors(serviceMusicList.get(
+							if (!ddao.isNotDownloaded(serviceMusicList.get(
 									servicePosition).getPath())) {
 
 								String path = ddao.getInfoDownloaded(

@@ -145,12 +145,12 @@ public class LocalMusicTablesTest {
         scan();
         LocalMenuDao menus = new LocalMenuDao(context);
         for (String name : new String[] { "本地歌单", "Mine" }) {
-            assertTrue(menus.isHasInfors(name));
+            assertTrue(menus.isNameFree(name));
             LocalMenuInfo menu = new LocalMenuInfo();
             menu.setMenuname(name);
             menus.creatMenuInfo(menu);
         }
-        assertFalse(menus.isHasInfors("Mine"));
+        assertFalse(menus.isNameFree("Mine"));
         int first = menus.getMusicInfo().get(0).getId();
         int second = menus.getMusicInfo().get(1).getId();
         FavoriteInfoDao fdao = new FavoriteInfoDao(context);

@@ -91,15 +91,15 @@ public class PlayAndDownloadRecordsTest {
         DownloadedDao ddao = new DownloadedDao(context);
         NewDownloadedDao nddao = new NewDownloadedDao(context);
         DownloadInfo info = download("7");
-        assertTrue(ddao.isHasInfors(info.getUrl()));
+        assertTrue(ddao.isNotDownloaded(info.getUrl()));
         assertNull(ddao.getInfoDownloaded(info.getUrl()));
         ddao.saveInfo(info);
         nddao.saveMusicInfo(DownloadInfo.ToLocalMusicInfo(info));
         nddao.saveMusicInfo(DownloadInfo.ToLocalMusicInfo(download("8")));
 
-        assertFalse(ddao.isHasInfors(info.getUrl()));
-        assertFalse(ddao.isHasInforsByid("7"));
-        assertTrue(ddao.isHasInforsByid("8"));
+        assertFalse(ddao.isNotDownloaded(info.getUrl()));
+        assertFalse(ddao.isNotDownloadedById("7"));
+        assertTrue(ddao.isNotDownloadedById("8"));
         assertEquals(info.getSavePath(), ddao.getInfoDownloaded(info.getUrl()).getSavePath());
         assertEquals(1, nddao.getDataCountByPath(info.getSavePath()));
         assertEquals(2, nddao.getDataCount());
@@ -109,7 +109,7 @@ public class PlayAndDownloadRecordsTest {
         LocalMusicInfo song = nddao.getMusicInfo().get(1);
         ddao.deleteBysavepath(song.data);
         nddao.deleteMusicInfo(song.songId);
-        assertTrue(ddao.isHasInforsByPath(info.getSavePath()));
+        assertTrue(ddao.isNotDownloadedTo(info.getSavePath()));
         assertEquals(0, nddao.getDataCountBySongId("7"));
         assertEquals(1, nddao.getDataCount());
     }

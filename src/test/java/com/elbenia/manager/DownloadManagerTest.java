@@ -98,11 +98,11 @@ public class DownloadManagerTest {
 		DownloadManager.handlersMap.remove(paused).cancel();
 		runUntilNoRow("downloading");
 		assertEquals("pause", dao.getInfos(paused).get(0).getDownloadstate());
-		assertFalse(new DownloadedDao(context).isHasInforsByid("1001"));
-		assertTrue(new DownloadedDao(context).isHasInforsByid("1003"));
+		assertFalse(new DownloadedDao(context).isNotDownloadedById("1001"));
+		assertTrue(new DownloadedDao(context).isNotDownloadedById("1003"));
 		DownloadManager.getInstance().downloadresume(dao.getInfos(paused).get(0), context);
 		runUntilNoRow("pause");
-		assertFalse(new DownloadedDao(context).isHasInfors(paused));
+		assertFalse(new DownloadedDao(context).isNotDownloaded(paused));
 		assertEquals(1, dao.getInfos().size());
 	}
 }

@@ -330,7 +330,7 @@ public class PlayerAndLyricActivity extends BaseActivity {
 				play_mid_title.setText(musicList.get(position).getMusicName());
 
 				if (!musicList.get(position).getWhere().equals("local")
-						&& (ddao.isHasInfors(musicList.get(position).getPath()) || nddao
+						&& (ddao.isNotDownloaded(musicList.get(position).getPath()) || nddao
 								.getDataCountByPath(ddao.getInfoDownloaded(
 										musicList.get(position).getPath())
 										.getSavePath()) <= 0)) {
