@@ -267,7 +267,7 @@ public class Downloaded2MusicAdapter extends MyBaseAdapter<DownloadInfo, ListVie
 							if (artist == 0) {
 								ardao.deleteMusicInfo(localMusicInfo1.artist);
 							} else {
-								ardao.updateAblumSongs(artist, localMusicInfo1.artist);
+								ardao.updateArtistSongs(artist, localMusicInfo1.artist);
 							}
 							if (album == 0) {
 								adao.deleteMusicInfo(localMusicInfo1.albumId);

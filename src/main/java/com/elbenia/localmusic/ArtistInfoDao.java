@@ -27,7 +27,7 @@ public class ArtistInfoDao {
     }
 
     /** Sets the song count of an artist. */
-    public void updateAblumSongs(int count, String artist) {
+    public void updateArtistSongs(int count, String artist) {
         ContentValues cv = new ContentValues();
         cv.put("number_of_tracks", count);
         DatabaseHelper.getInstance(context).update(TABLE_ARTIST, cv, "artist_name = ?", new String[] { artist });

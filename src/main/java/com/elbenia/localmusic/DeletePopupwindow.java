@@ -313,7 +313,7 @@ public class DeletePopupwindow extends PopupWindow implements View.OnClickListen
                                     if (art == 0) {
                                         ardao.deleteMusicInfo(localMusicInfo1.artist);
                                     } else {
-                                        ardao.updateAblumSongs(art,
+                                        ardao.updateArtistSongs(art,
                                                 localMusicInfo1.artist);
                                     }
                                     if (album == 0) {

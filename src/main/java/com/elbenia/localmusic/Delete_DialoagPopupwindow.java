@@ -191,7 +191,7 @@ public class Delete_DialoagPopupwindow extends PopupWindow implements View.OnCli
                                 if (art == 0) {
                                     ardao.deleteMusicInfo(localMusicInfo.artist);
                                 } else {
-                                    ardao.updateAblumSongs(art,
+                                    ardao.updateArtistSongs(art,
                                             localMusicInfo.artist);
                                 }
                                 if (album == 0) {

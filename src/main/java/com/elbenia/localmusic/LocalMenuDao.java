@@ -70,7 +70,7 @@ public  class LocalMenuDao  {
 	/**
 	 * Only the name changes; song_number is left as it was.
 	 */
-	public void updateAblumSongs(String menuname,String id){
+	public void renameMenu(String menuname,String id){
 		SQLiteDatabase db= DatabaseHelper.getInstance(context);
 		String sql="update "+TABLE_LOCAL_MUSIC_MENU+" set  menu_name = ?  where  _id =  ? ";
 		db.execSQL(sql, new String[]{menuname,id});

@@ -260,7 +260,7 @@ public class LocalMusicAdpter extends BaseAdapter implements LocalMusicConstants
 							if (art == 0) {
 								ardao.deleteMusicInfo(localMusicInfo2.artist);
 							} else {
-								ardao.updateAblumSongs(art, localMusicInfo2.artist);
+								ardao.updateArtistSongs(art, localMusicInfo2.artist);
 							}
 							if (album == 0) {
 								adao.deleteMusicInfo(localMusicInfo2.albumId);

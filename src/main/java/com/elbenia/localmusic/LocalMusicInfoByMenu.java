@@ -327,7 +327,7 @@ public class LocalMusicInfoByMenu extends BasePager implements
 					// The rename proceeds only when isNameFree returns true; false is treated as
 					// the name being taken.
 					if (lmenudao.isNameFree(songMenuName)) {
-						lmenudao.updateAblumSongs(songMenuName,
+						lmenudao.renameMenu(songMenuName,
 								menuId + "");
 						local_tv_music_menu_name.setText(songMenuName);
 						title = songMenuName;

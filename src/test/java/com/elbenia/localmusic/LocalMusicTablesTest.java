@@ -115,7 +115,7 @@ public class LocalMusicTablesTest {
             if (art == 0) {
                 new ArtistInfoDao(context).deleteMusicInfo(info.artist);
             } else {
-                new ArtistInfoDao(context).updateAblumSongs(art, info.artist);
+                new ArtistInfoDao(context).updateArtistSongs(art, info.artist);
             }
             if (album == 0) {
                 new AlbumInfoDao(context).deleteMusicInfo(info.albumId);
