@@ -174,7 +174,7 @@ public class DownloadFragment extends Fragment {
             // item.
             if (menuPosition == 0) {
                 curSel = adapterPosition;
-                deletLike(mMenuAdapter.getList().get(curSel));
+                deleteDownload(mMenuAdapter.getList().get(curSel));
             }
         }
     };
@@ -309,7 +309,7 @@ public class DownloadFragment extends Fragment {
      * other song loses its row. Any exception stops the remaining steps silently, so the list
      * entry or the file may survive.
      */
-    private void deletLike(Song song) {
+    private void deleteDownload(Song song) {
         try {
             if (song.getHistory()){
                 song.setDownload(false);

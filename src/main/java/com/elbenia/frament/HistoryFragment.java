@@ -217,7 +217,7 @@ public class HistoryFragment extends Fragment {
 			if (menuPosition == 0) {
 				try {
 					curSel = adapterPosition;
-					deletLike(mMenuAdapter.getList().get(curSel));
+					removeFromHistory(mMenuAdapter.getList().get(curSel));
 				} catch (Exception e) {
 				}
 
@@ -288,7 +288,7 @@ public class HistoryFragment extends Fragment {
 	 * Applies the same keep-or-delete rule as ClearTask. The song leaves the visible list only if
 	 * the database call succeeds. Failures are swallowed and the list is left unchanged.
 	 */
-	private void deletLike(Song song) {
+	private void removeFromHistory(Song song) {
 		try {
 			if(song.getDownload()){
 				song.setHistory(false);
