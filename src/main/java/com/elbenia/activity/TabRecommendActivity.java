@@ -142,7 +142,7 @@ public class TabRecommendActivity extends FragmentActivity {
         int apm = Calendar.getInstance().get(Calendar.AM_PM);
         // AM_PM is 0 before noon and 1 after. Recomputing on each resume lets the greeting change
         // if the tab stays open across noon.
-        if (apm == 0) {
+        if (apm == Calendar.AM) {
             mDayTextView.setText("上午好");
         } else {
             mDayTextView.setText("下午好");

@@ -1,5 +1,6 @@
 package com.elbenia.localmusic;
 
+import android.graphics.Color;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
@@ -70,7 +71,7 @@ public class DeletePopupwindow extends PopupWindow implements View.OnClickListen
         // 刷新状态
         this.update();
         // 实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0000000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
         // This dims the whole activity window as soon as the popup is constructed, not when it is

@@ -1,5 +1,6 @@
 package com.elbenia.localmusic;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -58,7 +59,7 @@ public class ManagerPopupwindow extends PopupWindow implements View.OnClickListe
 		this.setFocusable(true);
 		this.setOutsideTouchable(true);
 		this.update();
-		ColorDrawable dw = new ColorDrawable(00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// 设置弹出窗体动画效果

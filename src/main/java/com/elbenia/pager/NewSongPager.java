@@ -690,7 +690,7 @@ public class NewSongPager extends BasePager {
 						intent.putExtra("nextPlayOne", (Parcelable) setData(position));
 						context.sendBroadcast(intent);
 						Toast.makeText(context.getApplicationContext(),
-								"成功添加到下一曲播放！", 0).show();
+								"成功添加到下一曲播放！", Toast.LENGTH_SHORT).show();
 					}
 				});
 		// 添加到歌单

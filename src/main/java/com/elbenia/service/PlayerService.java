@@ -388,7 +388,7 @@ public class PlayerService extends Service implements Runnable,
 		mRemoteViews.setOnClickPendingIntent(R.id.notifi_close, pendingIntent);
 
 		// 设置通知栏属性
-		mBuilder.setContent(mRemoteViews).setTicker("正在播放").setPriority(0)
+		mBuilder.setContent(mRemoteViews).setTicker("正在播放").setPriority(NotificationCompat.PRIORITY_DEFAULT)
 				.setOngoing(true).setSmallIcon(R.drawable.ic_launcher);
 
 		Notification notify;

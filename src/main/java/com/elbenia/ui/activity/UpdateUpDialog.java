@@ -90,7 +90,7 @@ public class UpdateUpDialog extends Dialog implements View.OnClickListener{
 				File f=new File(storeP);
 				if(f.exists() && succeD){
 					Intent localIntent = new Intent(
-							"android.intent.action.VIEW");
+							Intent.ACTION_VIEW);
 					localIntent.setDataAndType(
 							Uri.fromFile(new File(storeP)),
 							"application/vnd.android.package-archive");
@@ -147,7 +147,7 @@ public class UpdateUpDialog extends Dialog implements View.OnClickListener{
 									dhandler.sendMessage(msg);
 									mNotificationManager.cancel(NOTIFICATION_ID);
 									Intent localIntent = new Intent(
-											"android.intent.action.VIEW");
+											Intent.ACTION_VIEW);
 									localIntent.setDataAndType(
 											Uri.fromFile(new File(storeP)),
 											"application/vnd.android.package-archive");
