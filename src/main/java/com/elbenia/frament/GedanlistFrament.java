@@ -154,8 +154,8 @@ public class GedanlistFrament extends BackHandledFragment {
 				entry.setId(PreferencesUtils.isNull(jsonArray.getJSONObject(j), "id"));
 				entry.setName(PreferencesUtils.isNull(jsonArray.getJSONObject(j), "music_name"));
 				entry.setAlbumId(PreferencesUtils.isNull(jsonArray.getJSONObject(j), "zhuanji_id"));
-				entry.setSmallImage(new StringBuilder(String.valueOf(PreferencesUtils.isNull(jsonArray.getJSONObject(j), "pic"))).append("@0o_1l_50w_90q.jpg").toString());
-				entry.setLargeImage(new StringBuilder(String.valueOf(PreferencesUtils.isNull(jsonArray.getJSONObject(j), "pic"))).append("@0o_1l_500w_90q.jpg").toString());
+				entry.setSmallImage(PreferencesUtils.isNull(jsonArray.getJSONObject(j), "pic") + "@0o_1l_50w_90q.jpg");
+				entry.setLargeImage(PreferencesUtils.isNull(jsonArray.getJSONObject(j), "pic") + "@0o_1l_500w_90q.jpg");
 				entry.setSingerName(PreferencesUtils.isNull(jsonArray.getJSONObject(j), "singer_name"));
 				entry.setRemote(PreferencesUtils.isNull(jsonArray.getJSONObject(j), "fileUrl")); 
 				String d = PreferencesUtils.isNull(jsonArray.getJSONObject(j), "duration");

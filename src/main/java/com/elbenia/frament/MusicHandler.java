@@ -92,12 +92,10 @@ public class MusicHandler {
 							childJsonArray.getJSONObject(j), "mname"));
 					entry.setAlbumId(PreferencesUtils.isNull(
 							childJsonArray.getJSONObject(j), "zhuanji_id"));
-					entry.setSmallImage(new StringBuilder(String.valueOf(PreferencesUtils
-							.isNull(childJsonArray.getJSONObject(j), "pic")))
-							.append("@0o_1l_100w_90q.jpg").toString());
-					entry.setLargeImage(new StringBuilder(String.valueOf(PreferencesUtils
-							.isNull(childJsonArray.getJSONObject(j), "pic")))
-							.append("@0o_1l_500w_90q.jpg").toString());
+					entry.setSmallImage(PreferencesUtils.isNull(
+							childJsonArray.getJSONObject(j), "pic") + "@0o_1l_100w_90q.jpg");
+					entry.setLargeImage(PreferencesUtils.isNull(
+							childJsonArray.getJSONObject(j), "pic") + "@0o_1l_500w_90q.jpg");
 					entry.setSingerName(PreferencesUtils.isNull(
 							childJsonArray.getJSONObject(j), "singer_name"));
 					entry.setRemote(PreferencesUtils.isNull(
