@@ -95,7 +95,7 @@ public class AlbumsPager extends BasePager {
 	/**
 	 * Only the search-result constructor can set this to false.
 	 */
-	private boolean search = true;
+	private boolean notSearchResult = true;
 	private String zjid;
 	private TextView tv_randomplay;
 	private TextView tv_music_download;
@@ -117,7 +117,7 @@ public class AlbumsPager extends BasePager {
 	/**
 	 * True by default. Only the first constructor sets it.
 	 */
-	private boolean player = true;
+	private boolean notFromPlayer = true;
 	private String albumsUrl2;
 	private String id;
 	private String zhuanjiname;
@@ -127,26 +127,26 @@ public class AlbumsPager extends BasePager {
 	public ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
 	/**
-	 * When player is false, singerid is used as the AlbumId of the song list query and musicImage
+	 * When notFromPlayer is false, singerid is used as the AlbumId of the song list query and musicImage
 	 * is shown as the cover.
 	 */
-	public AlbumsPager(Context context, String url, String singerid, String musicImage, String zhuanjiname, boolean player) {
+	public AlbumsPager(Context context, String url, String singerid, String musicImage, String zhuanjiname, boolean notFromPlayer) {
 		super(context);
 		this.musicListUrl = url;
 		this.singerId = singerid;
 		this.musicImage = musicImage;
-		this.player = player;
+		this.notFromPlayer = notFromPlayer;
 		this.zhuanjiname = zhuanjiname;
 	}
 	
 	/**
-	 * The album's pic, name and id are read here, so position must index albums. loading becomes
-	 * search, and false selects the search-result branch of initData.
+	 * The album's pic, name and id are read here, so position must index albums. A false
+	 * notSearchResult selects the search-result branch of initData.
 	 */
-	public AlbumsPager(Context context, List<SearchResultInfo.Data3> albums, boolean loading, int position) {
+	public AlbumsPager(Context context, List<SearchResultInfo.Data3> albums, boolean notSearchResult, int position) {
 		super(context);
 		this.albums = albums;
-		this.search = loading;
+		this.notSearchResult = notSearchResult;
 		this.position = position;
 		this.musicImage = albums.get(position).pic;
 		this.zhuanjiname = albums.get(position).zjname;
@@ -173,14 +173,14 @@ public class AlbumsPager extends BasePager {
 	}
 
 	/**
-	 * Picks one of three modes. When search is false, it shows the album at position in the search
-	 * list. Otherwise, when player is false, it shows the song list for album id singerId. In the
+	 * Picks one of three modes. When notSearchResult is false, it shows the album at position in the search
+	 * list. Otherwise, when notFromPlayer is false, it shows the song list for album id singerId. In the
 	 * remaining case it loads the album list from albumsUrl2.
 	 */
 	@Override
 	@SuppressLint("NewApi")
 	public void initData() {
-		if (!search) {
+		if (!notSearchResult) {
 			view2 = BaseApplication.getApplication().getView();
 			initWidget();
 			content_loading_view.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class AlbumsPager extends BasePager {
 				}
 			});
 		}else{
-			if (!player) {
+			if (!notFromPlayer) {
 				view2 = BaseApplication.getApplication().getView();
 				initWidget();
 				// This replaces the listener set in initWidget. In this mode going back only swaps

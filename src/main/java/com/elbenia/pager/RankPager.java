@@ -107,10 +107,10 @@ public class RankPager extends BasePager {
 				+ "密度DPI = " + dm.densityDpi);
 		// The last response is kept in SharedPreferences under the request URL. An empty default
 		// means nothing is cached, and any cached copy is shown before the network result arrives.
-		String nocache = SharedPreferencesUtils.getString(context, "http://api.music.example/BangClass/bangclass_android.js", "");
-		LogUtils.w(nocache);
-		if (!TextUtils.isEmpty(nocache)) {
-			processData(nocache);
+		String cached = SharedPreferencesUtils.getString(context, "http://api.music.example/BangClass/bangclass_android.js", "");
+		LogUtils.w(cached);
+		if (!TextUtils.isEmpty(cached)) {
+			processData(cached);
 		}
 		// The request is sent every time, even when a cached copy was just shown.
 		getMusicLibData("http://api.music.example/BangClass/bangclass_android.js");

@@ -108,8 +108,7 @@ public class SearchAlbumsPager extends BasePager {
                 content_loading_view.setVisibility(View.VISIBLE);
                 singerAlbumsAdapter.notifyDataSetChanged();
 
-                boolean is_search = false;
-                AlbumsPager albumsPager = new AlbumsPager(context, albums, is_search, albums.indexOf(data));
+                AlbumsPager albumsPager = new AlbumsPager(context, albums, false, albums.indexOf(data));
                 albumsPager.initData();
 
                 // Sets the same back behaviour as initWidget, returning from album details to the

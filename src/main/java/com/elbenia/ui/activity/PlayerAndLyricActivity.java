@@ -793,11 +793,10 @@ public class PlayerAndLyricActivity extends BaseActivity {
 								+ "&pageindex=1&pagesize=100";
 						LogUtils.i(url);
 
-						boolean isonline = false;
 						AlbumsPager albumsPager = new AlbumsPager(
 								view2.getContext(),url, musicDetailsInfo.data.zjid,
 										musicImage, musicDetailsInfo.data.zjname,
-										isonline);
+										false);
 
 						albumsPager.initData();
 					}
