@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elbenia.manager.BaseApplication;
 import com.elbenia.ui.view.CustomProgressDialog;
-import com.elbenia.utils.CommonUtil;
+import com.elbenia.utils.Utils;
 import com.elbenia.utils.LogUtils;
 import com.elbenia.utils.NetWorkHelper;
 import com.lidroid.xutils.HttpUtils;
@@ -78,7 +78,7 @@ public abstract class BasePager {
 			params = new RequestParams();
 			params.setPriority(Priority.UI_TOP);
 		}
-		int netType = CommonUtil.isNetworkAvailable(context);
+		int netType = Utils.getNetworkType(context);
 		// Without network the request is dropped silently: callBack never runs and send keeps its
 		// previous handler.
 		if (netType == 0) {

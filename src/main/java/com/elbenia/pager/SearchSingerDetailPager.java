@@ -37,7 +37,7 @@ import com.elbenia.ui.activity.PlayerImageDetailsActivity;
 import com.elbenia.ui.activity.UserLoginRegisterActivity;
 import com.elbenia.ui.view.BlurImageViewUtils;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
-import com.elbenia.utils.CommonUtil;
+import com.elbenia.utils.Utils;
 import com.elbenia.utils.GsonUtils;
 import com.elbenia.utils.ImageUtil;
 import com.elbenia.utils.LogUtils;
@@ -297,7 +297,7 @@ public class SearchSingerDetailPager extends BasePager{
 
 		
 		
-		CommonUtil.isNetworkAvailable(context);
+		Utils.getNetworkType(context);
 	}
 	/**处理数据返回图片地址 并发消息*/
 	@SuppressLint("NewApi")

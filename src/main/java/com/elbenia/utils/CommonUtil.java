@@ -8,11 +8,4 @@ public class CommonUtil {
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
-
-    /**
-     * 0 without a connection, 1 on Wi-Fi, 2 on another network (as Utils.getNetworkType).
-     */
-    public static int isNetworkAvailable(Context context) {
-        return Utils.getNetworkType(context);
-    }
 }

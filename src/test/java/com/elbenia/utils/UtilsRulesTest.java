@@ -55,7 +55,7 @@ public class UtilsRulesTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         setActive(cm, ConnectivityManager.TYPE_WIFI, true);
         assertTrue(NetWorkHelper.isWifiEnabled(context));
-        assertEquals(1, CommonUtil.isNetworkAvailable(context));
+        assertEquals(1, Utils.getNetworkType(context));
 
         setActive(cm, ConnectivityManager.TYPE_MOBILE, true);
         assertFalse(NetWorkHelper.isWifiEnabled(context));

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.baidu.mobstat.StatService;
 import com.elbenia.manager.BaseApplication;
 import com.elbenia.service.PlayerService;
-import com.elbenia.utils.CommonUtil;
+import com.elbenia.utils.Utils;
 import com.elbenia.utils.ToastShow;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -254,7 +254,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		if (requestParams == null) {
 			requestParams = new RequestParams();
 		}
-		int netCode = CommonUtil.isNetworkAvailable(BaseApplication
+		int netCode = Utils.getNetworkType(BaseApplication
 				.getApplication());
 
 		// A code of 0 shows the no-network toast and sends nothing, so cb is not called from here.

@@ -56,7 +56,7 @@ import com.elbenia.service.PlayerService;
 import com.elbenia.ui.view.BlurImageViewUtils;
 import com.elbenia.ui.view.MyScrollView;
 import com.elbenia.utils.ACache;
-import com.elbenia.utils.CommonUtil;
+import com.elbenia.utils.Utils;
 import com.elbenia.utils.FormatUtil;
 import com.elbenia.utils.GsonUtils;
 import com.elbenia.utils.ImageUtil;
@@ -993,7 +993,7 @@ public class PlayerAndLyricActivity extends BaseActivity {
 			params = new RequestParams();
 		}
 
-		int isAvailable = CommonUtil.isNetworkAvailable(this);
+		int isAvailable = Utils.getNetworkType(this);
 		if (isAvailable != 0) {
 			try {
 				httpUtils.send(method, url, params, callBack);
