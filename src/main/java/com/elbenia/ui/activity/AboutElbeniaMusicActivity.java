@@ -89,18 +89,22 @@ public class AboutElbeniaMusicActivity extends BaseActivity implements View.OnCl
 			private String[] version1 = null;
 			private String[] version2 = null;
 
+			/** Sends message 0, which closes the progress dialog, once that dialog is showing. */
+			private void closeProgressOnceShown() {
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						while(ProgressDialogActivity.dmissmap.size()<=0);
+						versionHandler.sendEmptyMessage(0);
+					}
+				}).start();
+			}
+
 			@Override
 			public void onFailure(HttpException exception, String message) {
 				isfailure = true;
 				if(showdialoag){
-					new Thread(new Runnable() {
-						
-						@Override
-						public void run() {
-							while(ProgressDialogActivity.dmissmap.size()<=0);
-							versionHandler.sendEmptyMessage(0);
-						}
-					}).start();
+					closeProgressOnceShown();
 				}
 				
 				Toast.makeText(AboutElbeniaMusicActivity.this, "网络异常，无法检测新版本！", Toast.LENGTH_SHORT).show();
@@ -118,13 +122,7 @@ public class AboutElbeniaMusicActivity extends BaseActivity implements View.OnCl
 							ToastShow.toastShow(AboutElbeniaMusicActivity.this, "服务器异常!");
 							if(showdialoag){
 								isfailure = true;
-								new Thread(new Runnable() {
-									@Override
-									public void run() {
-										while(ProgressDialogActivity.dmissmap.size()<=0);
-										versionHandler.sendEmptyMessage(0);
-									}
-								}).start();
+								closeProgressOnceShown();
 							}
 						}else{
 							JSONArray jsarr = new JSONArray(jsall.getString("data"));
@@ -150,15 +148,7 @@ public class AboutElbeniaMusicActivity extends BaseActivity implements View.OnCl
 								boolean isNewer = jsNum0 != num0 ? jsNum0 > num0 : (jsNum1 != num1 ? jsNum1 > num1 : jsNum2 > num2);
 								if(!isNewer){
 									if(showdialoag){
-										new Thread(new Runnable() {
-											
-											@Override
-											public void run() {
-												while(ProgressDialogActivity.dmissmap.size()<=0);
-												versionHandler.sendEmptyMessage(0);
-												
-											}
-										}).start();
+										closeProgressOnceShown();
 									}
 								}else{
 									is_new_version_img.setVisibility(View.VISIBLE);
@@ -169,13 +159,7 @@ public class AboutElbeniaMusicActivity extends BaseActivity implements View.OnCl
 									    UpdateUpDialog	ud = new UpdateUpDialog(AboutElbeniaMusicActivity.this, R.style.mystyle, "新版本:V." + version + "\n" + "软件大小:" + js.getString("size") + "\n\n" + js.getString("updatelog"),
 										        js.getString("downlink"));
 								      ud.show();
-									  new Thread(new Runnable() {
-												@Override
-												public void run() {
-													while(ProgressDialogActivity.dmissmap.size()<=0);
-													versionHandler.sendEmptyMessage(0);
-												}
-											}).start();
+									  closeProgressOnceShown();
 									   
 									}
 								}
@@ -187,13 +171,7 @@ public class AboutElbeniaMusicActivity extends BaseActivity implements View.OnCl
 						ToastShow.toastShow(AboutElbeniaMusicActivity.this, "服务器异常!");
 						if(showdialoag){
 							isfailure = true;
-							new Thread(new Runnable() {
-								@Override
-								public void run() {
-									while(ProgressDialogActivity.dmissmap.size()<=0);
-									versionHandler.sendEmptyMessage(0);
-								}
-							}).start();
+							closeProgressOnceShown();
 						}
 					}
 				}
