@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -63,8 +64,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -821,7 +820,7 @@ public class AlbumsPager extends BasePager {
 		    	 	if (albums != null) {
 		    	 		zjid = albums.get(position).id;
 					}
-		    	 	String urlString = "http://api.music.example/android/apihandler.ashx?action=AddGeDanAll&uid=" + uid + "&tag=" + zjid + "&type=album&title=" + encodeParam(name) + "&pic=" + encodeParam(pic);
+		    	 	String urlString = "http://api.music.example/android/apihandler.ashx?action=AddGeDanAll&uid=" + uid + "&tag=" + zjid + "&type=album&title=" + Uri.encode(name) + "&pic=" + Uri.encode(pic);
 		    	 	LogUtils.e(urlString);
 	    			HttpUtils http = new HttpUtils();
 		    		// Expiry 0 turns off the xUtils response cache, so the request always reaches
@@ -1529,16 +1528,6 @@ public class AlbumsPager extends BasePager {
 		return musicInfo;
 	}
 	
-	private static String encodeParam(String value) {
-		if (value == null) {
-			return null;
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
 
 	@Override
 	public void refreshView() {

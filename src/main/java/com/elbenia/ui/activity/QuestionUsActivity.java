@@ -3,6 +3,7 @@ package com.elbenia.ui.activity;
 import android.annotation.SuppressLint;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -18,8 +19,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,7 +61,7 @@ public class QuestionUsActivity extends BaseActivity {
 				}else {
 					if(ismax==false && isMatch(contact_you.getText().toString().trim())){
 						String dataUrl="http://api.musicapp.example/Android/ApiHandler.ashx?action=liuyan&content="
-								+encodeParam("V."+getVersionName()+"版本："+to_us_what.getText().toString())+"&phone="+phoneInfo+"&qq="+qqInfo+"&email="+emailInfo;
+								+Uri.encode("V."+getVersionName()+"版本："+to_us_what.getText().toString())+"&phone="+phoneInfo+"&qq="+qqInfo+"&email="+emailInfo;
 						sentData(dataUrl);
 						Toast.makeText(this, "发送成功！", Toast.LENGTH_SHORT).show();
 					}finish();
@@ -71,13 +70,6 @@ public class QuestionUsActivity extends BaseActivity {
 		}
 	}
 
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
 
 	private String getVersionName() {
 		PackageManager packageManager = null;
