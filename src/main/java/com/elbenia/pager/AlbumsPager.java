@@ -1128,10 +1128,7 @@ public class AlbumsPager extends BasePager {
 					// Rebuild musicList in server order so that position - 1 picks the same song
 					// as the tapped row. The list view keeps a header at index 0, so the first
 					// song row arrives as position 1.
-					final ArrayList<MusicInfo> musicList;
-					synchronized (AlbumsPager.this) {
-						musicList = new ArrayList<MusicInfo>(setData());
-					}
+					final ArrayList<MusicInfo> musicList = setData();
 					// Logs the tapped song's name. This throws if position - 1 is outside
 					// musicList.
 					LogUtils.w(musicList.get(position - 1).getMusicName());
@@ -1528,7 +1525,6 @@ public class AlbumsPager extends BasePager {
 		return musicInfo;
 	}
 	
-
 	@Override
 	public void refreshView() {
 

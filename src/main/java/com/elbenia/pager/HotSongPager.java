@@ -89,7 +89,6 @@ public class HotSongPager extends BasePager {
 	 * This is the current page index and starts at 1.
 	 */
 	private int num = 1;
-	ArrayList<MusicInfo> musicList;
 	private String picUrl;
 
 	public HotSongPager(Context context, String hotsongs, String id, String bgPicUrl) {
@@ -103,9 +102,9 @@ public class HotSongPager extends BasePager {
 	public void refreshView() {
 	}
 
-	private void setDataMore() {
-		// The list is built in musicList_m order so that indexes match the rows.
-		musicList = new ArrayList<MusicInfo>();
+	private ArrayList<MusicInfo> setDataMore() {
+		// Each call builds a new list, in musicList_m order so that indexes match the rows.
+		ArrayList<MusicInfo> musicList = new ArrayList<MusicInfo>();
 		for (int i = 0; i < musicList_m.size(); i++) {
 			MusicInfo musicInfo = new MusicInfo();
 			musicInfo.setId(musicList_m.get(i).id);
@@ -120,6 +119,7 @@ public class HotSongPager extends BasePager {
 			musicInfo.setAlbum_name(musicList_m.get(i).zhuanjiname);
 			musicList.add(musicInfo);
 		}
+		return musicList;
 	}
 
 	@Override
@@ -135,10 +135,7 @@ public class HotSongPager extends BasePager {
 				ToastShow.toastShow(context, "已全部加入下载队列");
 				// Items are built here and queued on a background thread. The toast appears before
 				// anything is queued, and an empty list queues nothing.
-				final List<MusicInfo> downloadList = new ArrayList<MusicInfo>();
-				for (int i = 0; i < musicList_m.size(); i++) {
-					downloadList.add(setData(i));
-				}
+				final List<MusicInfo> downloadList = setDataMore();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -217,30 +214,10 @@ public class HotSongPager extends BasePager {
 	}
 
 	private ArrayList<MusicInfo> setData2() {
-		// Each call creates a new list, so the list handed to an earlier broadcast is not modified
-		// here.
-		ArrayList<MusicInfo> list = new ArrayList<MusicInfo>();
-		for (int i = 0; i < musicList_m.size(); i++) {
-			MusicInfo musicInfo = new MusicInfo();
-			musicInfo.setId(musicList_m.get(i).id);
-			musicInfo.setMusicName(musicList_m.get(i).musicname);
-			musicInfo.setArtist(musicList_m.get(i).singer);
-			// Here picUrl goes to singer_img_path and the album image goes to playerAlbum, as in
-			// setData and setDataMore.
-			musicInfo.setSinger_img_path(picUrl);
-			musicInfo.setPlayerAlbum("http://img.tunes.example/" + musicList_m.get(i).zjpic);
-			musicInfo.setPath(musicList_m.get(i).wma);
-			musicInfo.setAlbum(picUrl);
-			musicInfo.setDuration(musicList_m.get(i).mp3_time);
-			musicInfo.setAlbum_name(musicList_m.get(i).zhuanjiname);
-			list.add(musicInfo);
-		}
+		ArrayList<MusicInfo> list = setDataMore();
 		// The list is shuffled and playback starts at position 0, so random play begins with a
 		// random track from all loaded pages.
 		Collections.shuffle(list);
-		synchronized (this) {
-			musicList = list;
-		}
 		return list;
 	}
 
@@ -287,11 +264,7 @@ public class HotSongPager extends BasePager {
 							data.is_read = true;
 						}
 						// 生成播放列表
-						final ArrayList<MusicInfo> playList;
-						synchronized (HotSongPager.this) {
-							setDataMore();
-							playList = musicList;
-						}
+						final ArrayList<MusicInfo> playList = setDataMore();
 						LogUtils.w(playList.get(position - 1).getMusicName());
 						// 播放模式判断
 						String stateWifi = new SwitchDao(context)
