@@ -129,15 +129,7 @@ public class LocalMusicInfoByMenu extends BasePager implements
 	public void initData() {
 		// Each opened menu is a new pager: the one opened before stops listening, so it can no
 		// longer reload its own songs into the shared list.
-		if (registered != null) {
-			try {
-				context.unregisterReceiver(registered);
-			} catch (IllegalArgumentException e) {
-				// not registered with this context
-			}
-		}
-		registered = br;
-		context.registerReceiver(br, new IntentFilter("refesh_start_from_next_lv"));
+		registered = replaceReceiver(registered, br, new IntentFilter("refesh_start_from_next_lv"));
 		// Views are looked up in the shared application view, not in the view returned by
 		// initView. Every id used here must therefore exist in that shared view.
 		view2 =BaseApplication.getApplication().getView();

@@ -79,15 +79,7 @@ public class LocalMusicMenu extends BasePager implements View.OnClickListener,
 		// Refreshes when "update_local_menu_num_list" arrives, which LocalMusicInfoByMenu sends
 		// after a rename, a delete or a reload. Every caller builds a new pager, so the one built
 		// before stops listening; all of them fill the same shared list.
-		if (registered != null) {
-			try {
-				context.unregisterReceiver(registered);
-			} catch (IllegalArgumentException e) {
-				// not registered with this context
-			}
-		}
-		registered = br;
-		context.registerReceiver(br, new IntentFilter(
+		registered = replaceReceiver(registered, br, new IntentFilter(
 				"update_local_menu_num_list"));
 		view2 = BaseApplication.getApplication().getView();
 		 title = (TextView) view2.findViewById(R.id.local_textView_menu_title);

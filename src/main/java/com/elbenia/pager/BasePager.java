@@ -1,6 +1,8 @@
 package com.elbenia.pager;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -57,6 +59,23 @@ public abstract class BasePager {
 	public abstract void initData(); // 初始化数据
 
 	public abstract View initView(); // 初始化视图
+
+	/**
+	 * Registers br for filter in place of old, the receiver that an earlier pager of the same kind
+	 * left registered (null for none), and returns br for the caller to keep.
+	 */
+	protected static BroadcastReceiver replaceReceiver(BroadcastReceiver old, BroadcastReceiver br,
+			IntentFilter filter) {
+		if (old != null) {
+			try {
+				context.unregisterReceiver(old);
+			} catch (IllegalArgumentException e) {
+				// not registered with this context
+			}
+		}
+		context.registerReceiver(br, filter);
+		return br;
+	}
 
 	public abstract void refreshView();
 
