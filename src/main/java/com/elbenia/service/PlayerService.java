@@ -480,11 +480,7 @@ public class PlayerService extends Service implements Runnable,
 										player.playInternet(
 												BaseApplication.getApplication(), uri);
 									} catch (Exception e) {
-										Log.e("ElbeNia", "playInternet error", e);
-										if (wifiLock.isHeld()) {
-											wifiLock.release();
-										}
-										state = 3;
+										streamFailed(e);
 										
 									}
 								}
@@ -496,11 +492,7 @@ public class PlayerService extends Service implements Runnable,
 									player.playInternet(
 											BaseApplication.getApplication(), uri);
 								} catch (Exception e) {
-									Log.e("ElbeNia", "playInternet error", e);
-									if (wifiLock.isHeld()) {
-										wifiLock.release();
-									}
-									state = 3;
+									streamFailed(e);
 									
 								}
 								
@@ -610,6 +602,15 @@ public class PlayerService extends Service implements Runnable,
 				}
 			}
 		}
+	}
+
+	/** A stream that could not start: the WiFi lock is let go and playback reads as stopped. */
+	private void streamFailed(Exception e) {
+		Log.e("ElbeNia", "playInternet error", e);
+		if (wifiLock.isHeld()) {
+			wifiLock.release();
+		}
+		state = 3;
 	}
 
 	private void registerPagerReceiver(BroadcastReceiver br, IntentFilter filter) {
