@@ -158,8 +158,6 @@ public class LoginActivity extends Activity {
 												"USER_ID",
 												PreferencesUtils.isNull(jsonObject, "uid"));
 										PreferencesUtils.putSharePre(LoginActivity.this,
-												"account_password", password);
-										PreferencesUtils.putSharePre(LoginActivity.this,
 												"account_username", PreferencesUtils.isNull(
 														jsonObject, "phonename"));
 

@@ -143,8 +143,6 @@ public class RegisterActivity extends Activity {
 												"USER_ID",
 												PreferencesUtils.isNull(jsonObject, "uid"));
 										PreferencesUtils.putSharePre(RegisterActivity.this,
-												"account_password", password);
-										PreferencesUtils.putSharePre(RegisterActivity.this,
 												"account_username", PreferencesUtils.isNull(
 														jsonObject, "username"));
 

@@ -51,6 +51,7 @@ public class AccountScreensTest {
         assertSent(server, "action=user", "type=login", "uname=demo", "pwd=demo123");
         assertEquals("5001", PreferencesUtils.getSharePreStr(login, "USER_ID"));
         assertEquals("13800000001", PreferencesUtils.getSharePreStr(login, "account_username"));
+        assertEquals("", PreferencesUtils.getSharePreStr(login, "account_password"));
         assertEquals("com.elbenia.login.successful", lastBroadcast());
     }
 
@@ -75,6 +76,7 @@ public class AccountScreensTest {
         assertTrue(waitUntil(register::isFinishing));
         assertEquals(101, shadowOf(register).getResultCode());
         assertEquals("13900000009", PreferencesUtils.getSharePreStr(register, "account_username"));
+        assertEquals("", PreferencesUtils.getSharePreStr(register, "account_password"));
         assertEquals("com.elbenia.login.successful", lastBroadcast());
     }
 
