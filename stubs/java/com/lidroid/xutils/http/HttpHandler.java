@@ -35,6 +35,7 @@ public class HttpHandler<T> {
     private final HttpMethod method;
     private final String url;
     private final Priority priority;
+    private final String body;
     private final File target;
     private final boolean autoResume;
     private final boolean autoRename;
@@ -62,6 +63,7 @@ public class HttpHandler<T> {
         this.method = method;
         this.url = url;
         this.priority = params == null ? Priority.DEFAULT : params.getPriority();
+        this.body = params == null ? null : params.getBody();
         this.target = target;
         this.autoResume = autoResume;
         this.autoRename = autoRename;
@@ -208,6 +210,13 @@ public class HttpHandler<T> {
         conn.setReadTimeout(soTimeout);
         conn.setRequestMethod(method.name());
         connection = conn;
+        if (body != null) {
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            OutputStream out = conn.getOutputStream();
+            out.write(body.getBytes("UTF-8"));
+            out.close();
+        }
         return conn;
     }
 

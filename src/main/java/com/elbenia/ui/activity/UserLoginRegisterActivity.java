@@ -26,6 +26,7 @@ import com.elbenia.utils.SimpleClient;
 import com.elbenia.utils.ToastShow;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -111,9 +112,13 @@ public class UserLoginRegisterActivity extends BaseActivity {
 					startActivity(it);
 					final HttpUtils http = new HttpUtils();
 					http.configCurrentHttpCacheExpiry(0);
-					http.send(HttpRequest.HttpMethod.GET,
-							"http://api.9ku.com/android/apihandler.ashx?action=login&n=" + encodeParam(name) + "&d="
-									+ encodeParam(pass), new RequestCallBack<String>() {
+					// The name and password go in the body of a POST over https, not in the URL.
+					RequestParams params = new RequestParams();
+					params.addBodyParameter("n", name);
+					params.addBodyParameter("d", pass);
+					http.send(HttpRequest.HttpMethod.POST,
+							"https://api.9ku.com/android/apihandler.ashx?action=login", params,
+							new RequestCallBack<String>() {
 
 								// 网络,请求数据不稳定的时候进行处理
 								@Override

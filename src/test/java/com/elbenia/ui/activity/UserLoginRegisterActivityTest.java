@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Signing in from My Music: with an account and password, and with QQ (whose stand-in signs nobody in). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +85,8 @@ public class UserLoginRegisterActivityTest {
         Activity login = openSignIn();
         Activity wait = logIn(login, " demo ", "demo123", "登录成功!");
         assertTrue(wait instanceof ProgressDialogActivity);
-        assertEquals("[action=login&n=demo&d=demo123]", sent("action=login").toString());
+        assertEquals("[POST https://api.9ku.com/android/apihandler.ashx?action=login n=demo&d=demo123]",
+                server.requests().stream().filter(r -> r.contains("action=login")).collect(Collectors.toList()).toString());
         assertTrue(wait.isFinishing());
         assertTrue(login.isFinishing());
         assertEquals("5001", pref("rid"));

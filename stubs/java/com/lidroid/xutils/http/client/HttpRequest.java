@@ -7,6 +7,6 @@ public class HttpRequest {
     }
 
     public enum HttpMethod {
-        GET
+        GET, POST
     }
 }
