@@ -156,7 +156,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 		http.configSoTimeout(3000);
 		http.configTimeout(3000);
 		http.send(HttpRequest.HttpMethod.GET,
-				"http://api.music.example/Android/ApiHandler.ashx?action=update",
+				"https://api.music.example/Android/ApiHandler.ashx?action=update",
 				new RequestCallBack<String>() {
 					@SuppressLint("HandlerLeak")
 					@Override

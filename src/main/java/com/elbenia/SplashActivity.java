@@ -87,7 +87,7 @@ public class SplashActivity extends Activity {
 		http.configSoTimeout(3000);
 		http.configTimeout(3000);
 		http.send(HttpRequest.HttpMethod.GET,
-				"http://api.music.example/Android/ApiHandler.ashx?action=update",
+				"https://api.music.example/Android/ApiHandler.ashx?action=update",
 				new RequestCallBack<String>() {
 					@SuppressLint("HandlerLeak")
 					@Override

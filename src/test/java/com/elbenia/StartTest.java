@@ -53,13 +53,15 @@ public class StartTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         assertMainScreen(start.run(guide, 2500));
+        assertTrue(server.requests().toString(),
+                server.requests().contains("GET https://api.music.example/Android/ApiHandler.ashx?action=update"));
 
         server.clearRequests();
         MusicApiServer.setLatestVersion("1.0.1");
         Activity main = start.run(start.launch(), 2500);
         assertMainScreen(main);
         assertTrue(server.requests().toString(),
-                server.requests().contains("GET http://api.music.example/Android/ApiHandler.ashx?action=update"));
+                server.requests().contains("GET https://api.music.example/Android/ApiHandler.ashx?action=update"));
         assertEquals("1.0.1", main.getIntent().getStringExtra("version"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateUpDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -83,7 +83,7 @@ public class AboutElbeniaMusicActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void checkNewVersion(final boolean showdialoag) {
-		http.send(HttpRequest.HttpMethod.GET, "http://api.musicsite.example/Android/ApiHandler.ashx?action=update", new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, "https://api.musicsite.example/Android/ApiHandler.ashx?action=update", new RequestCallBack<String>() {
 
 			private String localVersion = null;
 			private String[] version1 = null;

@@ -62,6 +62,8 @@ public class AboutElbeniaMusicActivityTest {
         start.runUntil(about, () -> "已经是最新版本！".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("已经是最新版本！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, about.findViewById(R.id.is_new_version_img).getVisibility());
+        assertTrue(MusicApiServer.startForTests().requests()
+                .contains("GET https://api.musicsite.example/Android/ApiHandler.ashx?action=update"));
 
         MusicApiServer.setLatestVersion("1.0.1");
         Activity newer = Robolectric.buildActivity(AboutElbeniaMusicActivity.class).setup().get();
