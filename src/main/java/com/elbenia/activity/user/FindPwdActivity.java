@@ -154,9 +154,11 @@ public class FindPwdActivity extends Activity {
         @Override
         public void onSuccessful(BeanServerReturn beanPostReturn) {
             Log.i(TAG, beanPostReturn.getData());
-            // The countdown starts only after the server accepts the request; on error the button
-            // stays visible.
-            startTimer();
+            // The countdown starts only when the server accepts the request (status 1); on a
+            // refusal or an error the button stays visible.
+            if (beanPostReturn.getStatus() == 1) {
+                startTimer();
+            }
             PreferencesUtils.showMsg(FindPwdActivity.this, beanPostReturn.getMsg());
         }
     };
