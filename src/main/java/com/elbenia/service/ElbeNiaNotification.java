@@ -102,9 +102,9 @@ public class ElbeNiaNotification {
 		@Override
 		public void onPlayPause() {
 			mRemoteViews.setImageViewResource(R.id.play,R.mipmap.e12);
-			mNM.notify(1, mNotification);
 			bPause=true;
 			playStatus();
+			mNM.notify(1, mNotification);
 		}
 	};
 	/**
