@@ -91,9 +91,9 @@ public class BangGridView extends View {
                 // minus 120 px gives 960 / 3 = 320 px per side.
                 params.width = (mWith - PreferencesUtils.dip2px(mContext, 40)) / 3;
                 params.height = (mWith - PreferencesUtils.dip2px(mContext, 40)) / 3;
-                mRemoteImage.displayImage(entry.getPic(), holder.imageView1);
                 convertView.setTag(holder);
             }
+            mRemoteImage.displayImage(entry.getPic(), holder.imageView1);
 
             return convertView;
         }

@@ -104,9 +104,9 @@ public class CategoryGridView extends View {
                 // 120) / 3 = 320 px.
                 params.width = (mWith - PreferencesUtils.dip2px(mContext, 40)) / 3;
                 params.height = (mWith - PreferencesUtils.dip2px(mContext, 40)) / 3;
-                mRemoteImage.displayImage(entry.getPic(), holder.imageView1);
                 convertView.setTag(holder);
             }
+            mRemoteImage.displayImage(entry.getPic(), holder.imageView1);
             // Text and the play listener are bound on every call, so a recycled cell shows this
             // position's entry.
             holder.textView1.setText(entry.getNote());
