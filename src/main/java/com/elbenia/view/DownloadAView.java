@@ -54,6 +54,7 @@ public class DownloadAView extends View {
 	private RemoteImage mRemoteImage;
 	
 	private PlayerListener playerListener = new PlayerListener();
+	private boolean mRegistered;
 
 	public DownloadAView(Context context) {
 		super(context);
@@ -65,9 +66,23 @@ public class DownloadAView extends View {
 		// which uses them.
 		ViewUtils.inject(this, mView);
 		this.initView();
-		// The receiver stays registered on mContext from construction on, so the play marker
-		// follows prepared and stop events.
+		// Registered while mView is in a window, so the play marker follows prepared and stop
+		// events.
 		this.registerBroadcast();
+		mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if(!mRegistered) registerBroadcast();
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if(mRegistered){
+					mContext.unregisterReceiver(playerListener);
+					mRegistered = false;
+				}
+			}
+		});
 	}
 	
 	private void initView(){
@@ -159,9 +174,9 @@ public class DownloadAView extends View {
 						.findViewById(R.id.play_status);
 				holder.textView3 = (TextView) convertView
 						.findViewById(R.id.num);
-				mRemoteImage.displayImage(data.getSmallImage(), holder.imageView1);
 				convertView.setTag(holder);
 			}
+			mRemoteImage.displayImage(data.getSmallImage(), holder.imageView1);
 
 			holder.textView1.setText(data.getName());
 			holder.textView2.setText(data.getSingerName());
@@ -201,6 +216,7 @@ public class DownloadAView extends View {
 		intentFilter.addAction("com.elbenia.on.prepared");
 		intentFilter.addAction("com.elbenia.on.stop");
 		mContext.registerReceiver(playerListener, intentFilter);
+		mRegistered = true;
 	}
 	
 	protected class PlayerListener extends BroadcastReceiver {

@@ -41,6 +41,7 @@ public class FmListView extends View {
 	private MyAdapter mAdapter;
 	private RemoteImage mRemoteImage;
 	private PlayerListener playerListener = new PlayerListener();
+	private boolean mRegistered;
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
@@ -86,6 +87,20 @@ public class FmListView extends View {
 		mListView.setOnItemClickListener(onItemClickListener);
 		mListView.setFocusable(false);
 		registerBroadcast();
+		mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if(!mRegistered) registerBroadcast();
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if(mRegistered){
+					mContext.unregisterReceiver(playerListener);
+					mRegistered = false;
+				}
+			}
+		});
 	}
 
 	public void setTitle(String name) {
@@ -124,9 +139,9 @@ public class FmListView extends View {
 				holder.textView1 = (TextView) convertView.findViewById(R.id.content);
 				holder.textView2 = (TextView) convertView.findViewById(R.id.people_num);
 				holder.textView3 = (TextView) convertView.findViewById(R.id.num);
-				mRemoteImage.displayImage(categoryEntry.getPic(), holder.imageView1);
 				convertView.setTag(holder);
 			}
+			mRemoteImage.displayImage(categoryEntry.getPic(), holder.imageView1);
 			holder.textView1.setText(categoryEntry.getTitle());
 			holder.textView2.setText(categoryEntry.getClickNum() + "人听");
 			// Rows are numbered from 1: position 0 shows "1".
@@ -149,6 +164,7 @@ public class FmListView extends View {
 		intentFilter.addAction("com.elbenia.on.prepared");
 		intentFilter.addAction("com.elbenia.on.stop");
 		mContext.registerReceiver(playerListener, intentFilter);
+		mRegistered = true;
 	}
 
 	protected class PlayerListener extends BroadcastReceiver {
