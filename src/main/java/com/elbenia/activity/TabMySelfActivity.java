@@ -155,6 +155,12 @@ public class TabMySelfActivity extends FragmentActivity {
         registerReceiver(listener, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(listener);
+    }
+
     private void checkIsLogin() {
         UserInfo userInfo = YunApplication.instance().getUserInfo();
         if (userInfo == null) {

@@ -352,6 +352,12 @@ public class TabRecommendActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(listener);
+    }
+
+    @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // BACK pops a stacked fragment first. With an empty stack the key is passed to the parent
         // activity.

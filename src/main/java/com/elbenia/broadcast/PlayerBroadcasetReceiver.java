@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 
 /**
  * Base receiver that turns player action broadcasts into hook calls. The hooks do nothing by
@@ -37,6 +38,33 @@ public class PlayerBroadcasetReceiver extends BroadcastReceiver {
 
     public void unregister() {
         mContext.unregisterReceiver(this);
+    }
+
+    /**
+     * Registers now, then listens only while view is in a window: a view that leaves its window
+     * stops listening, and listens again when it is attached again.
+     */
+    public void registerWhileAttached(final Context context, View view) {
+        register(context);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            private boolean registered = true;
+
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!registered) {
+                    register(context);
+                    registered = true;
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (registered) {
+                    unregister();
+                    registered = false;
+                }
+            }
+        });
     }
 
     @Override

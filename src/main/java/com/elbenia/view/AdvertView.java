@@ -132,10 +132,28 @@ public class AdvertView extends View {
 			}
 		});
 		// The first advance comes after 5 s. Each later one comes 5 s after the previous run
-		// finishes.
+		// finishes. The pages turn only while mView is in a window: leaving it stops the
+		// executor's thread and drops a pending turn, and coming back starts a new one.
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		scheduledExecutorService.scheduleWithFixedDelay(new ViewPageTask(), 5,
 				5, TimeUnit.SECONDS);
+		mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (scheduledExecutorService.isShutdown()) {
+					scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+					scheduledExecutorService.scheduleWithFixedDelay(new ViewPageTask(), 5,
+							5, TimeUnit.SECONDS);
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				scheduledExecutorService.shutdownNow();
+				mHandler.removeCallbacksAndMessages(null);
+			}
+		});
 		mViewPager.setCurrentItem(0);
 	}
 

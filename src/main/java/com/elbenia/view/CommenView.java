@@ -36,7 +36,7 @@ public class CommenView extends View {
 		mInflater = LayoutInflater.from(context);
 		mView = mInflater.inflate(R.layout.view_commen, null);
 		ButterKnife.bind(this, mView);
-		mPlayerBroadcasetReceiver.register(context);
+		mPlayerBroadcasetReceiver.registerWhileAttached(context, mView);
 	}
 
 	private PlayerBroadcasetReceiver mPlayerBroadcasetReceiver = new PlayerBroadcasetReceiver() {

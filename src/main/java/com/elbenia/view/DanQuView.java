@@ -30,7 +30,7 @@ public class DanQuView extends View {
 		mInflater = LayoutInflater.from(context);
 		mView = mInflater.inflate(R.layout.item_list_danqu, null);
 		ButterKnife.bind(this, mView);
-		mPlayerBroadcasetReceiver.register(context);
+		mPlayerBroadcasetReceiver.registerWhileAttached(context, mView);
 	}
 
 	private PlayerBroadcasetReceiver mPlayerBroadcasetReceiver = new PlayerBroadcasetReceiver() {

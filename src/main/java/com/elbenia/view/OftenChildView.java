@@ -102,7 +102,7 @@ public class OftenChildView extends View {
         // mProgress and mLike are set before registering because the callbacks use both.
         mProgress = (MyProgressBar2) mView.findViewById(R.id.play_status);
 
-        mPlayerBroadcasetReceiver.register(activity);
+        mPlayerBroadcasetReceiver.registerWhileAttached(activity, mView);
 
         TextView textView = (TextView) mView.findViewById(R.id.title);
         textView.setText(like.getT1());

@@ -87,7 +87,7 @@ public class PersonalView extends View {
         // Set before registering because every callback uses mProgress.
         mProgress = (PlayProgress) mView.findViewById(R.id.play_status);
 
-        mPlayerBroadcasetReceiver.register(context);
+        mPlayerBroadcasetReceiver.registerWhileAttached(context, mView);
 
     }
 

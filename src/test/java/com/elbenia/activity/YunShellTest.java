@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -49,6 +50,26 @@ public class YunShellTest {
                 assertTrue(tags[i] + " shows " + text, waitForText(page, text));
             }
         }
+    }
+
+    /** A closed page, and the tiles on it, listen no more. */
+    @Test
+    public void closedPagesStopListening() throws Exception {
+        MusicApiServer.startForTests();
+        Intent login = new Intent("com.elbenia.login.in");
+        Intent prepared = new Intent("com.elbenia.yun.on.prepared");
+        int logins = receivers(login), players = receivers(prepared);
+        ActivityController<TabRecommendActivity> recommend = Robolectric.buildActivity(TabRecommendActivity.class).setup();
+        assertTrue(waitForText(recommend.get(), "午后阳光"));
+        assertTrue(receivers(prepared) > players);
+        recommend.pause().stop().destroy();
+        Robolectric.buildActivity(TabMySelfActivity.class).setup().pause().stop().destroy();
+        assertEquals(logins, receivers(login));
+        assertEquals(players, receivers(prepared));
+    }
+
+    private static int receivers(Intent intent) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent).size();
     }
 
     private static boolean waitForText(Activity page, String text) throws InterruptedException {
