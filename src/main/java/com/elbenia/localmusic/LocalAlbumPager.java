@@ -41,8 +41,9 @@ public class LocalAlbumPager extends BasePager implements
 				"AlbumOrder", Context.MODE_PRIVATE);
 		abdao=new AlbumInfoDao(this.context);
 		// Both sort actions go to the same receiver, which tells them apart by action string.
-		// Registered once for the pager rather than on every initData.
-		context.registerReceiver(br,new IntentFilter("sort_order_name_local_album"));
+		// Registered once for the pager rather than on every initData, in place of the album
+		// pager built before.
+		registered = replaceReceiver(registered, br, new IntentFilter("sort_order_name_local_album"));
 		context.registerReceiver(br,new IntentFilter("sort_order_num_local_album"));
 	}
 
@@ -55,6 +56,8 @@ public class LocalAlbumPager extends BasePager implements
 	private FrameLayout StartFromUplv_view,local_detail_view;
 	private RelativeLayout elbenia_main_view;
 	private ImageView back;
+	/** The receiver of the album pager built last. */
+	private static BroadcastReceiver registered;
 	@Override
 	public View initView() {
 		view = View.inflate(context, R.layout.local_music_listview_together,

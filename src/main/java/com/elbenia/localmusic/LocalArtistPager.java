@@ -41,8 +41,9 @@ public class LocalArtistPager extends BasePager implements
 				"ArtistOrder", Context.MODE_PRIVATE);
 		aid=new ArtistInfoDao(this.context);
 		// Both sort actions go to the same receiver, which tells them apart by action string.
-		// Registered once for the pager rather than on every initData.
-		context.registerReceiver(br,new IntentFilter("sort_order_name_local_artist"));
+		// Registered once for the pager rather than on every initData, in place of the artist
+		// pager built before.
+		registered = replaceReceiver(registered, br, new IntentFilter("sort_order_name_local_artist"));
 		context.registerReceiver(br,new IntentFilter("sort_order_num_local_artist"));
 		
 	}
@@ -56,6 +57,8 @@ public class LocalArtistPager extends BasePager implements
 	private FrameLayout StartFromUplv_view,local_detail_view;
 	private RelativeLayout elbenia_main_view;
 	private ImageView back;
+	/** The receiver of the artist pager built last. */
+	private static BroadcastReceiver registered;
 	@Override
 	public View initView() {
 		view = View.inflate(context, R.layout.local_music_listview_together,

@@ -25,10 +25,13 @@ import java.util.List;
 public class LocalFilePager extends BasePager implements LocalMusicConstants {
 	public LocalFilePager(Context context) {
 		super(context);
-		// Registered once for the pager. A broadcast of this action reloads the folder list.
-		context.registerReceiver(br, new IntentFilter("sort_order_defalt_local_folder"));
+		// Registered once for the pager, in place of the folder pager built before. A broadcast
+		// of this action reloads the folder list.
+		registered = replaceReceiver(registered, br, new IntentFilter("sort_order_defalt_local_folder"));
 	}
 	private View view;
+	/** The receiver of the folder pager built last. */
+	private static BroadcastReceiver registered;
 	private View view2;
 	@ViewInject(R.id.local_music_listview)
 	private ListView local_file;		

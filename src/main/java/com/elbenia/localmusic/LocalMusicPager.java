@@ -40,6 +40,8 @@ public class LocalMusicPager extends BasePager implements LocalMusicConstants, A
 	private List<LocalMusicInfo> shareList;// 适配器使用的数据列表
 	private LocalMusicInfoDao lmdao;// 本地音乐数据库
 	private LocalMusicAdpter lca = null;// 数据适配器
+	/** The receiver of the song pager built last. */
+	private static BroadcastReceiver registered;
 
 	public LocalMusicPager(Context context) {
 		super(context);
@@ -49,8 +51,8 @@ public class LocalMusicPager extends BasePager implements LocalMusicConstants, A
 		shareList = new ArrayList<LocalMusicInfo>();
 		lmdao = new LocalMusicInfoDao(LocalMusicPager.context);
 		// Only the two sort actions are registered, once for the pager rather than on every
-		// initData.
-		context.registerReceiver(br, new IntentFilter("sort_order_name_local_music"));
+		// initData, in place of the song pager built before.
+		registered = replaceReceiver(registered, br, new IntentFilter("sort_order_name_local_music"));
 		context.registerReceiver(br, new IntentFilter("sort_order_time_local_music"));
 	}
 

@@ -31,6 +31,8 @@ public class MainLocalMusicPager extends BasePager implements LocalMusicConstant
 	private int mCurrentPosition = 0;
 	private List<String> mDatas = new ArrayList<String>();
 	private List<BasePager> mLists = new ArrayList<BasePager>();
+	/** The receiver of the local music pager built last. */
+	private static BroadcastReceiver registered;
 	/**
 	 * Any of the four sort actions reloads the pages through refreshview.
 	 */
@@ -68,7 +70,8 @@ public class MainLocalMusicPager extends BasePager implements LocalMusicConstant
 
 	@Override
 	public void initData() {
-		context.registerReceiver(br, new IntentFilter("sort_order_defalt_local_folder"));
+		// In place of the receiver of the local music pager built before.
+		registered = replaceReceiver(registered, br, new IntentFilter("sort_order_defalt_local_folder"));
 		context.registerReceiver(br, new IntentFilter("sort_order_name_local_music"));
 		context.registerReceiver(br, new IntentFilter("sort_order_num_local_artist"));
 		context.registerReceiver(br, new IntentFilter("sort_order_name_local_album"));

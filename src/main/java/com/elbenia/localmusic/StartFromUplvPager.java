@@ -43,8 +43,10 @@ public class StartFromUplvPager extends BasePager implements
     private int from;// 来自那个表
     private LinearLayout RandomPlay;// 随机播放
     SharedPreferences sharedPreferences;
-    /** The pager last opened. The older ones stay registered but leave the shared list alone. */
+    /** The pager last opened. An older one still registered leaves the shared list alone. */
     private static StartFromUplvPager shown;
+    /** The receiver of the song list pager shown last. */
+    private static BroadcastReceiver registered;
 
     /**
      * Stores the list key in shared preferences on every construction, so the stored value always
@@ -81,7 +83,7 @@ public class StartFromUplvPager extends BasePager implements
     public void initData() {
         shown = this;
         // 刷新最近播放
-        context.registerReceiver(br, new IntentFilter(
+        registered = replaceReceiver(registered, br, new IntentFilter(
                 "update_recently_play_num"));
         // 本地排序状态变化刷新
         context.registerReceiver(br, new IntentFilter(

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -202,6 +203,13 @@ public class LocalMusicJobsTest {
         tab(3);
         clickRow(R.id.local_music_listview, 1);
         assertTrue(screen(), screen().contains("Rock | 管理 | 随机播放 | Alpha | Zed | Beta | Zed"));
+
+        // opened again, the new pages listen in place of the old ones
+        click(R.id.back);
+        click(R.id.iv_local_back);
+        click(R.id.local_music_info);
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("sort_order_defalt_local_folder")).size());
     }
 
     @Test
