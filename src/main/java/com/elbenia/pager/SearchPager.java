@@ -871,9 +871,9 @@ public class SearchPager extends BasePager implements View.OnClickListener {
 				auto_listview.setVisibility(View.VISIBLE);
 				search_history_title.setVisibility(View.VISIBLE);
 
-			} else {
+			} else if (TextUtils.isEmpty(s)) {
 				// Clearing the field drops all results and shows the history again in place of
-				// suggestions.
+				// suggestions. Text set while the cursor is hidden changes nothing here.
 				search_menu_lv.setVisibility(View.GONE);
 				auto_listview.setVisibility(View.VISIBLE);
 				search_history_title.setVisibility(View.VISIBLE);

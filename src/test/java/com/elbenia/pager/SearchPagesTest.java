@@ -147,6 +147,10 @@ public class SearchPagesTest {
         assertEquals(0, sent(server, "SearchKey&key=林&").size());
         assertFalse(sent(server, "SearchKey&key=林夏&").isEmpty());
         assertTrue(shown(R.id.search_menu_lv), shown(R.id.search_menu_lv).startsWith("歌曲 | 歌手 | 专辑 | 夏日来信 | 林夏 | 晚风 | 林夏"));
+        // typed on without tapping the field, the results stay
+        ((EditText) root().findViewById(R.id.et_search_content)).append("x");
+        run(300);
+        assertTrue(shown(R.id.search_menu_lv), shown(R.id.search_menu_lv).startsWith("歌曲 | 歌手 | 专辑 | 夏日来信 | 林夏"));
 
         search("晴");
         search("林夏");
