@@ -19,6 +19,11 @@ public class PlayerBroadcasetReceiver extends BroadcastReceiver {
     public void register(Context context) {
         // The context is kept for unregister, which must come after register on the same instance.
         mContext = context;
+        mContext.registerReceiver(this, filter());
+    }
+
+    /** Every player action. */
+    private static IntentFilter filter() {
         // 注册广播接收器
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.elbenia.yun.on.prepared");
@@ -33,7 +38,7 @@ public class PlayerBroadcasetReceiver extends BroadcastReceiver {
         intentFilter.addAction("com.elbenia.yun.on.interval");
         // Maximum priority puts this receiver first for ordered broadcasts.
         intentFilter.setPriority(Integer.MAX_VALUE);
-        mContext.registerReceiver(this, intentFilter);
+        return intentFilter;
     }
 
     public void unregister() {
@@ -44,15 +49,22 @@ public class PlayerBroadcasetReceiver extends BroadcastReceiver {
      * Registers now, then listens only while view is in a window: a view that leaves its window
      * stops listening, and listens again when it is attached again.
      */
-    public void registerWhileAttached(final Context context, View view) {
-        register(context);
+    public void registerWhileAttached(Context context, View view) {
+        mContext = context;
+        registerWhileAttached(context, view, this, filter());
+    }
+
+    /** Registers receiver for filter now, then keeps it registered only while view is in a window. */
+    public static void registerWhileAttached(final Context context, View view,
+            final BroadcastReceiver receiver, final IntentFilter filter) {
+        context.registerReceiver(receiver, filter);
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             private boolean registered = true;
 
             @Override
             public void onViewAttachedToWindow(View v) {
                 if (!registered) {
-                    register(context);
+                    context.registerReceiver(receiver, filter);
                     registered = true;
                 }
             }
@@ -60,7 +72,7 @@ public class PlayerBroadcasetReceiver extends BroadcastReceiver {
             @Override
             public void onViewDetachedFromWindow(View v) {
                 if (registered) {
-                    unregister();
+                    context.unregisterReceiver(receiver);
                     registered = false;
                 }
             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.elbenia.R;
 import com.elbenia.RemoteImage;
 import com.elbenia.adapter.FjcAdpter;
+import com.elbenia.broadcast.PlayerBroadcasetReceiver;
 import com.elbenia.db.DownloadDb;
 import com.elbenia.entry.SongEntry;
 import com.elbenia.service.ElbeniaService;
@@ -54,7 +55,6 @@ public class DownloadAView extends View {
 	private RemoteImage mRemoteImage;
 	
 	private PlayerListener playerListener = new PlayerListener();
-	private boolean mRegistered;
 
 	public DownloadAView(Context context) {
 		super(context);
@@ -69,20 +69,6 @@ public class DownloadAView extends View {
 		// Registered while mView is in a window, so the play marker follows prepared and stop
 		// events.
 		this.registerBroadcast();
-		mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-			@Override
-			public void onViewAttachedToWindow(View v) {
-				if(!mRegistered) registerBroadcast();
-			}
-
-			@Override
-			public void onViewDetachedFromWindow(View v) {
-				if(mRegistered){
-					mContext.unregisterReceiver(playerListener);
-					mRegistered = false;
-				}
-			}
-		});
 	}
 	
 	private void initView(){
@@ -215,8 +201,7 @@ public class DownloadAView extends View {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.elbenia.on.prepared");
 		intentFilter.addAction("com.elbenia.on.stop");
-		mContext.registerReceiver(playerListener, intentFilter);
-		mRegistered = true;
+		PlayerBroadcasetReceiver.registerWhileAttached(mContext, mView, playerListener, intentFilter);
 	}
 	
 	protected class PlayerListener extends BroadcastReceiver {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.elbenia.R;
 import com.elbenia.RemoteImage;
 import com.elbenia.adapter.FjcAdpter;
+import com.elbenia.broadcast.PlayerBroadcasetReceiver;
 import com.elbenia.entry.CategoryEntry;
 import com.elbenia.entry.SongEntry;
 import com.elbenia.service.ElbeniaService;
@@ -48,7 +49,6 @@ public class FmGridView extends View {
 	private RemoteImage mRemoteImage;
 	
 	private PlayerListener playerListener = new PlayerListener();
-	private boolean mRegistered;
 	
 	public FmGridView(Context context, CategoryGridView.OnCategorySel categorySel, List<CategoryEntry> list) {
 		super(context);
@@ -69,20 +69,6 @@ public class FmGridView extends View {
 		// Registered while mView is in a window, so the marker follows every prepared and stop
 		// event.
 		this.registerBroadcast();
-		mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-			@Override
-			public void onViewAttachedToWindow(View v) {
-				if(!mRegistered) registerBroadcast();
-			}
-
-			@Override
-			public void onViewDetachedFromWindow(View v) {
-				if(mRegistered){
-					mContext.unregisterReceiver(playerListener);
-					mRegistered = false;
-				}
-			}
-		});
 	}
 	
 	public void setTitle(String title){
@@ -97,8 +83,7 @@ public class FmGridView extends View {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.elbenia.on.prepared");
 		intentFilter.addAction("com.elbenia.on.stop");
-		mContext.registerReceiver(playerListener, intentFilter);
-		mRegistered = true;
+		PlayerBroadcasetReceiver.registerWhileAttached(mContext, mView, playerListener, intentFilter);
 	}
 	
 	protected class PlayerListener extends BroadcastReceiver {

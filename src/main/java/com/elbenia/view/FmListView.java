@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elbenia.R;
 import com.elbenia.RemoteImage;
 import com.elbenia.adapter.FjcAdpter;
+import com.elbenia.broadcast.PlayerBroadcasetReceiver;
 import com.elbenia.entry.CategoryEntry;
 import com.elbenia.entry.SongEntry;
 import com.elbenia.service.ElbeniaService;
@@ -41,7 +42,6 @@ public class FmListView extends View {
 	private MyAdapter mAdapter;
 	private RemoteImage mRemoteImage;
 	private PlayerListener playerListener = new PlayerListener();
-	private boolean mRegistered;
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
@@ -87,20 +87,6 @@ public class FmListView extends View {
 		mListView.setOnItemClickListener(onItemClickListener);
 		mListView.setFocusable(false);
 		registerBroadcast();
-		mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-			@Override
-			public void onViewAttachedToWindow(View v) {
-				if(!mRegistered) registerBroadcast();
-			}
-
-			@Override
-			public void onViewDetachedFromWindow(View v) {
-				if(mRegistered){
-					mContext.unregisterReceiver(playerListener);
-					mRegistered = false;
-				}
-			}
-		});
 	}
 
 	public void setTitle(String name) {
@@ -163,8 +149,7 @@ public class FmListView extends View {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.elbenia.on.prepared");
 		intentFilter.addAction("com.elbenia.on.stop");
-		mContext.registerReceiver(playerListener, intentFilter);
-		mRegistered = true;
+		PlayerBroadcasetReceiver.registerWhileAttached(mContext, mView, playerListener, intentFilter);
 	}
 
 	protected class PlayerListener extends BroadcastReceiver {
