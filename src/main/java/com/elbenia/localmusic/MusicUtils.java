@@ -11,12 +11,11 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.util.LruCache;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Reads the device's MediaStore into the local music tables, and the artwork of local songs.
@@ -24,7 +23,14 @@ import java.util.Map;
  */
 public class MusicUtils {
     private static final Uri ALBUM_ART_URI = Uri.parse("content://media/external/audio/albumart");
-    private static final Map<Long, Bitmap> ART_CACHE = new HashMap<Long, Bitmap>();
+    /** The decoded artwork by album, up to an eighth of the heap; the album used longest ago goes first. */
+    private static final LruCache<Long, Bitmap> ART_CACHE =
+            new LruCache<Long, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+                @Override
+                protected int sizeOf(Long albumId, Bitmap bitmap) {
+                    return bitmap.getByteCount();
+                }
+            };
 
     /**
      * Scans the music of the MediaStore into the local music table (from is 3, all local songs).

@@ -3,10 +3,13 @@ package com.elbenia.localmusic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.elbenia.bean.MusicInfo;
@@ -18,9 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** The MediaStore scan into the song, artist, album and folder tables, and the local menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +50,10 @@ public class LocalMusicTablesTest {
     public void closeDatabase() throws Exception {
         Field helper = DatabaseHelper.class.getDeclaredField("helper");
         helper.setAccessible(true);
-        ((DatabaseHelper) helper.get(null)).close();
-        helper.set(null, null);
+        if (helper.get(null) != null) {
+            ((DatabaseHelper) helper.get(null)).close();
+            helper.set(null, null);
+        }
     }
 
     private void addAudio(String name, String dir, String title, String artist, String album, long albumId,
@@ -174,5 +185,30 @@ public class LocalMusicTablesTest {
         assertEquals(1, fdao.getDataCountById(first + ""));
         assertFalse(fdao.hasDataByName("Beta"));
         assertEquals(0, fdao.getMusicInfoByMenuId(second + "").size());
+    }
+
+    /**
+     * The album lists' artwork is kept up to an eighth of the heap: past that, the album shown
+     * longest ago is read from the library again.
+     */
+    @Test
+    public void artworkOfManyAlbumsLetsGoOfTheOldest() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(2048, 2048, BufferedImage.TYPE_INT_RGB), "png", png);
+        int[] reads = new int[1];
+        ShadowContentResolver resolver = shadowOf(context.getContentResolver());
+        long first = 9001;
+        long albums = 0;
+        for (long id = first; id <= first + albums; id++) {
+            resolver.registerInputStreamSupplier(
+                    ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), id), () -> {
+                        reads[0]++;
+                        return new ByteArrayInputStream(png.toByteArray());
+                    });
+            int bytes = MusicUtils.getCachedArtwork(context, id, null).getByteCount();
+            albums = Math.max(albums, Runtime.getRuntime().maxMemory() / 8 / bytes + 1);
+        }
+        MusicUtils.getCachedArtwork(context, first, null);
+        assertEquals(albums + 2, reads[0]);
     }
 }
