@@ -127,18 +127,13 @@ public class MusicUtils {
 
     /** The album's artwork, or defaultArtwork when it has none. */
     public static Bitmap getCachedArtwork(Context context, long albumId, Bitmap defaultArtwork) {
-        Bitmap bitmap;
-        synchronized (ART_CACHE) {
-            bitmap = ART_CACHE.get(albumId);
-        }
+        Bitmap bitmap = ART_CACHE.get(albumId);
         if (bitmap == null) {
             bitmap = decode(context, ContentUris.withAppendedId(ALBUM_ART_URI, albumId));
             if (bitmap == null) {
                 return defaultArtwork;
             }
-            synchronized (ART_CACHE) {
-                ART_CACHE.put(albumId, bitmap);
-            }
+            ART_CACHE.put(albumId, bitmap);
         }
         return bitmap;
     }

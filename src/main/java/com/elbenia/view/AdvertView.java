@@ -137,23 +137,7 @@ public class AdvertView extends View {
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		scheduledExecutorService.scheduleWithFixedDelay(new ViewPageTask(), 5,
 				5, TimeUnit.SECONDS);
-		mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-
-			@Override
-			public void onViewAttachedToWindow(View v) {
-				if (scheduledExecutorService.isShutdown()) {
-					scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-					scheduledExecutorService.scheduleWithFixedDelay(new ViewPageTask(), 5,
-							5, TimeUnit.SECONDS);
-				}
-			}
-
-			@Override
-			public void onViewDetachedFromWindow(View v) {
-				scheduledExecutorService.shutdownNow();
-				mHandler.removeCallbacksAndMessages(null);
-			}
-		});
+		CarouselPictrueView.turnPagesWhileAttached(mView, scheduledExecutorService, new ViewPageTask(), mHandler);
 		mViewPager.setCurrentItem(0);
 	}
 

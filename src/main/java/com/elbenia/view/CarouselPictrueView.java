@@ -137,24 +137,34 @@ public class CarouselPictrueView extends View {
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		scheduledExecutorService.scheduleWithFixedDelay(new ViewPageTask(), 5,
 				5, TimeUnit.SECONDS);
-		mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+		turnPagesWhileAttached(mView, scheduledExecutorService, new ViewPageTask(), mHandler);
+		mViewPager.setCurrentItem(0);
+	}
+
+	/**
+	 * Keeps the page timer that started turning only while view is in a window: leaving it stops
+	 * the executor's thread and drops handler's pending turn, and coming back starts a new
+	 * executor running task every 5 s.
+	 */
+	static void turnPagesWhileAttached(View view, final ScheduledExecutorService started,
+			final Runnable task, final Handler handler) {
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			private ScheduledExecutorService executor = started;
 
 			@Override
 			public void onViewAttachedToWindow(View v) {
-				if (scheduledExecutorService.isShutdown()) {
-					scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-					scheduledExecutorService.scheduleWithFixedDelay(new ViewPageTask(), 5,
-							5, TimeUnit.SECONDS);
+				if (executor.isShutdown()) {
+					executor = Executors.newSingleThreadScheduledExecutor();
+					executor.scheduleWithFixedDelay(task, 5, 5, TimeUnit.SECONDS);
 				}
 			}
 
 			@Override
 			public void onViewDetachedFromWindow(View v) {
-				scheduledExecutorService.shutdownNow();
-				mHandler.removeCallbacksAndMessages(null);
+				executor.shutdownNow();
+				handler.removeCallbacksAndMessages(null);
 			}
 		});
-		mViewPager.setCurrentItem(0);
 	}
 
 	private class ViewPageTask implements Runnable {

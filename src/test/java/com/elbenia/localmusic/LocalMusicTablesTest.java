@@ -206,7 +206,7 @@ public class LocalMusicTablesTest {
                         return new ByteArrayInputStream(png.toByteArray());
                     });
             int bytes = MusicUtils.getCachedArtwork(context, id, null).getByteCount();
-            albums = Math.max(albums, Runtime.getRuntime().maxMemory() / 8 / bytes + 1);
+            albums = Runtime.getRuntime().maxMemory() / 8 / bytes + 1;
         }
         MusicUtils.getCachedArtwork(context, first, null);
         assertEquals(albums + 2, reads[0]);
